@@ -1,0 +1,505 @@
+/*
+ * Shows every currency in one RecyclerView, which switches between two modes. Browse and search
+ * use CurrencyListAdapter, while sort mode uses a SortableCurrencyAdapter with a drag helper.
+ * enterSortMode and exitSortMode swap the adapter, the title, the sort back callback and the menu
+ * items; onPrepareOptionsMenu derives item visibility from sortMode and searchActive. onPause
+ * saves the order, persists settings, reloads the registry and sets pendingRefresh. The next
+ * onResume then diffs the browse list, or rebuilds the sort adapter if the set of currency codes
+ * changed. When the screen was opened straight into sort mode, leaving sort mode finishes the
+ * activity.
+ */
+package com.easy.currency.extra.androary;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.easy.currency.pro.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+
+import unnamed.AdGraphController;
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.Cleanup;
+import unnamed.CryptoConstants;
+import unnamed.CurrencyInfo;
+import unnamed.CurrencyRegistry;
+import unnamed.CurrencySearchView;
+import unnamed.Counters;
+import unnamed.CurrencyComparator;
+import unnamed.CurrencyFilter;
+import unnamed.CurrencyListAdapter;
+import unnamed.ClearQueryListener;
+import unnamed.DragTouchHelper;
+import unnamed.FastScroller;
+import unnamed.FastScrollListener;
+import unnamed.InsetsListener;
+import unnamed.LayoutListener;
+import unnamed.LicenseStore;
+import unnamed.ListDiffCallback;
+import unnamed.MessageBar;
+import unnamed.ModeCallback;
+import unnamed.QueryListener;
+import unnamed.ScreenMetrics;
+import unnamed.SearchAttachListener;
+import unnamed.SnackbarInsets;
+import unnamed.SortItem;
+import unnamed.SortTouchCallback;
+import unnamed.SortableCurrencyAdapter;
+import unnamed.UndoListener;
+import unnamed.ViewCompatHelper;
+
+public class AllCurrenciesActivity extends BaseActivity {
+
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public RecyclerView recyclerView;
+    public CurrencyListAdapter currencyAdapter;
+    public SortableCurrencyAdapter sortableAdapter;
+    public DragTouchHelper dragHelper;
+    public EditText searchEditText;
+    public MenuItem sortMenuItem;
+    public MenuItem searchMenuItem;
+    public CurrencySearchView searchView;
+    public Barrier barrier;
+    public AdGraphController adController;
+    public MessageBar messageBar;
+
+    public boolean searchActive = false;
+    public boolean sortMode = false;
+    public boolean sortModeIsThePage = false;
+    public boolean keyboardVisible = false;
+    public boolean pendingRefresh = false;
+
+    // region Lifecycle
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Settings and the license store are loaded before the theme is chosen, because the theme
+        // choice reads LicenseStore.
+        CryptoConstants.initialize(this);
+        AppSettings.load(this);
+        LicenseStore.init(getApplicationContext());
+
+        boolean darkMode = LicenseStore.isDarkMode() || LicenseStore.isSystemDark();
+        // The theme is set before setContentView so the inflated views pick it up.
+        setTheme(darkMode ? R.style.MyAppThemeAllCurrencies : R.style.MyAppThemeAllCurrenciesLight);
+
+        setContentView(R.layout.activity_all_currencies);
+        AppUtils.updateScreenOrientation(this);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        // Keeps the toolbar from handling back itself, which leaves back handling to the
+        // dispatcher callbacks registered below.
+        toolbar.setBackInvokedCallbackEnabled(false);
+
+        Counters actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUp(true);
+            actionBar.setTitleText(getString(R.string.all_currencies_action_bar_title));
+            actionBar.setSubtitleText(null);
+        }
+
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+
+        CurrencyRegistry.load(getApplicationContext(), true);
+
+        // The registry is loaded just before the browse adapter is built.
+        currencyAdapter = new CurrencyListAdapter(this, recyclerView, AppSettings.largeScreen);
+        recyclerView.setAdapter(currencyAdapter);
+
+        // Only the small-screen branch installs a LinearLayoutManager here. On large screens the
+        // FastScroller is attached instead.
+        if (AppSettings.largeScreen) {
+            new FastScroller(recyclerView, new FastScrollListener(this), null);
+        } else {
+            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        }
+
+        int columnMaxWidthPx = getResources().getDimensionPixelSize(R.dimen.content_column_max_width);
+        AppSettings.applyMaxColumnWidth(recyclerView, columnMaxWidthPx);
+
+        // Flag 0 builds the sort-mode callback and flag 1 the search callback, both tied to this
+        // activity's lifecycle. enterSortMode and exitSortMode switch sortModeCallback on and off.
+        var sortModeCallback = new ModeCallback(this, (byte) 0);
+        this.sortModeCallback = sortModeCallback;
+        backDispatcher().addCallback(this, sortModeCallback);
+
+        var searchModeCallback = new ModeCallback(this, (byte) 1);
+        this.searchCallback = searchModeCallback;
+        backDispatcher().addCallback(this, searchModeCallback);
+
+        // On recreation, sortModeIsThePage is restored before enterSortMode, so a later
+        // exitSortMode still knows whether to finish. The SORT_MODE extra applies only on a fresh
+        // start.
+        if (savedInstanceState != null) {
+            this.sortModeIsThePage = savedInstanceState.getBoolean("sortModeIsThePage");
+            if (savedInstanceState.getBoolean("sortMode")) {
+                enterSortMode();
+            }
+        } else if (getIntent().getBooleanExtra("com.easy.currency.extra.androary.SORT_MODE", false)) {
+            this.sortModeIsThePage = true;
+            enterSortMode();
+        }
+
+        RelativeLayout adWrapper = findViewById(R.id.ad_wrapper);
+        this.adController = new AdGraphController(adWrapper);
+        // The ad wrapper starts hidden. The controller is built even when the wrapper is null.
+        if (adWrapper != null) adWrapper.setVisibility(View.GONE);
+
+        ScreenMetrics.applyLayout(this, findViewById(R.id.all_currencies_wrapper), findViewById(R.id.appBarLayout));
+
+        barrier = findViewById(R.id.content_bottom);
+
+        // Keyboard tracking depends on the SDK level. Below 35 it uses global-layout changes of
+        // the wrapper; from 35 it uses window insets on the IME spacer.
+        if (android.os.Build.VERSION.SDK_INT < 35) {
+            View imeWrapper = findViewById(R.id.all_currencies_wrapper);
+            imeWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, imeWrapper));
+        } else {
+            View imeSpacer = findViewById(R.id.ime_spacer);
+            ViewCompatHelper.setInsetsListener(imeSpacer, new InsetsListener(this, (byte) 0));
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu optionsMenu) {
+        getMenuInflater().inflate(R.menu.menu_all_currencies, optionsMenu);
+
+        // These menu references are kept for clearSearch and for toggling search state outside the
+        // menu.
+        searchMenuItem = optionsMenu.findItem(R.id.action_search);
+        sortMenuItem = optionsMenu.findItem(R.id.action_sort);
+        View actionView = optionsMenu.findItem(R.id.action_search).getActionView();
+        searchView = (CurrencySearchView) actionView;
+        if (searchView != null) {
+            searchView.setQueryHint(getText(R.string.all_currencies_search_hint));
+
+            actionView.addOnAttachStateChangeListener(new SearchAttachListener(this, (byte) 0));
+
+            searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            var queryListener = new QueryListener(this, (byte) 7);
+            searchView.setOnQueryTextListener(queryListener);
+
+            searchEditText = searchView.findViewById(R.id.search_src_text);
+            // Turns off suggestion flags for the query field.
+            searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            searchEditText.setTextAppearance(R.style.AllCurrenciesSearchQuery);
+            ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
+            if (closeButton != null) closeButton.setOnClickListener(new ClearQueryListener(this, (byte) 0));
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        Cleanup.release(this);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_search) {
+            // Consumed with no further action here.
+            return true;
+        } else if (id == R.id.action_sort) {
+            enterSortMode();
+            return true;
+        } else if (id == R.id.action_sort_alpha) {
+            if (sortableAdapter != null) {
+                // Snapshot of the current order, handed to the undo action before the list is
+                // changed.
+                var previousOrder = new ArrayList<>(sortableAdapter.items);
+                // Sort alphabetically while keeping the pinned item at the top
+                var items = sortableAdapter.items;
+                // The pinned item is removed, the rest are sorted, and the pinned item is put back
+                // only if it was present. For example, [USD (pinned), JPY, AUD] becomes [USD, AUD,
+                // JPY].
+                boolean hadPinned = items.remove(sortableAdapter.pinnedItem);
+                Collections.sort(items, sortableAdapter.comparator);
+                if (hadPinned) items.add(0, sortableAdapter.pinnedItem);
+                sortableAdapter.dataSource.refresh();
+                // Clearing this flag hides the alphabetical item after the menu is invalidated,
+                // because onPrepareOptionsMenu requires it to be set.
+                LicenseStore.sortAlphaEnabled = false;
+                sortableAdapter.activity.invalidateOptionsMenu();
+                messageBar = MessageBar.make(findViewById(R.id.all_currencies_content), R.string.sorting_order_restored);
+                messageBar.setAction(R.string.undo, new UndoListener(this, previousOrder, (byte) 0));
+                ViewCompatHelper.setInsetsListener(messageBar.view, new SnackbarInsets((byte) 0));
+                messageBar.show();
+            }
+            return true;
+        } else if (id == R.id.action_done) {
+            exitSortMode();
+            return true;
+        } else if (id == android.R.id.home) {
+            // Home goes through the back dispatcher, so active mode callbacks get the chance to
+            // handle it first.
+            backDispatcher().goBack();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // In sort mode the drag order is saved every time the activity leaves the foreground. This
+        // also covers a page-mode exit through finish.
+        if (sortMode) sortableAdapter.saveOrder(getApplicationContext());
+
+        currencyAdapter.pause();
+
+        // Applies only when the cache holds data but at most one currency is in the list. EUR and
+        // USD are then marked selected and enabled, each only if it is found, and added to each
+        // list only if not already there, so no duplicates arise.
+        boolean needsDefaultEurUsd = CurrencyRegistry.cache != null
+                && !CurrencyRegistry.cache.isEmpty()
+                && CurrencyRegistry.currencies.size() <= 1;
+        if (needsDefaultEurUsd) {
+            CurrencyInfo eur = CurrencyRegistry.findByCode("EUR");
+            if (eur != null) {
+                eur.selected = true;
+                eur.enabled = true;
+                if (!CurrencyRegistry.currencies.contains(eur)) CurrencyRegistry.currencies.add(eur);
+                if (!CurrencyRegistry.visible.contains(eur)) CurrencyRegistry.visible.add(eur);
+            }
+            CurrencyInfo usd = CurrencyRegistry.findByCode("USD");
+            if (usd != null) {
+                usd.selected = true;
+                usd.enabled = true;
+                if (!CurrencyRegistry.currencies.contains(usd)) CurrencyRegistry.currencies.add(usd);
+                if (!CurrencyRegistry.visible.contains(usd)) CurrencyRegistry.visible.add(usd);
+            }
+        }
+
+        // Prefs, the cache clear and settings are persisted first. The registry is then rebuilt
+        // under the same lock used for clearing the cache.
+        LicenseStore.persistPrefs(this);
+        synchronized (CurrencyRegistry.lock) {
+            CurrencyRegistry.cache = null;
+        }
+        AppSettings.persist(this);
+
+        CryptoConstants.shutdown(this);
+
+        synchronized (CurrencyRegistry.lock) {
+            LicenseStore.loadPrefs(this);
+            // The registry is cleared, loaded, refreshed and written back to the license cache as
+            // one locked step.
+            CurrencyRegistry.clear();
+            CurrencyRegistry.load(getApplicationContext(), true);
+            CurrencyRegistry.refresh(getApplicationContext());
+            LicenseStore.saveCache(getApplicationContext(), CurrencyRegistry.cache);
+        }
+        // Tells the next onResume to reconcile the visible list with the reloaded registry.
+        pendingRefresh = true;
+    }
+
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu optionsMenu) {
+        MenuItem search = optionsMenu.findItem(R.id.action_search);
+        // Search is hidden in sort mode, and sort is hidden in sort mode or while searching.
+        // Alphabetical sort needs sort mode plus the flag, and done shows only in sort mode.
+        search.setVisible(!sortMode);
+        optionsMenu.findItem(R.id.action_sort).setVisible(!sortMode && !searchActive);
+        optionsMenu.findItem(R.id.action_sort_alpha).setVisible(sortMode && LicenseStore.sortAlphaEnabled);
+        optionsMenu.findItem(R.id.action_done).setVisible(sortMode);
+        return super.onPrepareOptionsMenu(optionsMenu);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            if (!sortMode) {
+                var adapter = currencyAdapter;
+                // The query is reused only while search is active and a search view exists.
+                var query = searchActive && searchView != null ? searchView.getQuery() : null;
+                // The old list is captured before reset so the diff can compare it with the
+                // rebuilt list.
+                var oldItems = adapter.items;
+                adapter.reset();
+                if (query != null) {
+                    adapter.setItems(CurrencyFilter.filter(adapter.allItems, query));
+                    adapter.items = adapter.buildItems();
+                }
+                // The computed diff is dispatched to the adapter, updating it item by item rather
+                // than as one full change.
+                LicenseStore.calculateDiff(new ListDiffCallback(oldItems, adapter.items, (byte) 0)).dispatchUpdatesTo(adapter);
+                if (adapter.dirty) adapter.host.notifyChanged();
+            } else {
+                var adapter = sortableAdapter;
+                CurrencyRegistry.refresh(this);
+                var loaded = CurrencyRegistry.currencies;
+                HashSet<String> loadedCodes = new HashSet<>();
+                // Only membership is compared, with headers skipped. A reorder alone does not
+                // trigger a rebuild, but adding or removing a currency code does.
+                for (SortItem sortItem : adapter.items) {
+                    if (!sortItem.isHeader()) loadedCodes.add(sortItem.code);
+                }
+                HashSet<String> newSet = new HashSet<>();
+                for (var c : loaded) newSet.add(c.code);
+                if (!loadedCodes.equals(newSet)) {
+                    if (messageBar != null) {
+                        messageBar.dismiss(3);
+                        messageBar = null;
+                    }
+                    // Rebuilding replaces the sort adapter and drag helper, scrolls to the start
+                    // and refreshes the menu.
+                    setupSortAdapter();
+                    recyclerView.c0(0);
+                    invalidateOptionsMenu();
+                }
+            }
+        }
+        // Once initialized is already true, each resume records this screen as pending. On the
+        // first resume only the flag is set.
+        if (CryptoConstants.initialized) {
+            AppSettings.screenPending = true;
+            AppSettings.screenName = "all_currencies";
+        } else {
+            CryptoConstants.initialized = true;
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // These keys are read back in onCreate to restore sort mode and the page flag.
+        outState.putBoolean("sortMode", sortMode);
+        outState.putBoolean("sortModeIsThePage", sortModeIsThePage);
+        super.onSaveInstanceState(outState);
+    }
+
+    // endregion
+
+    // region Layout
+
+    public final void setImeVisible(boolean visible) {
+        // Repeated reports of the same state return early and cause no relayout.
+        if (keyboardVisible == visible) return;
+        keyboardVisible = visible;
+        // While the keyboard is up, the content bottom follows only the IME spacer. Otherwise it
+        // also takes the ad wrapper into account.
+        barrier.setReferencedIds(visible ? new int[]{R.id.ime_spacer} : new int[]{R.id.ad_wrapper, R.id.ime_spacer});
+        barrier.requestLayout();
+    }
+
+    // endregion
+
+    // region Sort mode
+
+    public final void setupSortAdapter() {
+        // forSort is the registry's own list, so sorting it here reorders
+        // CurrencyRegistry.currencies in place. It is skipped when alphabetical sorting is
+        // enabled.
+        CurrencyRegistry.refresh(this);
+        var forSort = CurrencyRegistry.currencies;
+        if (!LicenseStore.sortAlphaEnabled) {
+            Collections.sort(forSort, new CurrencyComparator((byte) 0));
+        }
+        sortableAdapter = new SortableCurrencyAdapter(this, forSort, AppSettings.largeScreen);
+        // The previous helper is detached first so that only one drag helper is ever attached to
+        // the RecyclerView.
+        if (dragHelper != null) dragHelper.attachToRecyclerView(null);
+        dragHelper = new DragTouchHelper(new SortTouchCallback(sortableAdapter));
+        dragHelper.attachToRecyclerView(recyclerView);
+        sortableAdapter.touchHelper = dragHelper;
+        recyclerView.setAdapter(sortableAdapter);
+    }
+
+    public final void clearSearch() {
+        // Both the field found in onCreateOptionsMenu and the search view's own editor are
+        // emptied. The cursor moves to the end and the pending query is reset before the view
+        // collapses.
+        if (searchEditText != null) searchEditText.setText("");
+        if (searchView != null) {
+            var editor = searchView.searchEditor;
+            editor.setText("");
+            editor.setSelection(editor.length());
+            searchView.pendingQuery = "";
+            searchView.onActionViewCollapsed();
+        }
+        if (searchMenuItem != null) searchMenuItem.collapseActionView();
+    }
+
+    public final void enterSortMode() {
+        // Calling this twice does nothing. Search is cleared before the adapter is swapped, so
+        // sort mode always starts without a query.
+        if (sortMode) return;
+        currencyAdapter.pause();
+        clearSearch();
+        sortMode = true;
+        setupSortAdapter();
+        recyclerView.c0(0);
+        var actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setTitleText(getString(R.string.sort_currencies_action_bar_title));
+        sortModeCallback.setActive(true);
+        invalidateOptionsMenu();
+    }
+
+    public final void exitSortMode() {
+        // When sort mode is the whole page, the activity just finishes. sortMode is still true, so
+        // onPause saves the order.
+        if (sortModeIsThePage) {
+            finish();
+            return;
+        }
+        if (!sortMode) return;
+        if (messageBar != null) {
+            messageBar.dismiss(3);
+            messageBar = null;
+        }
+        // The order is saved before the sort adapter and drag helper are released.
+        sortableAdapter.saveOrder(getApplicationContext());
+        dragHelper.attachToRecyclerView(null);
+        dragHelper = null;
+        sortableAdapter = null;
+        sortMode = false;
+        // The browse adapter is reset and refreshed before it is reattached, so it shows the order
+        // saved just above.
+        currencyAdapter.reset();
+        currencyAdapter.dataSource.refresh();
+        recyclerView.setAdapter(currencyAdapter);
+        recyclerView.c0(0);
+        var actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setTitleText(getString(R.string.all_currencies_action_bar_title));
+        sortModeCallback.setActive(false);
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * Assigned in onCreate before any call to enterSortMode, which relies on sortModeCallback.
+     */
+    public ModeCallback sortModeCallback;
+    public ModeCallback searchCallback;
+
+    // endregion
+}

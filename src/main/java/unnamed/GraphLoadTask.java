@@ -1,0 +1,371 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.norvivio.currencygraphlibrary.CurrencyGraphView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class GraphLoadTask {
+    public static final ExecutorService EXECUTOR =
+            Executors.newCachedThreadPool();
+
+    public static int instanceCount = 0;
+
+    // ===== Fields =====
+    public final Context appContext;
+    public final GraphSettings config;
+    public final WeakReference viewRef;
+    public final String fromCurrency;
+    public final String toCurrency;
+    public final int rangeType;
+    public final boolean reverse;
+    public final GraphData pointHint;
+    public final int precision;
+    public final boolean refresh;
+
+    public final DataCache dataCache;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final AtomicBoolean cancelled = new AtomicBoolean(false);
+
+    public GraphDataLoader loader;
+    public Future pendingTask;
+    public long lastFetchTime;
+    public long nextFetchTime;
+
+    // Constructor
+    public GraphLoadTask(
+            Context ctx,
+            GraphSettings GraphSettings,
+            CurrencyGraphView view,
+            String fromCurrency,
+            String toCurrency,
+            int rangeType,
+            boolean reverse,
+            GraphData pointHint,
+            int precision,
+            boolean refresh)
+    {
+        Objects.requireNonNull(GraphSettings);
+        DataCache dataManager = new DataCache((byte) 15);
+
+        this.appContext = ctx.getApplicationContext();
+        this.config = GraphSettings;
+        this.viewRef = new WeakReference<>(view);
+        this.fromCurrency = fromCurrency;
+        this.toCurrency = toCurrency;
+        this.rangeType = rangeType;
+        this.reverse = reverse;
+        this.pointHint = pointHint;
+        this.precision = precision;
+        this.refresh = refresh;
+        this.dataCache = dataManager;
+
+        instanceCount++;
+    }
+
+    public final TickCalculator loadGraph() {
+        this.loader = new GraphDataLoader(this.appContext, this.config);
+
+        GraphDataLoader initialLoader = this.loader;
+        int initialRange = this.rangeType;
+        String initialRangeName;
+        switch (initialRange) {
+            case 0: {
+                initialRangeName = "day_1";
+                break;
+            }
+            case 1: {
+                initialRangeName = "day_7";
+                break;
+            }
+            case 2: {
+                initialRangeName = "month_1";
+                break;
+            }
+            case 3: {
+                initialRangeName = "month_3";
+                break;
+            }
+            case 4: {
+                initialRangeName = "year_1";
+                break;
+            }
+            case 5: {
+                initialRangeName = "year_5";
+                break;
+            }
+            case 6: {
+                initialRangeName = "MAX";
+                break;
+            }
+            default: {
+                initialRangeName = null;
+            }
+        }
+        boolean refreshNeeded = false;
+        if (initialRangeName != null) {
+            initialLoader.configure(initialRange, initialRangeName, this.fromCurrency, this.toCurrency);
+            if (!initialLoader.isCacheExpired(initialRange)) {
+                String data1 = initialLoader.firstZipData;
+                String data2 = initialLoader.secondZipData;
+                if (!GraphDataLoader.dataMatches(data1, data2)) {
+                    refreshNeeded = true;
+                }
+            } else {
+                refreshNeeded = true;
+            }
+        }
+
+        LoadStartedCallback earlyCallback = new LoadStartedCallback(this, refreshNeeded);
+        ActionRunnable earlyUpdate = new ActionRunnable(this, earlyCallback, (byte) 11);
+        this.mainHandler.post(earlyUpdate);
+
+        GraphDataLoader graphLoader = this.loader;
+        ProgressCallback stopCheck = new ProgressCallback(this);
+        ProgressCallback downloadProgress = new ProgressCallback(this);
+
+        graphLoader.totalDownloadTime = 0L;
+        graphLoader.failureCount = 0;
+        graphLoader.lastError = null;
+        graphLoader.lastException = null;
+
+        TickCalculator result = new TickCalculator(graphLoader.listener);
+        int graphType = this.rangeType;
+
+        String rangeKey;
+        switch (graphType) {
+            case 0: {
+                rangeKey = "day_1";
+                break;
+            }
+            case 1: {
+                rangeKey = "day_7";
+                break;
+            }
+            case 2: {
+                rangeKey = "month_1";
+                break;
+            }
+            case 3: {
+                rangeKey = "month_3";
+                break;
+            }
+            case 4: {
+                rangeKey = "year_1";
+                break;
+            }
+            case 5: {
+                rangeKey = "year_5";
+                break;
+            }
+            case 6: {
+                rangeKey = "MAX";
+                break;
+            }
+            default: {
+                rangeKey = null;
+            }
+        }
+
+        String from = this.fromCurrency;
+        String to = this.toCurrency;
+        if (rangeKey != null) {
+            graphLoader.configure(graphType, rangeKey, from, to);
+
+            String easyServer = AppUtils.easyServer;
+            if (easyServer == null) {
+                easyServer = StringDecoder.decode(new char[]{}, 68,
+                        59499434L);
+                AppUtils.easyServer = easyServer;
+            }
+            String extraServer = AppUtils.extraServer;
+            if (extraServer == null) {
+                extraServer = StringDecoder.decode(new char[]{}, 69,
+                        14993471L);
+                AppUtils.extraServer = extraServer;
+            }
+
+            int serverOrder = GraphSettings.serverOrder;
+            String[] servers;
+            if (serverOrder == 1) {
+                servers = new String[]{easyServer, extraServer};
+            } else {
+                servers = new String[]{extraServer, easyServer};
+            }
+
+            String[] serverLabels = serverOrder == 1 ? new String[]{
+                "easy",
+                "extra"
+            } : new String[]{
+                "extra",
+                "easy"
+            };
+
+            boolean dataFound = false;
+
+            for (int i = 0; i < servers.length && !stopCheck.isStopped(); ++i) {
+                String serverKey = servers[i];
+                graphLoader.isCacheExpired(graphType);
+                graphLoader.downloadZipFiles(serverKey, this.reverse, downloadProgress);
+
+                if (!GraphDataLoader.dataMatches(graphLoader.firstZipData, graphLoader.secondZipData)) {
+                    graphLoader.clearCache();
+                    graphLoader.downloadZipFiles(serverKey, this.reverse, downloadProgress);
+                }
+
+                graphLoader.isCacheExpired(graphType);
+                boolean dataAligned = GraphDataLoader.dataMatches(graphLoader.firstZipData, graphLoader.secondZipData);
+                if (!dataAligned) {
+                    if (graphLoader.firstZipData != null && graphLoader.secondZipData != null) {
+                        graphLoader.lastError = "mismatch";
+                    }
+                }
+
+                // Data from the first server is only used when neither file has expired
+                if (dataAligned && (i != 0 || !graphLoader.firstExpired && !graphLoader.secondExpired)) {
+                    String[] firstEntries = graphLoader.firstZipData.split(";");
+                    String[] secondEntries = graphLoader.secondZipData.split(";");
+
+                    ArrayList parsedData = null;
+
+                    if (firstEntries.length != 0 && firstEntries.length == secondEntries.length) {
+                        parsedData = new ArrayList(firstEntries.length);
+
+                        int index = 0;
+                        while (index < firstEntries.length) {
+                            RateEntry firstRate = GraphDataLoader.parseRate(firstEntries[index]);
+                            RateEntry secondRate = GraphDataLoader.parseRate(secondEntries[index]);
+
+                            // Entries of both files have to line up by timestamp
+                            if (firstRate == null || secondRate == null || firstRate.timestamp != secondRate.timestamp) {
+                                graphLoader.clearCache();
+                                parsedData = null;
+                                break;
+                            }
+
+                            long timestamp = firstRate.timestamp;
+                            String code1 = (String) firstRate.currency;
+                            String code2 = (String) secondRate.currency;
+
+                            String normalized1 = RateFormatter.normalize(code1, graphLoader.rawFirstCode);
+                            if (normalized1 != null) {
+                                code1 = normalized1;
+                            }
+                            String normalized2 = RateFormatter.normalize(code2, graphLoader.rawSecondCode);
+                            if (normalized2 != null) {
+                                code2 = normalized2;
+                            }
+
+                            GraphData point = new GraphData(timestamp);
+
+                            point.firstCode = graphLoader.firstCode;
+                            point.firstValue = code1;
+                            point.secondCode = graphLoader.secondCode;
+                            point.secondValue = code2;
+
+                            point.calculate();
+
+                            if (!ColorHolder.isInvalid(point.rate)) {
+                                parsedData.add(point);
+                            }
+
+                            ++index;
+                        }
+
+                        if (parsedData != null && parsedData.isEmpty()) {
+                            graphLoader.clearCache();
+                            parsedData = null;
+                        }
+                    } else {
+                        graphLoader.clearCache();
+                    }
+
+                    if (parsedData != null) {
+                        SharedPreferences prefs = graphLoader.context.getSharedPreferences(graphLoader.prefsName, 0);
+                        SharedPreferences.Editor editor = prefs.edit();
+
+                        String firstKey = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.firstCode, "_data");
+                        String secondKey = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.secondCode, "_data");
+                        String timeKey1 = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.firstCode, "");
+                        String timeKey2 = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.secondCode, "");
+
+                        long firstZipTime = graphLoader.firstZipTime;
+                        long secondZipTime = graphLoader.secondZipTime;
+                        editor.putString(firstKey, graphLoader.firstZipData).putString(secondKey, graphLoader.secondZipData).putLong(timeKey1, firstZipTime).putLong(timeKey2, secondZipTime).apply();
+
+                        GraphData lastPoint = (GraphData) parsedData.remove(parsedData.size() - 1);
+
+                        boolean expired = graphLoader.firstExpired || graphLoader.secondExpired;
+                        String firstCurrency = graphLoader.firstCurrency;
+                        String secondCurrency = graphLoader.secondCurrency;
+                        result.setData(firstCurrency, secondCurrency, graphType, parsedData, expired, false, graphLoader.firstZipTime, this.pointHint, lastPoint);
+
+                        StringBuilder statusBuilder = new StringBuilder();
+                        statusBuilder.append("graph_openex_40: ");
+                        statusBuilder.append(graphLoader.serverPath);
+                        statusBuilder.append(" from ");
+                        statusBuilder.append(serverLabels[i]);
+                        statusBuilder.append(", ");
+                        statusBuilder.append(graphLoader.failureCount);
+                        statusBuilder.append(" zip(s) downloaded, ");
+                        statusBuilder.append(parsedData.size());
+                        statusBuilder.append(" points");
+                        String expiredText = expired ? ", expired" : "";
+                        statusBuilder.append(expiredText);
+                        String lastError = graphLoader.lastError;
+                        String errorText = lastError != null ? ", last error " + lastError : "";
+                        statusBuilder.append(errorText);
+                        graphLoader.status = statusBuilder.toString();
+
+                        graphLoader.lastException = DownloadErrors.build(graphLoader.lastError, i, expired);
+
+                        dataFound = true;
+                        break;
+                    }
+
+                    graphLoader.lastError = "parse";
+                }
+            }
+
+            if (!dataFound) {
+                StringBuilder statusBuilder = new StringBuilder();
+                statusBuilder.append("graph_openex_40: ");
+                statusBuilder.append(graphLoader.serverPath);
+                statusBuilder.append(" - no usable data from either server");
+                String str = graphLoader.lastError;
+                String errorText = str != null ? ", last error " + str : "";
+                statusBuilder.append(errorText);
+                graphLoader.status = statusBuilder.toString();
+
+                if (!stopCheck.isStopped()) {
+                    graphLoader.lastException = DownloadErrors.build(graphLoader.lastError, -1, false);
+                }
+
+                graphLoader.requestGraphs(result, graphType);
+            }
+        } else {
+            graphLoader.configure(6, "MAX", from, to);
+
+            StringBuilder statusBuilder = new StringBuilder();
+            statusBuilder.append("graph_openex_40: no range for graph type ");
+            statusBuilder.append(graphType);
+            statusBuilder.append(" (6M is v2 only)");
+            graphLoader.status = statusBuilder.toString();
+
+            graphLoader.requestGraphs(result, graphType);
+        }
+
+        this.loader.getClass();
+        return result;
+    }
+}

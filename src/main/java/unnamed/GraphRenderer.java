@@ -1,0 +1,587 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextPaint;
+
+import com.norvivio.currencygraphlibrary.CurrencyGraphDrawingView;
+
+import java.util.ArrayList;
+
+public final class GraphRenderer {
+  public final GraphCallback callback;
+  public final CurrencyGraphDrawingView view;
+  public final Context context;
+
+  public int width = 0;
+  public int height = 0;
+  public int leftPadding;
+  public int rightPadding;
+  public int topPadding;
+  public int offsetX = 0;
+  public int offsetY = 0;
+  public int top;
+  public int bottom = 0;
+  public final Rect clipRect = new Rect();
+
+  public TickCalculator scale;
+  public final Paint paint;
+  public final PaintSet paintSet;
+
+  public final int hairline;
+  public final RectF primaryRect;
+  public final RectF secondaryRect;
+  public final RectF tertiaryRect;
+  public final RectF quaternaryRect;
+
+  public GraphSettings settings;
+
+  public final AxisRenderer axisRenderer;
+  public final GraphAxisLabels gridRules;
+  public final ShapeBuilder textRenderer;
+  public final MarkerRenderer markerRenderer;
+
+  public final SeriesRenderer seriesRenderer;
+  public final AreaRenderer areaRenderer;
+  public final LineRenderer lineRenderer;
+
+  public int rangeFrom = -1;
+  public int rangeTo = -1;
+  public Bitmap cache;
+  public boolean cacheValid = false;
+  public Canvas cacheCanvas;
+
+  public boolean visible = true;
+
+  public GraphRenderer(Context c, CurrencyGraphDrawingView v, GraphCallback cb) {
+    context = c;
+    view = v;
+    callback = cb;
+    // Rounds 1/density to the nearest whole pixel: density 2.0 gives 1, while density 3.0 gives
+    // 0.33 + 0.5, which truncates to 0.
+    hairline = (int) (1.0f / c.getResources().getDisplayMetrics().density + 0.5);
+
+    paint = new Paint();
+    paintSet = new PaintSet();
+
+    primaryRect = new RectF();
+    secondaryRect = new RectF();
+    tertiaryRect = new RectF();
+    quaternaryRect = new RectF();
+
+    axisRenderer = new AxisRenderer(c, this);
+    gridRules = new GraphAxisLabels(this);
+    ShapeBuilder builder = new ShapeBuilder();
+    builder.gridYs = new ArrayList<>();
+    builder.labelYs = new ArrayList<>();
+    builder.bounds = new Rect();
+    builder.context = c;
+    builder.renderer = this;
+    Paint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    builder.textPaint = labelPaint;
+    labelPaint.setFakeBoldText(true);
+    textRenderer = builder;
+    markerRenderer = new MarkerRenderer(c, this);
+
+    seriesRenderer = new SeriesRenderer(this);
+    areaRenderer = new AreaRenderer(this);
+    lineRenderer = new LineRenderer(this);
+  }
+
+  /**
+   * Always a fixed color while the scale is hidden; otherwise highlighted points get the accent
+   * color, and a null point gets the normal color.
+   */
+  public final int getLineColor(GraphData point) {
+    GraphRangeSettings rangeConfig = settings.ranges;
+    if (scale.hidden) {
+      return -9211021;
+    }
+    boolean useAccent = point != null && point.highlighted;
+    return useAccent ? rangeConfig.accentColor : rangeConfig.normalColor;
+  }
+
+  /**
+   * Draws the static layer: range lines, axis labels, grid, and marker text. drawContent may
+   * render it once into the cache bitmap instead of the screen.
+   */
+  public final void drawOverlays(Canvas canvas) {
+    // Each range line runs from the bottom-left to the top-right corner of its rectangle. The
+    // tertiary line depends on showPrimary alone.
+    if (settings.ranges.showPrimary) {
+      canvas.drawLine(
+          primaryRect.left,
+          primaryRect.bottom,
+          primaryRect.right,
+          primaryRect.top,
+          (Paint) paintSet.axisPaint);
+      if (settings.ranges.showSecondary) {
+        canvas.drawLine(
+            secondaryRect.left,
+            secondaryRect.bottom,
+            secondaryRect.right,
+            secondaryRect.top,
+            (Paint) paintSet.axisPaint);
+      }
+      canvas.drawLine(
+          tertiaryRect.left,
+          tertiaryRect.bottom,
+          tertiaryRect.right,
+          tertiaryRect.top,
+          (Paint) paintSet.axisPaint);
+      if (settings.ranges.showRight) {
+        canvas.drawLine(
+            quaternaryRect.left,
+            quaternaryRect.bottom,
+            quaternaryRect.right,
+            quaternaryRect.top,
+            (Paint) paintSet.axisPaint);
+      }
+    }
+
+    if (((GraphSettings) axisRenderer.settings).axesVisible) {
+      AxisTitle titleDraw = (AxisTitle) axisRenderer.titleLabel;
+      Paint titlePaint = titleDraw.textPaint;
+      Paint titleFill = titleDraw.markPaint;
+      GraphSettings titleConfig = (GraphSettings) titleDraw.renderer.settings;
+      // Alpha is set on the shared paints, so it stays at 255 for every later draw that uses them.
+      if (titleConfig.opaqueText) {
+        titlePaint.setAlpha(255);
+        titleFill.setAlpha(255);
+      }
+      canvas.drawText(titleDraw.text, titleDraw.x, titleDraw.y, titlePaint);
+      boolean titleRounded = titleConfig.isRounded();
+      if (titleRounded) {
+        canvas.drawOval(titleDraw.box, titleFill);
+      } else {
+        canvas.drawRect(titleDraw.box, titleFill);
+      }
+      canvas.drawText(titleDraw.subtitle, titleDraw.subX, titleDraw.subY, titleFill);
+    }
+
+    AxisTickLabel leftTick = (AxisTickLabel) axisRenderer.leftLabel;
+    TextPaint leftPaint = leftTick.paint;
+    if (leftTick.visible) {
+      boolean leftRounded = ((GraphSettings) leftTick.renderer.settings).isRounded();
+      RectF leftBox = (RectF) leftTick.box;
+      if (leftRounded) {
+        canvas.drawOval(leftBox, leftPaint);
+      } else {
+        canvas.drawRect(leftBox, leftPaint);
+      }
+      canvas.drawText(leftTick.text, leftTick.x, leftTick.y, leftPaint);
+    }
+    AxisTickLabel rightTick = (AxisTickLabel) axisRenderer.rightLabel;
+    if (rightTick.visible) {
+      canvas.drawText(rightTick.text, rightTick.x, rightTick.y, rightTick.paint);
+      canvas.drawPath(
+          (Path) rightTick.box,
+          (Paint) ((GraphRenderer) rightTick.renderer.renderer).paintSet.linePaint);
+    }
+
+    GraphSettings axisConfig = (GraphSettings) axisRenderer.settings;
+    // The period label is drawn only for square boxes with axes visible, and never while the scale
+    // is hidden.
+    boolean square = !axisConfig.isRounded();
+    if (axisConfig.axesVisible && square) {
+      AxisRowLabel period = (AxisRowLabel) axisRenderer.yLabel;
+      Paint periodPaint = period.paint;
+      Paint periodAltPaint = period.altPaint;
+      AxisRenderer periodOwner = period.renderer;
+      if (((GraphSettings) periodOwner.settings).opaqueText) {
+        periodAltPaint.setAlpha(255);
+        periodPaint.setAlpha(255);
+      }
+      boolean periodVisible = !((GraphRenderer) periodOwner.renderer).scale.hidden;
+      if (periodVisible) {
+        canvas.drawText(period.text, period.x, period.y, period.useAlt ? periodAltPaint : periodPaint);
+      }
+    }
+
+    GraphAxisLabels labelDraw = gridRules;
+    int i = 0;
+    // The count comes from labelOffsets, so labels must hold at least as many entries.
+    while (i < labelDraw.labelOffsets.size()) {
+      String s = (String) labelDraw.labels.get(i);
+      int x = (Integer) labelDraw.labelOffsets.get(i);
+      canvas.drawText(s, x, labelDraw.baseline, labelDraw.textPaint);
+      i = i + 1;
+    }
+    // Y-axis labels; a missing or too short label list is reported to the callback
+    ShapeBuilder textDraw = textRenderer;
+    ArrayList labelRows = (ArrayList) textDraw.labelYs;
+    GraphRenderer renderer = (GraphRenderer) textDraw.renderer;
+    GraphCallback reporter = renderer.callback;
+    if (renderer.scale.labels.isEmpty()) {
+      if (reporter != null) {
+        reporter.report(renderer.scale.kind, "y_labels_empty");
+      }
+    } else {
+      int index = 0;
+      // The loop is bounded by labelRows, so a shorter label list throws. Labels already drawn
+      // stay on the canvas and the rest are skipped.
+      try {
+        while (index < labelRows.size()) {
+          String label = (String) renderer.scale.labels.get(index);
+          float y = ((Integer) labelRows.get(index)).intValue();
+          // Every y label shares one x: width minus leftPadding plus labelInset.
+          float x = renderer.width - renderer.leftPadding + textDraw.labelInset;
+          canvas.drawText(label, x, y, (TextPaint) textDraw.textPaint);
+          index = index + 1;
+        }
+      } catch (IndexOutOfBoundsException ex) {
+        if (reporter != null) {
+          reporter.report(renderer.scale.kind, "y_labels_index");
+        }
+      }
+    }
+    if (settings.ranges.showVerticalGrid) {
+      ArrayList gridList = labelDraw.labelXs;
+      int gridIndex = 0;
+      while (gridIndex < gridList.size()) {
+        float gridValue = ((Integer) gridList.get(gridIndex)).intValue();
+        canvas.drawLine(
+            gridValue, top, gridValue, bottom, (Paint) paintSet.gridPaint);
+        gridIndex = gridIndex + 1;
+      }
+    }
+
+    if (settings.ranges.showHorizontalGrid) {
+      ArrayList ruleYs = (ArrayList) textDraw.gridYs;
+      int ruleIndex = 0;
+      while (ruleIndex < ruleYs.size()) {
+        float ruleY = (Float) ruleYs.get(ruleIndex);
+        canvas.drawLine(
+            0.0f, ruleY, (width - leftPadding) * 1.01f, ruleY, (Paint) paintSet.gridPaint);
+        ruleIndex = ruleIndex + 1;
+      }
+    }
+    if (scale.hidden) {
+      MarkerRenderer markerView = markerRenderer;
+      canvas.drawText(markerView.text, markerView.x, markerView.y, markerView.paint);
+    }
+  }
+
+  // Draws the background (cached bitmap when available), then the series, area and line layers.
+  public final void drawContent(Canvas canvas, int leadOffset, int trailOffset) {
+    // Overlays are rendered into the cache only once; until cacheValid is cleared, later frames
+    // just draw the bitmap.
+    boolean cacheReady = visible && cache != null;
+    if (cacheReady) {
+      if (!cacheValid) {
+        drawOverlays(cacheCanvas);
+        cacheValid = true;
+      }
+      // trailOffset doubles as a 0-255 fade alpha. A negative value means no fade, so the bitmap
+      // is drawn opaque.
+      boolean alignEdges =
+          settings.fadeEnabled && trailOffset >= 0;
+      if (alignEdges) {
+        paint.setAlpha(trailOffset);
+      } else {
+        paint.setAlpha(255);
+      }
+      canvas.drawBitmap(cache, 0.0f, 0.0f, paint);
+    } else {
+      drawOverlays(canvas);
+    }
+
+    if (!scale.hidden) {
+      SeriesRenderer renderer = seriesRenderer;
+      SeriesPaths drawSet = renderer.paths;
+      // A negative leadOffset means all points are drawn.
+      int limit = leadOffset;
+      if (limit < 0) {
+        limit = renderer.points.size();
+      }
+      GraphAnimationState transformNode = renderer.animState;
+      Paint leadFill = (Paint) transformNode.leadPaint;
+      Paint trailFill = (Paint) transformNode.trailPaint;
+      // Segment bounds count array entries, four per point: 10 points give 40.
+      int drawLimit = limit * 4;
+      SeriesRenderer transformRenderer = (SeriesRenderer) transformNode.owner;
+      boolean shouldFade = transformRenderer.settings.fadeSeries && trailOffset >= 0;
+      if (shouldFade) {
+        trailFill.setAlpha(trailOffset);
+        leadFill.setAlpha(trailOffset);
+      }
+
+      // Without split markers the whole series uses the trail paint.
+      if (transformNode.splitA < 0 && transformNode.splitC < 0) {
+        transformNode.drawSegment(canvas, 0, drawLimit, trailFill);
+      } else {
+        // the segments between the split markers alternate between the two paints
+        int splitStart = transformNode.splitA;
+        // The last drawSegment argument is a length clamped by drawLimit. A negative remainder
+        // means the limit ends before that segment, so the segment is skipped. With 40 values,
+        // splitB 16 and drawLimit 24, 8 entries are drawn from 16.
+        if (splitStart > -1 && transformNode.splitC < 0) {
+          if (splitStart == 0) {
+            transformNode.drawSegment(
+                canvas, 0, Math.min(drawLimit, transformNode.splitB), leadFill);
+            int valueCount = ((float[]) transformNode.values).length;
+            int splitB = transformNode.splitB;
+            int restLen = valueCount - splitB;
+            int desiredRest = drawLimit - splitB;
+            if (desiredRest > -1) {
+              transformNode.drawSegment(canvas, splitB, Math.min(desiredRest, restLen), trailFill);
+            }
+          } else {
+            transformNode.drawSegment(canvas, 0, Math.min(drawLimit, splitStart), trailFill);
+            int splitB = transformNode.splitB;
+            int splitA = transformNode.splitA;
+            int segPreLen = splitB - splitA;
+            int desiredAfter = drawLimit - splitA;
+            if (desiredAfter > -1) {
+              transformNode.drawSegment(
+                  canvas, splitA, Math.min(desiredAfter, segPreLen), leadFill);
+            }
+            int valueCount = ((float[]) transformNode.values).length;
+            int restStart = transformNode.splitB;
+            int afterValueLen = valueCount - restStart;
+            int desiredRest = drawLimit - restStart;
+            if (desiredRest > -1) {
+              transformNode.drawSegment(
+                  canvas, restStart, Math.min(desiredRest, afterValueLen), trailFill);
+            }
+          }
+        } else if (splitStart > -1) {
+          transformNode.drawSegment(
+              canvas, 0, Math.min(drawLimit, transformNode.splitB), leadFill);
+          int splitC = transformNode.splitC;
+          int preSegLen = transformNode.splitB;
+          int computedSeg = splitC - preSegLen;
+          int desiredMid = drawLimit - preSegLen;
+          if (desiredMid > -1) {
+            transformNode.drawSegment(canvas, preSegLen, Math.min(desiredMid, computedSeg), trailFill);
+          }
+          int splitD = transformNode.splitD;
+          int lateStart = transformNode.splitC;
+          int lateSegLen = splitD - lateStart;
+          int desiredLate = drawLimit - lateStart;
+          if (desiredLate > -1) {
+            transformNode.drawSegment(canvas, lateStart, Math.min(desiredLate, lateSegLen), leadFill);
+          }
+        }
+      }
+      boolean showLine = renderer.settings.ranges.showSeries;
+      if (showLine) {
+        Path pathC = drawSet.pathC;
+        Paint primaryPaint = drawSet.strokeAccent;
+        Paint secondaryPaint = drawSet.strokeBase;
+        SeriesRenderer rendererRef = drawSet.owner;
+        Path strokeSegment = drawSet.pathA;
+        Path tertiaryPath = drawSet.pathB;
+        // Line alpha is the smaller of trailOffset and maxAlpha: 200 against 128 gives 128.
+        boolean shouldFadeLine = rendererRef.settings.fadeSeries && trailOffset > -1;
+        if (shouldFadeLine) {
+          int lineAlpha = drawSet.maxAlpha;
+          if (trailOffset <= lineAlpha) {
+            lineAlpha = trailOffset;
+          }
+          secondaryPaint.setAlpha(lineAlpha);
+          primaryPaint.setAlpha(lineAlpha);
+        }
+        // Cleared on every call, so a path not rebuilt below stays empty and is skipped by the
+        // isEmpty checks.
+        strokeSegment.reset();
+        tertiaryPath.reset();
+        pathC.reset();
+
+        int splitStart = rendererRef.splitA;
+        if (splitStart < 0 && rendererRef.splitC < 0) {
+          drawSet.buildPath(strokeSegment, 0, limit, limit);
+        } else if (splitStart > -1 && rendererRef.splitC < 0) {
+          if (splitStart == 0) {
+            drawSet.accentFirst = true;
+            drawSet.buildPath(strokeSegment, 0, rendererRef.splitB, limit);
+            drawSet.buildPath(tertiaryPath, rendererRef.splitB, limit, limit);
+          } else if (splitStart > 0 && rendererRef.splitB < drawSet.points.size()) {
+            drawSet.buildPath(strokeSegment, 0, rendererRef.splitA, limit);
+            drawSet.buildPath(tertiaryPath, rendererRef.splitA, rendererRef.splitB, limit);
+            drawSet.accentSecond = true;
+            drawSet.buildPath(pathC, rendererRef.splitB, limit, limit);
+          } else if (rendererRef.splitB == drawSet.points.size()) {
+            drawSet.buildPath(strokeSegment, 0, rendererRef.splitA, limit);
+            drawSet.accentSecond = true;
+            drawSet.buildPath(tertiaryPath, rendererRef.splitA, rendererRef.splitB, limit);
+          }
+        } else {
+          drawSet.accentFirst = true;
+          drawSet.buildPath(strokeSegment, 0, rendererRef.splitB, limit);
+          drawSet.buildPath(tertiaryPath, rendererRef.splitB, rendererRef.splitC, limit);
+          drawSet.accentThird = true;
+          drawSet.buildPath(pathC, rendererRef.splitC, limit, limit);
+        }
+        Paint rangeFill = drawSet.fillBase;
+        Paint trendFill = drawSet.fillAccent;
+        Path trendPath = drawSet.pathC;
+        boolean fill = rendererRef.settings.ranges.filled;
+        boolean useAccentPrimary = drawSet.accentFirst;
+        // Filled mode uses the fill paints, otherwise the stroke paints are used; the accent flags
+        // pick the accent variant per piece.
+        if (fill) {
+          Paint firstFill = useAccentPrimary ? trendFill : rangeFill;
+          canvas.drawPath(strokeSegment, firstFill);
+          if (!tertiaryPath.isEmpty()) {
+            Paint secondFill = drawSet.accentSecond ? trendFill : rangeFill;
+            canvas.drawPath(tertiaryPath, secondFill);
+          }
+          if (!trendPath.isEmpty()) {
+            Paint thirdFill = drawSet.accentThird ? trendFill : rangeFill;
+            canvas.drawPath(trendPath, thirdFill);
+          }
+        } else {
+          Paint firstStroke = useAccentPrimary ? primaryPaint : secondaryPaint;
+          canvas.drawPath(strokeSegment, firstStroke);
+          if (!tertiaryPath.isEmpty()) {
+            Paint secondStroke = drawSet.accentSecond ? primaryPaint : secondaryPaint;
+            canvas.drawPath(tertiaryPath, secondStroke);
+          }
+          if (!trendPath.isEmpty()) {
+            Paint thirdStroke = !drawSet.accentThird ? secondaryPaint : primaryPaint;
+            canvas.drawPath(trendPath, thirdStroke);
+          }
+        }
+      }
+    }
+    // The area layer is drawn only for scale kind 0.
+    boolean areaMode = scale.kind == 0;
+    if (areaMode) {
+      AreaRenderer areaView = areaRenderer;
+      Path growthPath = (Path) areaView.partialPath;
+      GraphRenderer areaRef = (GraphRenderer) areaView.renderer;
+      TickCalculator areaScaleRef = areaRef.scale;
+      PaintSet areaPaints = areaRef.paintSet;
+      if (!areaScaleRef.hidden) {
+        GraphSettings areaSettings = (GraphSettings) areaView.settings;
+        if (areaSettings.fadeLine && trailOffset >= 0) {
+          ((Paint) areaPaints.linePaint).setAlpha(trailOffset);
+        }
+        int growthOffset = leadOffset;
+        if (growthOffset < 0) {
+          growthOffset = areaRef.scale.rates.size();
+        }
+        // With no rates the offset is 0, which fails the size - 1 test, so the full path is drawn
+        // and no division by zero happens.
+        boolean shouldShowPartial =
+            areaSettings.partialLine && growthOffset < areaRef.scale.rates.size() - 1;
+        if (shouldShowPartial) {
+          // Reached fraction times width, minus leftPadding: 5 of 20 rates, width 800 and
+          // leftPadding 40 give 160.
+          int pricePixel = (int) ((float) growthOffset / areaRef.scale.rates.size()
+              * areaRef.width - areaRef.leftPadding);
+          growthPath.reset();
+          growthPath.moveTo(0.0f, areaView.baseline);
+          growthPath.lineTo((float) pricePixel, areaView.baseline);
+          canvas.drawPath(growthPath, (Paint) areaPaints.linePaint);
+        } else {
+          canvas.drawPath((Path) areaView.fullPath, (Paint) areaPaints.linePaint);
+        }
+      }
+    }
+
+    LineRenderer lineView = lineRenderer;
+    GraphRenderer lineRef = lineView.renderer;
+    Path accentPathRef = lineView.accentPath;
+    Path basePathRef = lineView.basePath;
+    Paint fallbackFill = lineView.paint;
+    LineSeries rateA = lineView.primary;
+    LineSeries rateB = lineView.secondary;
+    GraphSettings settingsRef = lineView.settings;
+    if (settingsRef.showLines) {
+      boolean fillRequest = settingsRef.fillBelow;
+      // The background goes down first, so the range fill drawn below lies over it.
+      if (fillRequest && (rateA.visible || rateB.visible)) {
+        canvas.drawRect(
+            0f, 0f, lineRef.width, lineView.bottomY, (Paint) lineRef.paintSet.background);
+      }
+      if (rateA.visible && rateB.visible) {
+        basePathRef.reset();
+        accentPathRef.reset();
+        // The markers may come in either order; only points with x inside the closed range minX to
+        // maxX are used.
+        float minX = Math.min(rateA.value, rateB.value);
+        float maxX = Math.max(rateA.value, rateB.value);
+        float baseY = lineRef.bottom;
+        ArrayList rates = lineRef.scale.rates;
+        int count = rates.size();
+        int pointIndex = 0;
+        Path current = null;
+        GraphData segmentStart = null;
+        GraphData previous = null;
+        // fills the area between both markers, split into accent and base runs
+        while (pointIndex < count) {
+          GraphData point = (GraphData) rates.get(pointIndex);
+          pointIndex++;
+          float pointX = point.x;
+          if (!(pointX < minX) && !(pointX > maxX)) {
+            if (previous == null) {
+              previous = point;
+            } else {
+              Path target;
+              // A step is accented only when both of its end points are highlighted.
+              if (previous.highlighted && point.highlighted) {
+                target = accentPathRef;
+              } else {
+                target = basePathRef;
+              }
+              // On a switch, the open run is dropped to baseY and closed into a polygon. The next
+              // run starts at the previous point, so adjacent runs share that edge.
+              if (current != target) {
+                if (current != null && segmentStart != null) {
+                  current.lineTo(previous.x, baseY);
+                  current.lineTo(segmentStart.x, baseY);
+                  current.close();
+                }
+                target.moveTo(previous.x, previous.y);
+                current = target;
+                segmentStart = previous;
+              }
+              current.lineTo(point.x, point.y);
+              previous = point;
+            }
+          }
+        }
+        // The loop leaves the last run open; it is closed here the same way.
+        if (current != null && segmentStart != null && previous != null) {
+          current.lineTo(previous.x, baseY);
+          current.lineTo(segmentStart.x, baseY);
+          current.close();
+        }
+        // Base runs are drawn before accent runs, so accent lies on top where they meet.
+        if (!basePathRef.isEmpty()) {
+          fallbackFill.setColor(lineView.lineColor(false));
+          canvas.drawPath(basePathRef, fallbackFill);
+        }
+        if (!accentPathRef.isEmpty()) {
+          fallbackFill.setColor(lineView.lineColor(true));
+          canvas.drawPath(accentPathRef, fallbackFill);
+        }
+      }
+      // rateA fills below itself only when fill was requested and rateB is hidden.
+      rateA.draw(canvas, fillRequest && !rateB.visible);
+      rateB.draw(canvas, false);
+      if (lineView.settings.fillBelow) {
+        Tooltip tipRef = lineView.tooltip;
+        RectF tipRect = tipRef.box;
+        GraphRenderer tipRender = tipRef.renderer;
+        if (tipRef.visible) {
+          PaintSet tipPaints = tipRender.paintSet;
+          ((Paint) tipPaints.tooltipPaint).setColor(tipRender.getLineColor(null));
+          // The background is drawn first, then the tooltip paint over it, then the text.
+          canvas.drawRoundRect(
+              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.background);
+          canvas.drawRoundRect(
+              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.tooltipPaint);
+          canvas.drawText(tipRef.text, tipRef.textX, tipRef.textY, (TextPaint) tipPaints.tooltipTextPaint);
+        }
+      }
+    }
+  }
+}

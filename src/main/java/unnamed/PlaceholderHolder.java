@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members of its own and behaves exactly like BaseCompat.
+ */
+public final class PlaceholderHolder extends BaseCompat {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Mutable holder; transport stays null until assigned.
+ */
+public final class TransportHolder {
+    public ReportTransport transport;
+}
