@@ -29,8 +29,8 @@ public final class ActionRunnable implements Runnable {
                 CurrencyGraphPanel currencyGraphPanel = (CurrencyGraphPanel) target;
                 View view = (View) argument;
                 // The hidden state is saved before the header view is removed.
-                AppConfig.headerVisible = false;
-                AppConfig.save(currencyGraphPanel.activity.getApplicationContext());
+                AppSettings.firstHintDone = true;
+                AppSettings.save(currencyGraphPanel.activity.getApplicationContext());
                 currencyGraphPanel.favList.removeHeaderView(view);
                 return;
             }

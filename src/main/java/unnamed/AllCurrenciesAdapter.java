@@ -11,10 +11,13 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.easy.currency.extra.androary.AllCurrenciesActivity;
 import com.easy.currency.pro.R;
+import com.google.android.material.color.MaterialColors;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -22,14 +25,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 /**
  * Adapter for the all-currencies screen, shown as a list or a grid. Rows are headers, a hint, a
  * warning, an empty-result message or currencies. items is the list RecyclerView reads by
  * position.
  */
-public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filterable {
+public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
    public final AllCurrenciesActivity activity;
    public final RecyclerView recyclerView;
    public final boolean gridMode;
@@ -63,7 +65,7 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
     * Stores a search result in sections but does not touch items. An empty result becomes a single
     * entry titled with the no-results message for the raw query.
     */
-   public final void applyFilterResults(EdgeToEdgeHelper results) {
+   public final void applyFilterResults(SearchResult results) {
       this.sections.filtering = true;
       String msg = this.activity.getString(R.string.all_currencies_search_no_results, (String)results.query);
       if (this.sections.filtering) {
@@ -86,10 +88,10 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
       String ZWM;
       // Index 28 gets U+200F (right-to-left mark), 7 and 92 get U+061C (Arabic letter mark), and
       // every other index gets no mark.
-      if (AppPrefs.languageIndex == 28) {
+      if (CryptoConstants.languageId == 28) {
          ZWM = "\u200F";
       } else {
-         ZWM = AppPrefs.languageIndex != 7 && AppPrefs.languageIndex != 92 ? "" : "\u061C";
+         ZWM = CryptoConstants.languageId != 7 && CryptoConstants.languageId != 92 ? "" : "\u061C";
       }
 
       item.title = ZWM +
@@ -97,9 +99,9 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
          " - " +
          ZWM +
          currency.name;
-      item.names = currency.names;
-      item.flagRes = currency.flagRes;
-      item.active = currency.active;
+      item.names = currency.description;
+      item.flagRes = currency.flagResource;
+      item.active = currency.selected;
       // Lower-case and strip diacritics so searching ignores accents
       item.normalizedTitle = Normalizer.normalize(item.title.toLowerCase(Locale.ROOT), Normalizer.Form.NFD)
          .replaceAll("\\p{M}", "");
@@ -116,7 +118,7 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
     * inactive header, inactive currencies.
     */
    public final ArrayList<SearchItem> buildDisplayList() {
-      boolean showHeaders = AppConfig.showHint;
+      boolean showHeaders = !AppSettings.secondHintDone;
       List<SearchItem> activeItems = this.sections.activeItems;
       List<SearchItem> inactiveItems = this.sections.inactiveItems;
       List<SearchItem> results = this.sections.filteredItems;
@@ -128,7 +130,7 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
          byte capacity = 4;
          int capacity1 = capacity + activeItems.size() + inactiveItems.size();
          ArrayList<SearchItem> result = new ArrayList<>(capacity1);
-         // The hint appears only when AppConfig enables it and it has not been dismissed.
+         // The hint appears only while the settings show it and it has not been dismissed.
          if (showHeaders && !this.sections.hintDismissed) {
             result.add(this.sections.hintItem);
          }
@@ -156,11 +158,11 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
       // Assigned before dispatching so that binds triggered by the notifications already read the
       // new list.
       this.items = newItems;
-      this.visibleItems = this.sections.currentItems();
-      DiffCalculator diffCallback = new DiffCalculator(oldItems, newItems, (byte) 0);
-      CalculatorSettings.calculateDiff(diffCallback).dispatchUpdatesTo(this);
+      this.visibleItems = this.sections.getAllItems();
+      ListDiffCallback diffCallback = new ListDiffCallback(oldItems, newItems, (byte) 0);
+      DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
       if (this.gridMode) {
-         this.recyclerView.L();
+         this.recyclerView.invalidateItemDecorations();
       }
    }
 
@@ -172,16 +174,16 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
       // Drops any pending run of filterRunnable so a queued search cannot bring its results back
       // afterwards.
       this.handler.removeCallbacks(this.filterRunnable);
-      boolean newestFirst = AppState.newestFirst;
+      boolean newestFirst = ThemeUtils.newestFirst;
       this.sections.filtering = false;
       this.sections.filteredItems = null;
-      List<SearchItem> orderedItems = this.sections.orderedItems(newestFirst);
+      List<SearchItem> orderedItems = this.sections.applyPending(newestFirst);
       this.updateSelection(orderedItems);
       this.filterText = "";
       ArrayList<SearchItem> cleanList = this.buildDisplayList();
       this.items = cleanList;
-      this.visibleItems = this.sections.currentItems();
-      this.observable.notifyChanged();
+      this.visibleItems = this.sections.getAllItems();
+      this.notifyDataSetChanged();
    }
 
    /**
@@ -204,7 +206,7 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
       }
 
       for (CurrencyInfo c : allCurrencies) {
-         if (!c.active) {
+         if (!c.selected) {
             inactiveList.add(createItem(c));
          }
       }
@@ -213,13 +215,13 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
       this.sections.activeItems.addAll(activeList);
       this.sections.inactiveItems.clear();
       this.sections.inactiveItems.addAll(inactiveList);
-      this.sections.changedItems.clear();
+      this.sections.pendingItems.clear();
       this.sections.filtering = false;
       this.sections.filteredItems = null;
       this.filterText = "";
       ArrayList<SearchItem> displayList = this.buildDisplayList();
       this.items = displayList;
-      this.visibleItems = this.sections.currentItems();
+      this.visibleItems = this.sections.getAllItems();
       // Bumped on every reload so code holding an older value can tell the lists were replaced.
       this.version++;
    }
@@ -238,19 +240,19 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
          if (currency != null) {
             // This is an assignment, not a comparison: it copies item.active into the currency,
             // then branches on that value.
-            if (currency.active = item.active) {
+            if (currency.selected = item.active) {
                CurrencyRegistry.ensureLoaded(activity);
                List<CurrencyInfo> availableCurrencies = CurrencyRegistry.availableCurrencies;
                if (!availableCurrencies.contains(currency)) {
-                  if (AppState.newestFirst) {
+                  if (ThemeUtils.newestFirst) {
                      availableCurrencies.add(0, currency);
                   } else {
                      availableCurrencies.add(currency);
                   }
                }
 
-               if (!currency.shown) {
-                  currency.shown = true;
+               if (!currency.visible) {
+                  currency.visible = true;
                   item.shown = true;
                   CurrencyRegistry.refreshVisible();
                }
@@ -261,7 +263,7 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
                CurrencyRegistry.ensureLoaded(activity);
                List<CurrencyInfo> visibleCurrencies = CurrencyRegistry.visibleCurrencies;
                visibleCurrencies.remove(currency);
-               currency.shown = false;
+               currency.visible = false;
                item.shown = false;
             }
          }
@@ -269,11 +271,20 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
    }
 
    /**
+    * Writes every row's check state to the registry, including toggles still queued during a
+    * search, before the activity saves the registry.
+    */
+   public final void pause() {
+      this.handler.removeCallbacks(this.filterRunnable);
+      this.updateSelection(this.sections.getAllItems());
+   }
+
+   /**
     * View types must match getItemViewType: 2 is a header, 3 a hint or warning, 4 an empty result,
     * and anything else a currency row.
     */
    @Override
-   public final ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType == 2) {
          View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.all_currencies_list_item_header, parent, false);
@@ -295,7 +306,7 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
    }
 
    @Override
-   public final void onBindViewHolder(ItemHolder holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       SearchItem item = this.items.get(position);
       // -2 and -3 are the section headers. -5 uses the hint layout in its alternate style and gets
       // no dismiss listener. -6 is the empty-result message.
@@ -322,10 +333,9 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
             if (this.gridMode) {
                cnTextView.setText(item.code);
                labels.setContentDescription(item.title + ", " + item.names);
-               WeakHashMap views = ViewRegistry.views;
                // Tooltips are set only from API 26 on.
                if (Build.VERSION.SDK_INT >= 26) {
-                  TooltipHelper.setTooltip(labels, item.title);
+                  TooltipCompat.setTooltipText(labels, item.title);
                }
                this.bindCheckbox(itemHolder, item);
             } else {
@@ -379,7 +389,7 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
                      item.normalizedSortedNames = masterE.substring(0, masterE.length() - 2);
                   }
 
-                  int color = AppState.resolveColor(itemHolder.itemView, R.attr.colorPrimary);
+                  int color = MaterialColors.getColor(itemHolder.itemView, R.attr.colorPrimary);
                   String closestString = item.sortedNames.trim().toLowerCase();
                   SpannableString cnString = new SpannableString(item.title);
                   SpannableString enString = new SpannableString(item.sortedNames);
@@ -442,11 +452,10 @@ public final class AllCurrenciesAdapter extends RecyclerAdapter implements Filte
          TextView titleView = headerHolder.titleView;
          titleView.setText(enabled);
          View itemView = headerHolder.itemView;
-         int backgroundColor = AppState.resolveColor(itemView,
+         int backgroundColor = MaterialColors.getColor(itemView,
             inactive ? R.attr.colorSurfaceContainerHigh : R.attr.colorPrimaryContainer);
          int textColorAttr = inactive ? R.attr.colorOnSurfaceVariant : R.attr.colorOnPrimaryContainer;
-         int textColor = AppState.getColor(itemView.getContext(),
-            ActionBarHelper.resolveAttrResource(itemView, textColorAttr));
+         int textColor = MaterialColors.getColor(itemView, textColorAttr);
          headerHolder.background.setBackgroundColor(backgroundColor);
          titleView.setTextColor(textColor);
       }

@@ -36,11 +36,11 @@ abstract class AppUtils {
 
         /**
          * Sets AppSettings.isDefaultLandscape from the display rotation and pixel size and
-         * AppSettings.isLargeScreen from the configuration size class, then locks small screens to
-         * portrait and lets large screens follow the user. Traced: rotation 0 on a display wider
-         * than tall passes the first condition, gives isTablet false and so isDefaultLandscape
-         * true; rotation 0 on a taller display takes the else branch, gives isTablet true and
-         * isDefaultLandscape false.
+         * AppSettings.isLargeScreen and isXLargeScreen from the configuration size class, then
+         * locks small screens to portrait and lets large screens follow the user. Traced: rotation
+         * 0 on a display wider than tall passes the first condition, gives isTablet false and so
+         * isDefaultLandscape true; rotation 0 on a taller display takes the else branch, gives
+         * isTablet true and isDefaultLandscape false.
          */
         @JvmStatic
         fun updateScreenOrientation(activity: Activity) {
@@ -71,6 +71,8 @@ abstract class AppUtils {
             AppSettings.isDefaultLandscape = !isTablet
             AppSettings.isLargeScreen =
                 (activity.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+            AppSettings.isXLargeScreen =
+                (activity.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE
             // The platform can reject a fixed orientation with IllegalStateException; here that is
             // swallowed and the activity keeps its current orientation. The large-screen branch
             // below has no such catch.
@@ -98,11 +100,10 @@ abstract class AppUtils {
             if (AppSettings.grayHighlight) {
                 color = "#8e8e8e"
             }
-            val id = CryptoConstants.selectedRange
+            val id = CryptoConstants.graphRange
             // The inner lookup only decides whether to fall back to id 2; the outer one turns the
             // chosen id into a label position.
             val index = indexOfRange(if (indexOfRange(id) < 0) 2 else id)
-            RangeConfig.enabled
             val sb = StringBuilder()
             // Loops exactly seven times, so RANGE_LABELS and indices must both hold at least seven
             // entries.
@@ -123,7 +124,6 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun indexOfRange(id: Int): Int {
-            RangeConfig.enabled
             for (i in 0 until 7) {
                 if (indices[i] == id) return i
             }
@@ -131,10 +131,9 @@ abstract class AppUtils {
         }
 
         /**
-         * Takes the locale's separators, overrides them by AppSettings.numberFormatStyle and
-         * copies the outcome to Counters before calling Counters.refresh(). It must run before
-         * applyNumberFormat, which reads decimalSeparator, groupingSeparator and groupingUsed from
-         * these fields.
+         * Takes the locale's separators and overrides them by AppSettings.numberFormatStyle. It
+         * must run before applyNumberFormat, which reads decimalSeparator, groupingSeparator and
+         * groupingUsed from these fields; the calculator reads them too.
          */
         @JvmStatic
         fun initSeparators() {
@@ -156,8 +155,7 @@ abstract class AppUtils {
             decimalSeparator = symbols.decimalSeparator
             var grpSep = symbols.groupingSeparator
             groupingSeparator = grpSep
-            // grpSep and useGrouping mirror the companion fields so that the values handed to
-            // Counters match them.
+            // grpSep and useGrouping mirror the companion fields.
             var useGrouping = true
             groupingUsed = true
             val format = AppSettings.numberFormatStyle
@@ -199,10 +197,6 @@ abstract class AppUtils {
                     useGrouping = false
                 }
             }
-            Counters.decimalSeparator = decimalSeparator
-            Counters.groupingSeparator = grpSep
-            Counters.groupingUsed = useGrouping
-            Counters.refresh()
         }
 
         /**
@@ -365,7 +359,7 @@ abstract class AppUtils {
 
         /**
          * ts is in seconds and is multiplied by 1000 for Date. A negative ts falls back to
-         * ThemeUtils.lastTimestamp; if that is still not positive the result is the prefix, a
+         * ThemeUtils.lastUpdateTime; if that is still not positive the result is the prefix, a
          * space and an en dash. Otherwise the yMMMd skeleton plus hm or Hm is resolved for the
          * default locale, so field order follows the locale while 12- or 24-hour time follows
          * AppSettings.use12HourClock.
@@ -374,7 +368,7 @@ abstract class AppUtils {
         fun formatTimestamp(ts: Long, prefix: String): String {
             var ts = ts
             if (ts < 0L) {
-                ts = ThemeUtils.lastTimestamp
+                ts = ThemeUtils.lastUpdateTime
             }
             if (ts <= 0L) {
                 return "$prefix \u2013"
@@ -519,6 +513,14 @@ abstract class AppUtils {
         @JvmStatic
         fun nowMillis(): Long {
             return Date().getTime()
+        }
+
+        /**
+         * Seconds since the epoch of the last rate update, 0 before the first.
+         */
+        @JvmStatic
+        fun lastUpdateTime(): Long {
+            return ThemeUtils.lastUpdateTime
         }
 
         /**

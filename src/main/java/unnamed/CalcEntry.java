@@ -157,9 +157,9 @@ public final class CalcEntry {
       
       hasDecimal = true;
       text.append('.');
-      display.append(CalculatorSettings.decimalSeparator);
+      display.append(AppUtils.decimalSeparator);
       
-      value = Decimals.compute(text.toString(), "1");
+      value = AppUtils.parseDecimalOrDefault(text.toString(), "1");
       count++;
       return true;
     } else if (host.mode == 1) {
@@ -189,9 +189,9 @@ public final class CalcEntry {
         if(selStart == display.length()) {
           // Grouping before an appended point does not change, so the display is extended without
           // reformatting.
-          display.append(CalculatorSettings.decimalSeparator);
+          display.append(AppUtils.decimalSeparator);
           text.append('.');
-          value = Decimals.compute(text.toString(), "1");
+          value = AppUtils.parseDecimalOrDefault(text.toString(), "1");
           count++;
         } else {
           text.insert(selStart - separatorsBeforeInsert, ".");
@@ -229,7 +229,7 @@ public final class CalcEntry {
    * display position into a text position.
    */
   public final int countSeparators(int length) {
-    char separator = CalculatorSettings.groupingSeparator;
+    char separator = AppUtils.groupingSeparator;
     int separatorCount = 0;
     for(int i = 0; i < display.length() && i < length; i++) {
       if (display.charAt(i) == separator) {
@@ -341,7 +341,7 @@ public final class CalcEntry {
     // Raw mode shows text unchanged, with ',' swapped in when that is the decimal separator. No
     // grouping is applied, and value is set to 1, not parsed.
     if(mode == MODE_NUMBER_WITH_DECIMAL) {
-      char ds = CalculatorSettings.decimalSeparator;
+      char ds = AppUtils.decimalSeparator;
       if(ds == ',') {
         String text2 = text.toString().replaceAll("\\.", ",");
         display = new StringBuilder(text2);
@@ -360,7 +360,7 @@ public final class CalcEntry {
       return;
       
     } else if(mode == MODE_NUMBER_DECIMAL_ONLY) {
-      display = new StringBuilder(String.valueOf(CalculatorSettings.decimalSeparator));
+      display = new StringBuilder(String.valueOf(AppUtils.decimalSeparator));
       count = display.length();
       value = new BigDecimal("0");
       text = new StringBuilder(".");
@@ -369,10 +369,10 @@ public final class CalcEntry {
     }
     
     String amountDisplay = text.toString();
-    int preservedDecimals = decimalDigits;
 
-    if(CalculatorSettings.instance == null) {
-      CalculatorSettings.initialize();
+    if(AppUtils.decimalFormat == null) {
+      AppUtils.initSeparators();
+      AppUtils.applyNumberFormat();
     }
 
     // work out a display string for the input based on the decimal/grouping settings
@@ -381,7 +381,7 @@ public final class CalcEntry {
 
     } else if(amountDisplay.length() == 1 && amountDisplay.charAt(0) == '.') {
       // if the dec point is the only thing entered, switch it for the current ds
-      amountDisplay = String.valueOf(CalculatorSettings.decimalSeparator);
+      amountDisplay = String.valueOf(AppUtils.decimalSeparator);
     } else {
       // Find the decimal point
       int indexOfDot = amountDisplay.indexOf('.');
@@ -390,7 +390,7 @@ public final class CalcEntry {
       // and only the separator is swapped.
       if(indexOfDot == 0 || indexOfDot == 1) {
         // replace '.' with the correct decimal separator
-        amountDisplay = amountDisplay.replace('.', CalculatorSettings.decimalSeparator);
+        amountDisplay = amountDisplay.replace('.', AppUtils.decimalSeparator);
       }
       else {    
         // leading zeros are swapped for '2's so that formatting keeps them
@@ -408,17 +408,17 @@ public final class CalcEntry {
         // "2221234", formats as "2,221,234", and turns back into "0,001,234".
         placeholderAmountText.replace(0, preservedZeros, fill.toString());
 
-        BigDecimal value = Decimals.compute(placeholderAmountText.toString(), "1");
+        BigDecimal value = AppUtils.parseDecimalOrDefault(placeholderAmountText.toString(), "1");
 
         // format it with the shared formatter
-        DecimalFormat formatter = CalculatorSettings.decimalFormat;
+        DecimalFormat formatter = AppUtils.decimalFormat;
 
         // The formatter is shared. Its fraction limits are widened for this call and reset right
         // after.
-        formatter.setMaximumFractionDigits(20);
+        if (formatter != null) formatter.setMaximumFractionDigits(20);
 
         indexOfDot = amountDisplay.indexOf('.');
-        if(indexOfDot > 0) {
+        if(indexOfDot > 0 && formatter != null) {
           String decimals =
             amountDisplay.substring(indexOfDot + 1);
 
@@ -437,7 +437,7 @@ public final class CalcEntry {
         // reset to allow only limited decimal digits
         if (formatter != null) {
           formatter.setMinimumFractionDigits(0);
-          formatter.setMaximumFractionDigits(preservedDecimals);
+          formatter.setMaximumFractionDigits(AppSettings.decimalPlaces);
         }
 
         // after formatting, replace the '2's with 'zero's in the display amount
@@ -454,7 +454,7 @@ public final class CalcEntry {
         }
         formatted = amountDisplayBuffer.toString();
         if(amountDisplay.charAt(0) == '.' && formatted.length() > 1 &&
-            formatted.charAt(1) == CalculatorSettings.decimalSeparator &&
+            formatted.charAt(1) == AppUtils.decimalSeparator &&
             formatted.charAt(0) == '0') {
           formatted = formatted.substring(1);
         }
@@ -464,7 +464,7 @@ public final class CalcEntry {
           // Formatting drops a trailing point, so it is added back: "12." shows as "12" plus the
           // separator.
           formatted = new StringBuilder(formatted)
-            .append(CalculatorSettings.decimalSeparator).toString();
+            .append(AppUtils.decimalSeparator).toString();
         }
 
         amountDisplay = formatted;
@@ -473,7 +473,7 @@ public final class CalcEntry {
 
     display = new StringBuilder(amountDisplay);
 
-    value = Decimals.compute(text.toString(), "1");
+    value = AppUtils.parseDecimalOrDefault(text.toString(), "1");
     
     count = display.length();
 

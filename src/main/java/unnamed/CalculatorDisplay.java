@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.Layout;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.OneShotPreDrawListener;
 
 import com.easy.currency.extra.androary.CurrencyConverter;
 import com.easy.currency.pro.R;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
  * the formula and result fields and passes the current amount to converter. converter must be set
  * before the first edit, because it is used without a null check.
  */
-public final class CalculatorDisplay implements TextSizeListener, CopyPasteListener {
+public final class CalculatorDisplay implements TextSizeChangeListener, CopyPasteCallback {
 
     public final CalculatorEditText formulaEditText, resultEditText;
     public final TextView decimalSeparatorButton;
@@ -52,6 +54,14 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
     public final int resultTextColor;
     public AnimatorSet clearAnimator;
     public AnimatorSet pendingAnimator;
+    /**
+     * The running open (restore) and close (expand) animations; their end listeners clear them.
+     */
+    public AnimatorSet openAnimator, closeAnimator;
+    /**
+     * True while the equals animation runs; text size changes are not animated then.
+     */
+    public boolean busy = false;
     public boolean visible = true;
     /**
      * Used by the equals animation to move the result's text colour towards the formula's colour.
@@ -70,11 +80,11 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
      * colours written to CalculatorColors are static, so the last display constructed sets them
      * for all displays.
      */
-    public CalculatorDisplay(Activity activity, ContainerView container, int themeResId) {
+    public CalculatorDisplay(Activity activity, RelativeLayout container, int themeResId) {
         this.activity = activity;
         this.container = container;
 
-        ThemedContextWrapper calcContext = new ThemedContextWrapper(activity, themeResId);
+        ContextThemeWrapper calcContext = new ContextThemeWrapper(activity, themeResId);
         // force is true so the calculator overlay replaces attributes the activity theme already
         // defines.
         calcContext.getTheme().applyStyle(R.style.ThemeOverlay_Calculator_Material3, true);
@@ -90,12 +100,13 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
         theme.resolveAttribute(R.attr.calculator_display_result_text_color, outValue, true);
         resultTextColor = outValue.data;
         theme.resolveAttribute(R.attr.calculator_display_formula_text_color_math_op, outValue, true);
-        CalculatorColors.formulaMathOpColor = outValue.data;
+        ColorHolder.operatorColor = outValue.data;
         theme.resolveAttribute(R.attr.calculator_display_error_color, outValue, true);
-        CalculatorColors.errorColor = outValue.data;
+        ColorHolder.warningColor = outValue.data;
 
         // Must run before decimalSeparator is read for the button label below.
-        CalculatorSettings.initialize();
+        AppUtils.initSeparators();
+        AppUtils.applyNumberFormat();
 
         displayView = calculatorView.findViewById(R.id.display);
 
@@ -113,7 +124,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
         equalsButton.setContentDescription(activity.getString(R.string.calculator_desc_close_icon));
 
         decimalSeparatorButton = calculatorView.findViewById(R.id.button_decimal_separator);
-        decimalSeparatorButton.setText(String.valueOf(CalculatorSettings.decimalSeparator));
+        decimalSeparatorButton.setText(String.valueOf(AppUtils.decimalSeparator));
 
         resultEditText.setCopyPasteCallback(this);
         formulaEditText.setCopyPasteCallback(this);
@@ -136,7 +147,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
      *
      * @param container The ViewGroup to display the calculator in
      */
-    public final void attachView(final ContainerView container, boolean isAdSpaceAvailable, int adViewBgColor) {
+    public final void attachView(final RelativeLayout container, boolean isAdSpaceAvailable, int adViewBgColor) {
         Context context = activity;
         final RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -173,7 +184,6 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
         // it is already true while the animation runs.
         if(!visible) return;
         visible = false;
-        visible = true;
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -194,6 +204,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
         animatorSet.setDuration(animTime);
         animatorSet.addListener(new AnimatorEndListener(this, (byte) 2));
         expanded = true;
+        closeAnimator = animatorSet;
         animatorSet.start();
     }
 
@@ -279,7 +290,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
             // When deleting empties the expression, the converter recalculates on its own instead
             // of being given an amount.
             if(calculatorState.tokens.isEmpty()) {
-                converter.recalculateAmounts();
+                converter.refreshConversion();
             }
             refreshDisplay();
         } else if (id == R.id.button_clear) {
@@ -325,7 +336,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
 
                 // Move the result into the formula's place while the formula slides away
                 int paddingRight = resultEditText.getPaddingEnd();
-                float initialFormulaWidth =formulaEditText.measureText(formulaString);
+                float initialFormulaWidth =formulaEditText.computeFittingTextSize(formulaString);
                 // The result is scaled by this ratio. For example, a measured value of 48 against
                 // a result text size of 32 gives 1.5.
                 final float scaleFraction = initialFormulaWidth / resultEditText.getTextSize();
@@ -435,7 +446,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
             restoreDisplayPositions();
             calculatorState.reset();
             refreshDisplay();
-            converter.recalculateAmounts();
+            converter.refreshConversion();
 
             return;
         }
@@ -481,19 +492,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
         // whole set ends, and end() also triggers that.
         animatorSet.play(revealAnimator).before(alphaAnimator);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSet.addListener(new Animator.AnimatorListener() {
-
-            @Override public void onAnimationStart(Animator animation) {}
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                overlay.remove(revealView);
-            }
-
-            @Override public void onAnimationCancel(Animator animation) {}
-
-            @Override public void onAnimationRepeat(Animator animation) {}
-        });
+        animatorSet.addListener(new OverlayCleanupListener(this, overlay, revealView));
         clearAnimator=animatorSet;
         clearAnimator.start();
     }
@@ -589,7 +588,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
         }
         if (calculatorState.highlightState == 1) {
             resultEditText.setText(activity.getString(R.string.calculator_error_zero_divide));
-            resultEditText.setTextColor(CalculatorColors.errorColor);
+            resultEditText.setTextColor(ColorHolder.warningColor);
             resultEditText.setVisibility(View.VISIBLE);
         } else if (calculatorState.highlightState == 0) {
             resultEditText.setTextColor(resultTextColor);
@@ -600,7 +599,7 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
                 // With no current token the converter gets 1.
                 if (testToken == null) {
                     BigDecimal value = new BigDecimal("1");
-                    converter.applyAmount(value);
+                    converter.onAmountEntered(value);
                     return;
                 }
                 // A leading number is passed as it is. A number right after a leading mode-1 token
@@ -611,13 +610,13 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
                     if (i == 0) {
                         BigDecimal value = testToken.value;
                         operandSymbol = testToken.display.toString();
-                        converter.applyAmount(value);
+                        converter.onAmountEntered(value);
                         return;
                     }
                     if (i == 1 && calculatorState.tokens.get(0).mode == 1) {
                         BigDecimal value = testToken.value.multiply(new BigDecimal("-1"));
                         operandSymbol = "-".concat(testToken.display.toString());
-                        converter.applyAmount(value);
+                        converter.onAmountEntered(value);
                         return;
                     }
                 }
@@ -634,21 +633,21 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
                             if (j == 0) { //positive number
                                 BigDecimal value = result2.value;
                                 operandSymbol = result2.display.toString();
-                                converter.applyAmount(value);
+                                converter.onAmountEntered(value);
                                 return;
                             }
                             // j is at least 1 here, so i - 2 is a valid index.
                             if (calculatorState.tokens.get(i - 2).mode == 1) {
                                 BigDecimal value = result2.value.multiply(new BigDecimal("-1"));
                                 operandSymbol = "-".concat(result2.display.toString());
-                                converter.applyAmount(value);
+                                converter.onAmountEntered(value);
                             }
                             return;
                         }
                         i = j;
                     }
                     if (i == 0) {
-                        converter.applyAmount(new BigDecimal("1"));
+                        converter.onAmountEntered(new BigDecimal("1"));
                         return;
                     }
                 }
@@ -658,11 +657,11 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
                 // showResult
                 BigDecimal value = calculatorState.result.value;
                 operandSymbol = calculatorState.result.display.toString();
-                converter.applyAmount(value);
+                converter.onAmountEntered(value);
             }
         } else if (calculatorState.highlightState == 2) {
             resultEditText.setText(activity.getString(R.string.calculator_error_nan));
-            resultEditText.setTextColor(CalculatorColors.errorColor);
+            resultEditText.setTextColor(ColorHolder.warningColor);
             resultEditText.setVisibility(View.VISIBLE);
         }
     }
@@ -740,12 +739,50 @@ public final class CalculatorDisplay implements TextSizeListener, CopyPasteListe
             animatorSet.setDuration(animTime);
             animatorSet.addListener(new AnimatorEndListener(this, (byte) 1));
 
+            openAnimator = animatorSet;
             animatorSet.start();
         } else {
             // Make it visible and continue once it has been laid out
             container.setVisibility(View.VISIBLE);
-            ViewUtil.runOnLayout(container, new DeferredAction(this, (byte) 2));
+            OneShotPreDrawListener.add(container, new DeferredAction(this, (byte) 2));
         }
+    }
+
+    /**
+     * Ends every running calculator animation, so the screen is paused in a settled state.
+     */
+    public final void pause() {
+        for (Animator animator : new Animator[] {pendingAnimator, clearAnimator, openAnimator, closeAnimator}) {
+            if (animator != null) animator.end();
+        }
+    }
+
+    /**
+     * Ends a copy, cut or paste: the fields are rebuilt from the editor, which also finishes
+     * their action modes and replaces what the text field itself pasted or cut.
+     */
+    public final void finishAction() {
+        restoreDisplayPositions();
+        refreshDisplay();
+    }
+
+    /**
+     * A paste into the shown result replaces it, as a digit typed after equals does.
+     */
+    public final void onPasteIntoResult() {
+        restoreDisplayPositions();
+        calculatorState.reset();
+    }
+
+    public final void showInvalidPaste() {
+        shake();
+    }
+
+    /**
+     * Sets the decimal separator key to the current separator, which the settings may change.
+     */
+    public final void updateButtons() {
+        decimalSeparatorButton.setText(String.valueOf(AppUtils.decimalSeparator));
     }
 
     public final void shake() {

@@ -31,7 +31,10 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.widget.TextViewCompat;
 
 import com.easy.currency.extra.androary.CurrencyConverter;
 import com.easy.currency.pro.R;
@@ -78,7 +81,7 @@ public final class ConverterLayout {
 	 */
 	public final ViewMargins clearBounds;
 	public final RelativeLayout leftEditWrapper, rightEditWrapper;
-	public final AmountEditText leftEdit, rightEdit;
+	public final AppCompatEditText leftEdit, rightEdit;
 	public final RelativeLayout updateButtonWrapper;
 	public final ImageView updateIcon;
 	public final ProgressBar updateProgress;
@@ -165,7 +168,7 @@ public final class ConverterLayout {
 		final int changeArrowMar = (int)(rowHeight / 7.6f);
 		// The silver theme uses a slightly smaller top margin (rowHeight/7.9 instead of /7.6); the
 		// currency buttons reuse the same choice so they stay level with the arrow.
-		final int changeArrowMarF = LicenseStore.isSilverTheme() ? (int)(rowHeight / 7.9f) : changeArrowMar;
+		final int changeArrowMarF = ThemeUtils.isSilverTheme() ? (int)(rowHeight / 7.9f) : changeArrowMar;
 		final LayoutParams changeArrowWrapperRP = new LayoutParams(changeArrowBtnW, changeArrowBtnH);
 		changeArrowWrapperRP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		changeArrowWrapperRP.setMargins(0, changeArrowMarF, 0, 0);
@@ -186,7 +189,7 @@ public final class ConverterLayout {
 		// = (1080-192)/2 = 444.
 		arrowBounds = new ViewMargins((width - changeArrowBtnW) / 2, rowHeight - changeArrowMarF - changeArrowBtnH, changeArrowBtnW, changeArrowBtnH);
 		
-		final int changeCurrMar = LicenseStore.isSilverTheme() ? (int)(rowHeight / 7.9f) : changeArrowMar;
+		final int changeCurrMar = ThemeUtils.isSilverTheme() ? (int)(rowHeight / 7.9f) : changeArrowMar;
 		final int leftCurrencyButtonWrapperMargin = width / 16;
 		final int leftCurrencyButtonWrapperPadding = width / 32;
 		int leftCurrencyButtonWrapperWidth = (int)(width / 3.1f);
@@ -307,7 +310,7 @@ public final class ConverterLayout {
 		// icon inside it is the side divided by 1.46, which is 127.
 		final int clearBtnWrapperW = (int)(rowHeight / 4.4f);
 		final int clearBtnTopMar = (int)(rowHeight / 2.6f);
-		final int clearBtnTopMarF = LicenseStore.isSilverTheme() ? (int)(rowHeight / 2.68f) : clearBtnTopMar;
+		final int clearBtnTopMarF = ThemeUtils.isSilverTheme() ? (int)(rowHeight / 2.68f) : clearBtnTopMar;
 		final LayoutParams clearBtnWrapperRP = new LayoutParams(clearBtnWrapperW, clearBtnWrapperW);
 		clearBtnWrapperRP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		clearBtnWrapperRP.setMargins(0, clearBtnTopMarF, 0, 0);
@@ -329,7 +332,7 @@ public final class ConverterLayout {
 
 		// The edit rows share their top margin with the clear button unless the silver theme is
 		// on, which uses rowHeight/2.7 instead.
-		final int editBoxBottomMar = LicenseStore.isSilverTheme() ? (int)(rowHeight / 2.7f) : clearBtnTopMar;
+		final int editBoxBottomMar = ThemeUtils.isSilverTheme() ? (int)(rowHeight / 2.7f) : clearBtnTopMar;
 
 		final int leftTextW = (int)clearBounds.x;
 		final RelativeLayout.LayoutParams leftTextRP = new RelativeLayout.LayoutParams(leftTextW, clearBtnWrapperW);
@@ -339,7 +342,7 @@ public final class ConverterLayout {
 
 		container.addView(leftEditWrapper, leftTextRP);
 
-		leftEdit = new AmountEditText(context);
+		leftEdit = new AppCompatEditText(app);
 		leftEdit.setId(R.id.my_id_left_edit_text);
 		final int txtPadSide = width / 30;
 		leftEdit.setPadding(txtPadSide, 0, txtPadSide, 0);
@@ -358,7 +361,7 @@ public final class ConverterLayout {
 		leftEditTextRP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		leftEditWrapper.addView(leftEdit, leftEditTextRP);
 
-		final int rightEditBoxBottomMargin = LicenseStore.isSilverTheme() ? (int)(rowHeight / 2.7f) : clearBtnTopMar;
+		final int rightEditBoxBottomMargin = ThemeUtils.isSilverTheme() ? (int)(rowHeight / 2.7f) : clearBtnTopMar;
 
 		final int rightTextW = (int)(width - (clearBounds.x + clearBounds.width));
 		final int rightLeftM = (int)(clearBounds.x + clearBounds.width);
@@ -371,7 +374,7 @@ public final class ConverterLayout {
 		
 		container.addView(rightEditWrapper, rightTextRP);
 
-		rightEdit = new AmountEditText(context);
+		rightEdit = new AppCompatEditText(app);
 		rightEdit.setId(R.id.my_id_right_edit_text);
 		rightEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtWLeft);
 		rightEdit.setMinimumWidth((int)((float) rightTextW / 1.4f));
@@ -541,7 +544,7 @@ public final class ConverterLayout {
 		final int menuIconS = (int)(menuBtnWrapperH / 1.4f);
 		final RelativeLayout.LayoutParams menuIconRP = new LayoutParams(menuIconS, menuIconS);
 		menuIconRP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		final int menuIconMH = LicenseStore.isSilverTheme() ? (int)(menuIconS * 0.18f) : (int)(menuIconS * 0.15f);
+		final int menuIconMH = ThemeUtils.isSilverTheme() ? (int)(menuIconS * 0.18f) : (int)(menuIconS * 0.15f);
 		// The horizontal inset centres the icon in a width/15 strip and never goes negative. With
 		// width 1080 and rowHeight 820, the wrapper is 107 tall and the icon is 76, so (72-76)/2 =
 		// -2, which becomes 0.
@@ -631,10 +634,10 @@ public final class ConverterLayout {
 
 		// Only the silver theme takes the dark-gray text path. The dark and light themes differ
 		// only in background and amount colour, and both use white labels.
-		final boolean isNight = LicenseStore.isSilverTheme();
+		final boolean isNight = ThemeUtils.isSilverTheme();
 		if (isNight)
 		{
-			container.setBackground(new SilverBackground());
+			container.setBackground(new ShadedSceneDrawable((byte) 0).drawable);
 			leftEdit.setTextColor(Color.DKGRAY);
 			rightEdit.setTextColor(Color.DKGRAY);
 			updateMessage.setTextColor(Color.DKGRAY);
@@ -644,15 +647,15 @@ public final class ConverterLayout {
 		}
 		else
 		{
-			if (LicenseStore.isDarkTheme())
+			if (ThemeUtils.isDarkTheme())
 			{
-				container.setBackground(new ThemedBackground((byte) 0));
+				container.setBackground(new ShadedSceneDrawable((byte) 0).drawable);
 				leftEdit.setTextColor(Color.WHITE);
 				rightEdit.setTextColor(Color.WHITE);
 			}
 			else
 			{
-				container.setBackground(new ThemedBackground((byte) 1));
+				container.setBackground(new ShadedSceneDrawable((byte) 1).drawable);
 				leftEdit.setTextColor(BLUE);
 				rightEdit.setTextColor(BLUE);
 			}
@@ -720,7 +723,7 @@ public final class ConverterLayout {
 	/**
 	 * The bounds are first made consistent. maxSize is at least 2 and minSize is always below it;
 	 * for example min 12 and max 8 become 7 and 8. On Android 8.1 and newer, any TextView gets
-	 * uniform auto-sizing through TextSizeCompat. On older versions only an AutoSizingTextView is
+	 * uniform auto-sizing through TextViewCompat. On older versions only an AppCompatTextView is
 	 * configured, in 1 SP steps, and any other view keeps its fixed size.
 	 */
 	public static void applyAutoSize(TextView textView, int minSize, int maxSize)
@@ -730,11 +733,11 @@ public final class ConverterLayout {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
 		{
-			TextSizeCompat.setUniformAutoSize(textView, minSize, maxSize);
+			TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_SP);
 		} // Android 8.1 and newer
-		else if (textView instanceof AutoSizingTextView)
+		else if (textView instanceof AppCompatTextView)
 		{
-			AutoSizingTextView stv = (AutoSizingTextView) textView;
+			AppCompatTextView stv = (AppCompatTextView) textView;
 			stv.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_SP);
 		} // older versions
 	}
@@ -747,7 +750,7 @@ public final class ConverterLayout {
 	public final void setRippleColor(final int CNT)
 	{
 		final int rippleAlpha = 31;
-		int rippleColor = ColorTools.withAlpha(CNT, rippleAlpha);
+		int rippleColor = ColorUtils.setAlphaComponent(CNT, rippleAlpha);
 		final RippleDrawable rippleDrawable = new RippleDrawable(
 		 ColorStateList.valueOf(rippleColor),
 		 null,
@@ -786,8 +789,8 @@ public final class ConverterLayout {
 
 		// The dark drawables are chosen only for the dark theme; the silver and light themes both
 		// use the normal pair.
-		final int nDark = LicenseStore.isDarkTheme() ? R.drawable.btn_edit_text_dark : R.drawable.btn_edit_text;
-		final int sDark = LicenseStore.isDarkTheme() ? R.drawable.btn_edit_text_sel_dark : R.drawable.btn_edit_text_sel;
+		final int nDark = ThemeUtils.isDarkTheme() ? R.drawable.btn_edit_text_dark : R.drawable.btn_edit_text;
+		final int sDark = ThemeUtils.isDarkTheme() ? R.drawable.btn_edit_text_sel_dark : R.drawable.btn_edit_text_sel;
 
 		switch (editToEditHighlight)
 		{
@@ -842,7 +845,7 @@ public final class ConverterLayout {
 
 		// The height repeats the arrow top-margin formula for each theme, so the tap strip ends
 		// where the arrow button begins.
-		final int updW = LicenseStore.isSilverTheme()
+		final int updW = ThemeUtils.isSilverTheme()
 		 ? (int) (rowHeight / 7.9f)
 		 : (int) (rowHeight / 7.6f);
 

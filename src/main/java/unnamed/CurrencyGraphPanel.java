@@ -5,10 +5,12 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Parcelable;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +46,13 @@ public final class CurrencyGraphPanel {
     public Parcelable listState;
     public final ProgressBar nativeAdProgress;
     public boolean destroyed = false;
+    /**
+     * The converter's menu: a backdrop over the screen that closes it, and the popup list of the
+     * MenuOption items, handled by ShareMenuListener. menuOpen tells whether they show.
+     */
+    public final View menuOverlay;
+    public final ListView menuPopup;
+    public boolean menuOpen;
 
     /**
      * Looks up every view from the activity, so the activity's content view must already be set.
@@ -66,7 +75,7 @@ public final class CurrencyGraphPanel {
 
         // Fixed settings
         GraphSettings graphSettings = new GraphSettings();
-        graphSettings.colorScheme = AppConfig.graphColorScheme;
+        graphSettings.colorScheme = ThemeUtils.themeIndex;
         graphSettings.showTitle = false;
         graphSettings.showLegend = false;
         graphSettings.showGrid = false;
@@ -77,32 +86,32 @@ public final class CurrencyGraphPanel {
         graphSettings.debug = false;
         // Wide or landscape screens override the default range setting with 2 before the settings
         // reach the graph view.
-        if (AppState.isWideScreen() || AppState.isLandscape()) {
-            graphSettings.rangeSettings.range = 2;
-            graphSettings.rangeSettings.apply();
+        if (AppSettings.isXLargeScreen || AppSettings.isLandscape) {
+            graphSettings.colors.style = 2;
+            graphSettings.colors.applyTheme();
         }
-        GraphSettings.sharedConfig = AppConfig.graphSharedConfig;
+        GraphSettings.sharedConfig = graphSettings;
         graphSettings.animationDuration = 400;
         boolean flagsEnabled = AppFlags.enabled;
 
 
         graphView.setCurrencyGraphCallback(new CurrencyGraphCallback(activity));
         graphView.setGraphSettings(graphSettings);
-        int graphRangeIndex = AppState.graphRange;
+        int graphRangeIndex = CryptoConstants.graphRange;
         // graphRangeIndex is set to 2 if invalid
-        if (AppConfig.indexOfRange(graphRangeIndex) < 0) graphRangeIndex = 2;
-        // Written back so updateGraphData and refreshGraph, which read AppState.graphRange, get
+        if (AppUtils.indexOfRange(graphRangeIndex) < 0) graphRangeIndex = 2;
+        // Written back so updateGraphData and refreshGraph, which read CryptoConstants.graphRange, get
         // the validated value.
-        AppState.graphRange = graphRangeIndex;
+        CryptoConstants.graphRange = graphRangeIndex;
         // The argument order is from-currency, range index, then to-currency.
-        graphView.setCurrencies(AppState.fromCurrency, graphRangeIndex, AppState.toCurrency);
+        graphView.setCurrencyPair(CryptoConstants.fromCurrency, graphRangeIndex, CryptoConstants.toCurrency);
 
         // Each panel button gets its own PanelClickListener with a different byte tag: 0 here for
         // the range, 1 for retry, 2 for disable Wi-Fi and 3 for the favorites footer.
         View.OnClickListener rangeClickListener = new PanelClickListener(this, (byte) 0);
         // In dual pane the whole graph wrapper takes range taps; otherwise only the dedicated hit
         // box does.
-        if (AppConfig.dualPane) {
+        if (AppSettings.isXLargeScreen) {
             graphWrapper.setClickable(true);
             graphWrapper.setFocusable(true);
             graphWrapper.setOnClickListener(rangeClickListener);
@@ -122,17 +131,17 @@ public final class CurrencyGraphPanel {
 
         // The custom typeface is applied only when it was loaded and the preference is on; the
         // same check guards every text view in this class.
-        if (AppUtils.typeface != null && AppPrefs.useCustomFont()) {
-            errorText.setTypeface(AppUtils.typeface);
-            rangeText.setTypeface(AppUtils.typeface);
-            retryButton.setTypeface(AppUtils.typeface);
-            disableWifiButton.setTypeface(AppUtils.typeface);
+        if (AppUtils.defaultTypeface != null && CryptoConstants.useCustomFont()) {
+            errorText.setTypeface(AppUtils.defaultTypeface);
+            rangeText.setTypeface(AppUtils.defaultTypeface);
+            retryButton.setTypeface(AppUtils.defaultTypeface);
+            disableWifiButton.setTypeface(AppUtils.defaultTypeface);
         }
 
         nativeAdBackground = activity.findViewById(R.id.native_ad_bg_view);
         nativeAdProgress = activity.findViewById(R.id.native_ad_progress_bar);
 
-        if (AppState.isLightTheme()) {
+        if (ThemeUtils.isLightTheme()) {
             graphWrapper.setBackgroundColor(Color.WHITE);
             rangeText.setTextColor(Color.DKGRAY);
             errorText.setTextColor(Color.rgb(68, 68, 68));
@@ -156,8 +165,8 @@ public final class CurrencyGraphPanel {
 
             // The dark scheme is used unless themeMode is 1 and dark mode is off. The same rule
             // picks the style for the footer and the hint.
-            Context themedFavHeader = new ThemedContext(activity,
-                    AppState.darkMode || AppState.themeMode != 1 ?
+            Context themedFavHeader = new ContextThemeWrapper(activity,
+                    ThemeUtils.forceDark || ThemeUtils.themeIndex != 1 ?
                     R.style.M3BlueSchemeDark : R.style.M3BlueSchemeLight);
             TypedArray columnAttrSet =
                     themedFavHeader.obtainStyledAttributes(new int[]{
@@ -167,10 +176,47 @@ public final class CurrencyGraphPanel {
             // lacks the attribute.
             columnAttrSet.recycle();
 
-            if (AppUtils.typeface != null && AppPrefs.useCustomFont()) {
-                favHeader.setTypeface(AppUtils.typeface);
+            if (AppUtils.defaultTypeface != null && CryptoConstants.useCustomFont()) {
+                favHeader.setTypeface(AppUtils.defaultTypeface);
             }
         }
+
+        float density = activity.getResources().getDisplayMetrics().density;
+        menuOverlay = new View(activity);
+        menuOverlay.setVisibility(View.GONE);
+        menuOverlay.setElevation(16 * density);
+        menuOverlay.setOnClickListener(new PanelClickListener(this, (byte) 4));
+        activity.converterMainLayout.addView(menuOverlay, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        // Swapping the panels is offered only in landscape, where they exist.
+        ArrayList<MenuOption> options = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
+        for (MenuOption option : MenuOption.values()) {
+            if (option == MenuOption.NONE || (option == MenuOption.SWAP_PANELS && !AppSettings.isLandscape)) continue;
+            options.add(option);
+            labels.add(activity.getString(option.label));
+        }
+        menuPopup = new ListView(new ContextThemeWrapper(activity,
+                ThemeUtils.isLightTheme() ? R.style.M3BlueSchemeLight : R.style.M3BlueSchemeDark));
+        menuPopup.setAdapter(new ArrayAdapter<>(menuPopup.getContext(), R.layout.menu_popup_item, R.id.menu_item_text, labels));
+        menuPopup.setOnItemClickListener(new ShareMenuListener(this, options));
+        menuPopup.setBackgroundColor(ThemeUtils.isLightTheme() ? Color.WHITE : Color.rgb(48, 48, 48));
+        menuPopup.setVisibility(View.GONE);
+        menuPopup.setElevation(17 * density);
+        RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams(
+                (int) (240 * density), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        popupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        popupParams.addRule(RelativeLayout.BELOW, R.id.status_bar_bg);
+        activity.converterMainLayout.addView(menuPopup, popupParams);
+    }
+
+    /**
+     * Opens or closes the menu popup with its backdrop.
+     */
+    public final void showMenu(boolean open) {
+        menuOpen = open;
+        menuOverlay.setVisibility(open ? View.VISIBLE : View.GONE);
+        menuPopup.setVisibility(open ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -181,14 +227,14 @@ public final class CurrencyGraphPanel {
 
         final CurrencyConverter activity = this.activity;
 
-        if (!destroyed && (!AppState.graphShown || AppConfig.dualPane)) {
+        if (!destroyed && (!CryptoConstants.showGraph || AppSettings.isXLargeScreen)) {
 
             // The adapter, header and footer are set up only on the first call; later calls only
             // refresh the data.
             if (adapter == null) {
-                CurrencyRegistry.load(activity);
+                CurrencyRegistry.ensureLoaded(activity);
                 ArrayList<CurrencyInfo> favorites =
-                        new ArrayList<>(CurrencyRegistry.favorites);
+                        new ArrayList<>(CurrencyRegistry.visibleCurrencies);
                 adapter = new FavoritesAdapter(activity, favorites);
                 // Header and footer are added before setAdapter, because older ListView versions
                 // reject them once an adapter is set.
@@ -198,16 +244,16 @@ public final class CurrencyGraphPanel {
                 if (favList.getFooterViewsCount() <= 0) {
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     int styleId =
-                            AppState.darkMode || AppState.themeMode != 1 ?
+                            ThemeUtils.forceDark || ThemeUtils.themeIndex != 1 ?
                             R.style.M3BlueSchemeDark : R.style.M3BlueSchemeLight;
-                    Context themedFooter = new ThemedContext(activity, styleId);
+                    Context themedFooter = new ContextThemeWrapper(activity, styleId);
                     LayoutInflater themedInflater = inflater.cloneInContext(themedFooter);
                     View footerView = themedInflater.inflate(R.layout.
                             list_footer_edit_favorites, favList, false);
                     MaterialButton styledButton =
                             footerView.findViewById(R.id.fav_list_edit_favorites);
-                    if (AppUtils.typeface != null && AppPrefs.useCustomFont()) {
-                        styledButton.setTypeface(AppUtils.typeface);
+                    if (AppUtils.defaultTypeface != null && CryptoConstants.useCustomFont()) {
+                        styledButton.setTypeface(AppUtils.defaultTypeface);
                     }
                     styledButton.setOnClickListener(new PanelClickListener(this, (byte) 3));
                     // Passing false makes the footer unselectable as a list item.
@@ -222,8 +268,8 @@ public final class CurrencyGraphPanel {
             addFavoritesHint();
 
             // Update favorites data for new base number/currency
-            CurrencyRegistry.load(activity);
-            ArrayList<CurrencyInfo> favorites = CurrencyRegistry.favorites;
+            CurrencyRegistry.ensureLoaded(activity);
+            ArrayList<CurrencyInfo> favorites = CurrencyRegistry.visibleCurrencies;
             // Notification is paused during clear and addAll, so the list redraws once, at
             // notifyDataSetChanged.
             adapter.setNotifyOnChange(false);
@@ -234,20 +280,20 @@ public final class CurrencyGraphPanel {
             // from-amount in fromCurrency.
             for (CurrencyInfo currencyInfo : favorites) {
                 currencyInfo.convertedText =
-                        AppUtils.format((activity.activeInput == 2) ?
-                        AppUtils.convert(activity.toAmount,
-                                CurrencyRegistry.find(AppState.toCurrency), currencyInfo) :
-                        AppUtils.convert(activity.fromAmount,
-                                CurrencyRegistry.find(AppState.fromCurrency), currencyInfo));
+                        AppUtils.formatDecimal((activity.conversionMode == 2) ?
+                        AppUtils.convertCurrency(activity.toAmount,
+                                CurrencyRegistry.findByCode(CryptoConstants.toCurrency), currencyInfo) :
+                        AppUtils.convertCurrency(activity.fromAmount,
+                                CurrencyRegistry.findByCode(CryptoConstants.fromCurrency), currencyInfo));
             }
             adapter.notifyDataSetChanged();
             // Saved scroll state takes priority. Otherwise the stored position is used when it
             // does not exceed the item count, and that count includes header and footer.
             if (listState != null) favList.onRestoreInstanceState(listState);
-            else if (AppState.favoritesPosition <= favList.getCount())
-                favList.setSelection(AppState.favoritesPosition);
+            else if (CryptoConstants.listScrollPosition <= favList.getCount())
+                favList.setSelection(CryptoConstants.listScrollPosition);
 
-            if (AppState.isLightTheme()) {
+            if (ThemeUtils.isLightTheme()) {
                 favList.setVerticalFadingEdgeEnabled(false);
             }
         }
@@ -265,13 +311,13 @@ public final class CurrencyGraphPanel {
 
         // Without download permission, the Wi-Fi error and the retry and disable-Wi-Fi buttons are
         // shown, and the graph is cleared and hidden. Nothing loads.
-        if (!AppUtils.isDownloadAllowed(activity)) {
+        if (!AppUtils.isNetworkAvailable(activity)) {
             errorText.setText(activity.getText(R.string.graph_error_WIFI));
             errorText.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
             disableWifiButton.setVisibility(View.VISIBLE);
-            graphView.clearGraph();
+            graphView.cancelRetry();
             graphView.setVisibility(View.GONE);
             return;
         } else {
@@ -281,8 +327,8 @@ public final class CurrencyGraphPanel {
             errorText.setVisibility(View.GONE);
         }
 
-        boolean connected = AppUtils.isDownloadAllowed(activity.getApplicationContext());
-        GraphData rateRecord = activity.createRateRecord();
+        boolean connected = AppUtils.isNetworkAvailable(activity.getApplicationContext());
+        GraphData rateRecord = activity.createRateInfo();
         // A hidden graph loads once as it becomes visible; an already visible graph reloads only
         // when rebaseCurrencyGraph is true.
         if (graphView.getVisibility() != View.VISIBLE) {
@@ -290,14 +336,14 @@ public final class CurrencyGraphPanel {
             graphView.loadGraph(connected, rateRecord, true);
         }
 
-        connected = AppUtils.isDownloadAllowed(activity.getApplicationContext());
+        connected = AppUtils.isNetworkAvailable(activity.getApplicationContext());
 
         if (rebaseCurrencyGraph) {
             // Currencies and range are rebound from AppState first, so the reload reflects the
             // latest selection.
-            graphView.setCurrencies(AppState.fromCurrency, AppState.graphRange, AppState.toCurrency);
+            graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
             graphView.loadGraph(
-                    connected, activity.createRateRecord(), true);
+                    connected, activity.createRateInfo(), true);
         }
     }
 
@@ -314,18 +360,18 @@ public final class CurrencyGraphPanel {
         ImageView graphZoomButton = zoomButton;
         // Dual pane shows both views at once, so asFavorites is ignored and both are refreshed.
         // updateGraphData and showFavorites each return early after destroy.
-        if (AppConfig.dualPane) {
+        if (AppSettings.isXLargeScreen) {
             favoritesView.setVisibility(View.VISIBLE);
             graphView.setVisibility(View.VISIBLE);
-            activity.headerViews.toggleLabel.setText(
+            activity.views.graphText.setText(
                     activity.getString(R.string.text_init_graph_text));
-            activity.headerViews.toggleIcon.setImageResource(
+            activity.views.graphIcon.setImageResource(
                     R.drawable.btn_graph);
             graphZoomButton.setVisibility(View.GONE);
             graphRangeText.setVisibility(View.VISIBLE);
             updateGraphData(rebaseCurrencyGraph);
             showFavorites();
-            AppUtils.highlight(graphRangeText);
+            AppUtils.setRangeHtml(graphRangeText);
             return;
         }
 
@@ -338,7 +384,7 @@ public final class CurrencyGraphPanel {
                 AnimationUtils.loadAnimation(activity, R.anim.fade_view_flipper);
         // The toggle stays disabled from here; the deferred action with tag 12 is posted to run
         // 300 ms later.
-        activity.headerViews.toggleButton.setEnabled(false);
+        activity.views.graphButtonWrapper.setEnabled(false);
         activity.handler.postDelayed(new DeferredAction(this, (byte) 12), 300L);
 
         if (asFavorites) {
@@ -349,11 +395,11 @@ public final class CurrencyGraphPanel {
             graphView.setVisibility(View.VISIBLE);
             graphView.setAnimation(viewFadeAnim);
             // The label names the view the next toggle will switch to.
-            activity.headerViews.toggleLabel.setText(
+            activity.views.graphText.setText(
                     activity.getString(R.string.text_init_favorites_text));
-            activity.headerViews.toggleIcon.setImageResource(
+            activity.views.graphIcon.setImageResource(
                     R.drawable.btn_favorites);
-            AppUtils.highlight(graphRangeText);
+            AppUtils.setRangeHtml(graphRangeText);
 
             updateGraphData(rebaseCurrencyGraph);
 
@@ -362,9 +408,9 @@ public final class CurrencyGraphPanel {
             favoritesView.setVisibility(View.VISIBLE);
             favoritesView.setAnimation(viewFadeAnim);
             graphView.setVisibility(View.INVISIBLE);
-            activity.headerViews.toggleLabel.setText(
+            activity.views.graphText.setText(
                     activity.getString(R.string.text_init_graph_text));
-            activity.headerViews.toggleIcon.setImageResource(
+            activity.views.graphIcon.setImageResource(
                     R.drawable.btn_graph);
 
             showFavorites();
@@ -381,22 +427,22 @@ public final class CurrencyGraphPanel {
 
         // At most one header is ever added, and none while AppConfig disables the hint.
         if (favoritesListView.getHeaderViewsCount() > 0
-                || !AppConfig.showFavoritesHint) {
+                || AppSettings.firstHintDone) {
             return;
         }
 
         CurrencyConverter activity = this.activity;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        int styleId = AppState.darkMode || AppState.themeMode != 1 ?
+        int styleId = ThemeUtils.forceDark || ThemeUtils.themeIndex != 1 ?
                 R.style.M3BlueSchemeDark : R.style.M3BlueSchemeLight;
-        Context themedFavoritesHint = new ThemedContext(activity, styleId);
+        Context themedFavoritesHint = new ContextThemeWrapper(activity, styleId);
         LayoutInflater themedInflater = inflater.cloneInContext(themedFavoritesHint);
         View favoritesHeaderHint = themedInflater.inflate(
                 R.layout.list_header_favorites_hint, favoritesListView, false);
         TextView favoritesHintText = favoritesHeaderHint.findViewById(R.id.fav_list_hint_text);
-        if (AppUtils.typeface != null && AppPrefs.useCustomFont()) {
-            favoritesHintText.setTypeface(AppUtils.typeface);
+        if (AppUtils.defaultTypeface != null && CryptoConstants.useCustomFont()) {
+            favoritesHintText.setTypeface(AppUtils.defaultTypeface);
         }
         View favoritesHintCard = favoritesHeaderHint.findViewById(R.id.fav_list_hint_card);
         favoritesHintCard.setOnClickListener(
@@ -416,14 +462,14 @@ public final class CurrencyGraphPanel {
         retryButton.setVisibility(View.GONE);
         disableWifiButton.setVisibility(View.GONE);
 
-        String fromCurrencyCode = AppState.fromCurrency;
-        String toCurrencyCode = AppState.toCurrency;
-        int graphRangePos = AppState.graphRange;
+        String fromCurrencyCode = CryptoConstants.fromCurrency;
+        String toCurrencyCode = CryptoConstants.toCurrency;
+        int graphRangePos = CryptoConstants.graphRange;
 
         CurrencyGraphView graphView = this.graphView;
-        graphView.setCurrencies(fromCurrencyCode, graphRangePos, toCurrencyCode);
+        graphView.setCurrencyPair(fromCurrencyCode, graphRangePos, toCurrencyCode);
 
-        GraphData rateRecord = activity.createRateRecord();
+        GraphData rateRecord = activity.createRateInfo();
         // A visible graph keeps its state with the new currencies set; only a hidden graph is made
         // visible and loaded.
         if (graphView.getVisibility() == View.VISIBLE) return;

@@ -47,7 +47,7 @@ public abstract class CurrencyRegistry {
 
         synchronized (CurrencyRegistry.lock) {
             if (CurrencyRegistry.allCurrencies == null || CurrencyRegistry.allCurrencies.isEmpty()) {
-                AppState.init(context);
+                ThemeUtils.loadPrefs(context);
                 buildCurrencyList();
                 // This runs after buildCurrencyList has assigned allCurrencies. The ensureLoaded
                 // call inside loadTranslations then returns at its fast path instead of recursing.
@@ -79,9 +79,9 @@ public abstract class CurrencyRegistry {
     }
 
     /**
-     * Rebuilds allCurrencies, availableCurrencies and visibleCurrencies from AppState.primaryCodes
-     * and AppState.visibleCodes, and sets selected and visible on each entry. ensureLoaded calls
-     * it after AppState.init, which these fields depend on.
+     * Rebuilds allCurrencies, availableCurrencies and visibleCurrencies from ThemeUtils.primaryCodes
+     * and ThemeUtils.visibleCodes, and sets selected and visible on each entry. ensureLoaded calls
+     * it after ThemeUtils.loadPrefs, which these fields depend on.
      */
     public static void buildCurrencyList() {
         ArrayList result = new ArrayList();
@@ -164,7 +164,7 @@ public abstract class CurrencyRegistry {
         CurrencyRegistry.allCurrencies = result;
 
         ArrayList available = new ArrayList();
-        for (Object codeObj : AppState.primaryCodes) {
+        for (Object codeObj : ThemeUtils.primaryCodes) {
             CurrencyInfo currency = findByCode((String) codeObj);
             // findByCode returns the first match, so a code repeated in primaryCodes resolves to
             // the same entry, and contains() keeps it from being added twice. Codes absent from
@@ -174,7 +174,7 @@ public abstract class CurrencyRegistry {
                 currency.selected = true;
                 // Set from visibleCodes membership. The visibleCodes pass below can still turn it
                 // on for the same entry.
-                currency.visible = AppState.visibleCodes.contains(currency.code);
+                currency.visible = ThemeUtils.visibleCodes.contains(currency.code);
             }
         }
 
@@ -198,9 +198,9 @@ public abstract class CurrencyRegistry {
             }
         }
 
-        // With skipSort set, available keeps the order of primaryCodes, with any fallback entries
+        // With orderChanged set, available keeps the order of primaryCodes, with any fallback entries
         // appended after them.
-        if (!AppState.skipSort) {
+        if (!ThemeUtils.orderChanged) {
             Collections.sort(available, new ItemComparator((byte) 0));
         }
         // A new list is assigned rather than the old one being refilled, so a reader still
@@ -211,7 +211,7 @@ public abstract class CurrencyRegistry {
         // Built from visibleCodes alone, not filtered through availableCurrencies. A code listed
         // here but not in primaryCodes still lands in visibleCurrencies and is flagged selected,
         // while staying out of availableCurrencies. Unknown codes and repeats are skipped.
-        for (Object codeObj : AppState.visibleCodes) {
+        for (Object codeObj : ThemeUtils.visibleCodes) {
             CurrencyInfo currency = findByCode((String) codeObj);
             if (currency != null && !visible.contains(currency)) {
                 visible.add(currency);
@@ -220,8 +220,8 @@ public abstract class CurrencyRegistry {
             }
         }
 
-        // As above, skipSort keeps the order of visibleCodes.
-        if (!AppState.skipSort) {
+        // As above, orderChanged keeps the order of visibleCodes.
+        if (!ThemeUtils.orderChanged) {
             Collections.sort(visible, new ItemComparator((byte) 0));
         }
         CurrencyRegistry.visibleCurrencies = visible;
@@ -276,11 +276,11 @@ public abstract class CurrencyRegistry {
     }
 
     public static void loadTranslations(Context context, boolean forExport) {
-        CurrencyTable currencies;
-        // AppConfig.mode picks the table whose names and descriptions are copied onto the entries.
+        CurrencyNames currencies;
+        // CryptoConstants.languageId picks the table whose names and descriptions are copied onto the entries.
         // The cases differ in constructor overload as well as in arguments, so a moved or edited
         // case can reach a different overload.
-        switch (AppConfig.mode) {
+        switch (CryptoConstants.languageId) {
             case 1:
                 currencies = new CurrencyNames((byte) 28, (byte) 0, (byte) 0);
                 break;
@@ -330,7 +330,7 @@ public abstract class CurrencyRegistry {
                 currencies = new CurrencyNames((byte) 24, false, (short) 0);
                 break;
             case 17:
-                currencies = new CurrencyNameBundle((byte) 0);
+                currencies = new CurrencyNames((byte) 0);
                 break;
             case 18:
                 currencies = new CurrencyNames((byte) 13, false, false);
@@ -372,7 +372,7 @@ public abstract class CurrencyRegistry {
                 currencies = new CurrencyNames((byte) 22, false, 0);
                 break;
             case 31:
-                currencies = new CurrencyNameBundle((byte) 1);
+                currencies = new CurrencyNames((byte) 1);
                 break;
             // Any mode outside 1 to 31, including 0, lands here, and the English table is filled
             // in code. A fresh table is built on every call, so these maps are refilled each time
@@ -381,7 +381,7 @@ public abstract class CurrencyRegistry {
                 currencies = new CurrencyNames((byte) 5, 0, 0);
                 // The maps are cast to HashMap and filled in place. The loop at the end reads
                 // names and descriptions the same way whichever case built the table.
-                HashMap names = (HashMap) currencies.names;
+                HashMap names = (HashMap) currencies.shortNames;
                 // A trailing " *" pairs with a description naming the replacing code. A trailing "
                 // €" pairs with a description saying the euro replaced it.
                 names.put("AED", "UAE Dirham");
@@ -579,7 +579,7 @@ public abstract class CurrencyRegistry {
                 names.put("ZAR", "South African Rand");
                 names.put("ZMW", "Zambian Kwacha");
 
-                HashMap descriptions = (HashMap) currencies.descriptions;
+                HashMap descriptions = (HashMap) currencies.longNames;
                 descriptions.put("AED", "United Arab Emirates");
                 descriptions.put("AFN", "Afghanistan");
                 descriptions.put("ALL", "Albania");
@@ -797,17 +797,44 @@ public abstract class CurrencyRegistry {
             // Lookup is by exact, case-sensitive code. Name and description fall back to the
             // literal "NO TRANSLATION" independently of each other. In the default table, GBX has
             // a description but no name. The crypto codes such as BTC and NXT have neither.
-            String name = (String) ((HashMap) currencies.names).get(currency.code);
+            String name = (String) ((HashMap) currencies.shortNames).get(currency.code);
             if (name == null) {
                 name = "NO TRANSLATION";
             }
             currency.name = name;
 
-            String description = (String) ((HashMap) currencies.descriptions).get(currency.code);
+            String description = (String) ((HashMap) currencies.longNames).get(currency.code);
             if (description == null) {
                 description = "NO TRANSLATION";
             }
             currency.description = description;
+        }
+    }
+
+    /**
+     * Drops the built lists, so that the next ensureLoaded builds them again, with their
+     * translations, from the code lists that ThemeUtils loaded last.
+     */
+    public static void initialize() {
+        synchronized (CurrencyRegistry.lock) {
+            CurrencyRegistry.allCurrencies = null;
+        }
+    }
+
+    /**
+     * Gives each currency the rate stored by ThemeUtils.saveCurrencies; a currency without a
+     * stored rate keeps the one it has. allCurrencies true covers every entry, false only the
+     * active ones.
+     */
+    public static void loadRates(Context context, boolean allCurrencies) {
+        ensureLoaded(context);
+        Iterable source = allCurrencies ? CurrencyRegistry.allCurrencies : CurrencyRegistry.availableCurrencies;
+        for (Object item : source) {
+            CurrencyInfo currency = (CurrencyInfo) item;
+            java.math.BigDecimal rate = ThemeUtils.storedRate(context, currency.code);
+            if (rate != null) {
+                currency.rate = rate;
+            }
         }
     }
 

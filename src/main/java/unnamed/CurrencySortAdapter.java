@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.easy.currency.extra.androary.AllCurrenciesActivity;
@@ -19,13 +21,13 @@ import java.util.Collections;
  * Adapter for the drag-to-reorder currency list. When shown, the hint row is always at index 0 and
  * never moves, so currency rows occupy the indices after it.
  */
-public final class CurrencySortAdapter extends RecyclerAdapter {
+public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final AllCurrenciesActivity activity;
     public final ItemComparator comparator;
-    public final ArrayList items;
+    public final ArrayList<SearchItem> items;
     public final SearchItem hintItem;
-    public SortListener listener;
+    public ItemTouchHelper touchHelper;
     public final boolean grid;
     public final Handler handler = new Handler();
 
@@ -33,9 +35,9 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
         this.activity = activity;
         this.grid = isGrid;
         comparator = new ItemComparator((byte) 1);
-        items = new ArrayList();
+        items = new ArrayList<>();
         hintItem = new SearchItem(-4, activity.getString(R.string.hint_sorting_activity));
-        if (AppConfig.showSortingHint) {
+        if (!AppSettings.thirdHintDone) {
             items.add(hintItem);
         }
         SearchItem item;
@@ -44,7 +46,7 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
             CurrencyInfo info = (CurrencyInfo) list.get(i);
             item = new SearchItem(0, info.code);
             // direction mark placed before code and name for right-to-left layouts
-            byte direction = AppPrefs.layoutDirection;
+            byte direction = CryptoConstants.languageId;
             String rlm = "";
             if (direction == 28) {
                 rlm = "\u200f";
@@ -53,13 +55,12 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
             }
             item.title = rlm + info.code + " - " + rlm + info.name;
             item.description = info.description;
-            item.flagRes = info.flagRes;
-            item.extra = info.extra;
-            item.selected = info.selected;
+            item.flagRes = info.flagResource;
+            item.shown = info.visible;
             items.add(item);
         }
         // True when the starting order differs from the comparator's order.
-        AppState.orderChanged = !isSorted();
+        ThemeUtils.orderChanged = !isSorted();
     }
 
     @Override
@@ -78,7 +79,7 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SearchItem item = (SearchItem) items.get(position);
 
         if (item.isHint()) {
@@ -108,7 +109,7 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
             textView.setSelected(true);
         }
 
-        final boolean sig = item.selected;
+        final boolean sig = item.shown;
         viewHolder.selectedIcon.setVisibility(sig ? View.VISIBLE : View.GONE);
         viewHolder.selectedIcon.setImportantForAccessibility(
             sig ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
@@ -126,14 +127,14 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
         viewHolder.actionsAdded = true;
 
         final AllCurrenciesActivity activity = this.activity;
-        AccessibilityActionHelper.addAction(view, activity.getString(R.string.sorting_a11y_move_up),
+        ViewCompat.addAccessibilityAction(view, activity.getString(R.string.sorting_a11y_move_up),
          new AccessibilityAction(this, viewHolder, (byte) 0));
-        AccessibilityActionHelper.addAction(view, activity.getString(R.string.sorting_a11y_move_down),
+        ViewCompat.addAccessibilityAction(view, activity.getString(R.string.sorting_a11y_move_down),
          new AccessibilityAction(this, viewHolder, (byte) 1));
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 3) {
             View view =  LayoutInflater.from(parent.getContext()).inflate(
              R.layout.all_currencies_list_item_hint, parent, false);
@@ -145,7 +146,7 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
         return new CurrencyViewHolder(view);
     }
 
-    public final boolean moveByOffset(ItemHolder holder, int offset) {
+    public final boolean moveByOffset(RecyclerView.ViewHolder holder, int offset) {
         int from = holder.getAdapterPosition();
         View view = holder.itemView;
         // -1: the holder has no position in the adapter
@@ -156,7 +157,7 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
             if (to >= items.indexOf(hintItem) + 1 && to < getItemCount()) {
                 moveItem(from, to);
                 if ((view.getParent() instanceof RecyclerView)) {
-                    ((RecyclerView) view.getParent()).L();
+                    ((RecyclerView) view.getParent()).invalidateItemDecorations();
                 }
                 return true;
             }
@@ -177,22 +178,22 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
             // Remove-then-insert matches notifyItemMoved. Moving from 2 to 5 leaves the item at
             // final index 5, and the rows in between shift up by one.
             list.add(to, list.remove(from));
-            observable.notifyItemMoved(from, to);
-            AppState.orderChanged = !isSorted();
+            notifyItemMoved(from, to);
+            ThemeUtils.orderChanged = !isSorted();
             activity.invalidateOptionsMenu();
         }
     }
 
     public final void save(Context context) {
-        AppState.orderChanged = !isSorted();
+        ThemeUtils.orderChanged = !isSorted();
 
         // Each registry list is fetched after ensureLoaded and then rebuilt in adapter order.
         // Codes the registry no longer knows are dropped.
         CurrencyRegistry.ensureLoaded(context);
-        final ArrayList availableCurrencies = CurrencyRegistry.allCurrencies;
+        final ArrayList availableCurrencies = CurrencyRegistry.availableCurrencies;
         availableCurrencies.clear();
         CurrencyRegistry.ensureLoaded(context);
-        final ArrayList visibleCurrencies = CurrencyRegistry.selectedCurrencies;
+        final ArrayList visibleCurrencies = CurrencyRegistry.visibleCurrencies;
         visibleCurrencies.clear();
 
         CurrencyInfo info;
@@ -209,14 +210,13 @@ public final class CurrencySortAdapter extends RecyclerAdapter {
             }
             availableCurrencies.add(info);
 
-            if (info.selected) {
-                // Selected currencies keep their relative order from the adapter.
+            if (info.visible) {
+                // Favourite currencies keep their relative order from the adapter.
                 visibleCurrencies.add(info);
             }
         }
 
-        AppState.saveCurrencyPrefs(context);
-        CurrencyRegistry.save(context, true);
+        ThemeUtils.persistPrefs(context);
     }
 
     public final boolean isSorted() {

@@ -1,7 +1,7 @@
 /*
- * Holds what a DataView needs to draw its no-data message: the localized message text, an
- * anti-aliased fake-bold text paint and a reusable bounds rectangle, with measured width and
- * height starting at zero.
+ * Holds what a GraphRenderer needs to draw its no-data message: the localized message text, an
+ * anti-aliased fake-bold text paint, a reusable bounds rectangle and the text position, which
+ * starts at zero.
  */
 package unnamed;
 
@@ -12,15 +12,15 @@ import android.text.TextPaint;
 import com.easy.currency.pro.R;
 
 public final class EmptyStatePainter {
-    public final DataView owner;
-    public int measuredWidth;
-    public int measuredHeight;
-    public final String message;
+    public final GraphRenderer renderer;
+    public int x;
+    public int y;
+    public final String text;
     public final TextPaint paint;
     public final Rect bounds;
-    public EmptyStatePainter(Context context, DataView owner) {
-        this.owner = owner;
-        this.message = context.getResources().getString(R.string.no_data_error_message);
+    public EmptyStatePainter(Context context, GraphRenderer renderer) {
+        this.renderer = renderer;
+        this.text = context.getResources().getString(R.string.no_data_error_message);
         this.paint = new TextPaint(1);
         this.paint.setFakeBoldText(true);
         this.bounds = new Rect();

@@ -23,22 +23,22 @@ import java.util.HashSet;
 public final class ExpressionEditor {
     public byte mode = SELECTION_MODE_OFF;
     public byte highlightState = HIGHLIGHT_NONE;
-    public final ArrayList<Token> tokens = new ArrayList<>();
-    public Token currentToken;
-    public final ArrayList<Token> selectedTokens = new ArrayList<>();
+    public final ArrayList<CalcEntry> tokens = new ArrayList<>();
+    public CalcEntry currentToken;
+    public final ArrayList<CalcEntry> selectedTokens = new ArrayList<>();
     public int selectionStart;
     public int selectionEnd;
     public int cursorPosition = -1;
     public int cursorEnd = -1;
     public boolean awaitingReset = false;
-    public int precision = ColorHolder.defaultPrecision;
+    public int precision = AppSettings.decimalPlaces;
     public boolean resultPending = true;
 
     public boolean divideByZero = false;
     public final BigDecimal hundred = new BigDecimal("100");
     public StringBuilder text = new StringBuilder();
     public SpannableString spannedText;
-    public Token result;
+    public CalcEntry result;
 
     static final byte HIGHLIGHT_NONE = 0;
     static final byte HIGHLIGHT_ERROR = 1;
@@ -55,7 +55,7 @@ public final class ExpressionEditor {
     static final int TYPE_FORMAT_HOLDER = 6;
     static final int TYPE_DIFF_FORMAT_HOLDER = 7;
 
-    public void addToken(Token token) {
+    public void addToken(CalcEntry token) {
         tokens.add(token);
         renderText();
     }
@@ -66,9 +66,9 @@ public final class ExpressionEditor {
                 if (currentToken == null || currentToken.isSpecialMode()) {
                     // A digit right after a percent sign gets an implicit multiply, so 50 % then 2
                     // reads 50 % × 2.
-                    if (tokens.size() > 1 && ((Token) CurrencyListBuilder.getFromEnd(tokens, 1)).mode == TYPE_PERCENT)
-                        addToken(new Token(this, TYPE_MULTIPLY));
-                    currentToken = new Token(this, digit, 0);
+                    if (tokens.size() > 1 && ((CalcEntry) StringUtils.getFromEnd(tokens, 1)).mode == TYPE_PERCENT)
+                        addToken(new CalcEntry(this, TYPE_MULTIPLY));
+                    currentToken = new CalcEntry(this, digit, 0);
                     addToken(currentToken);
                 } else {
                     currentToken.insertDigit(digit);
@@ -82,7 +82,7 @@ public final class ExpressionEditor {
                 if (awaitingReset) {
                     awaitingReset = false;
                     reset();
-                    currentToken = new Token(this, digit, 0);
+                    currentToken = new CalcEntry(this, digit, 0);
                     addToken(currentToken);
                 }
                 updateDisplay();
@@ -92,7 +92,7 @@ public final class ExpressionEditor {
             case SELECTION_MODE_CURSOR: {
                 if (selectedTokens.isEmpty())
                     return false;
-                final Token selectedToken = selectedTokens.get(0);
+                final CalcEntry selectedToken = selectedTokens.get(0);
                 int tokenIndex = tokens.indexOf(selectedToken);
                 if (selectedToken.isSpecialMode()) {
                     if (selectedToken.mode == TYPE_PERCENT) {
@@ -106,11 +106,11 @@ public final class ExpressionEditor {
                         int cursor = 0;
                         if (tokenIndex > 0) {
                             tokenIndex--;
-                            Token previousToken = tokens.get(tokenIndex);
+                            CalcEntry previousToken = tokens.get(tokenIndex);
                             previousToken.setSelection(previousToken.count, previousToken.count);
                             previousToken.insertDigit(digit);
                         } else {
-                            tokens.add(0, new Token(this, digit, 0));
+                            tokens.add(0, new CalcEntry(this, digit, 0));
                             renderText();
                         }
                         // The caret goes to the end of the number that took the digit, measured in
@@ -124,8 +124,8 @@ public final class ExpressionEditor {
                     } else {
                         // Otherwise the digit goes to the front of the next number and the
                         // selection advances by one.
-                        if (tokens.size() > tokenIndex) {
-                            Token next = tokens.get(tokenIndex + 1);
+                        if (tokens.size() > tokenIndex + 1) {
+                            CalcEntry next = tokens.get(tokenIndex + 1);
                             next.setSelection(0, 0);
                             selectionEnd = ++selectionStart;
                             next.insertDigit(digit);
@@ -143,14 +143,14 @@ public final class ExpressionEditor {
 
             case SELECTION_MODE_RANGE: {
                 if (selectedTokens.size() == 1) {
-                    final Token token = selectedTokens.get(0);
+                    final CalcEntry token = selectedTokens.get(0);
                     // A number or format holder selected in full is replaced outright by a new
                     // number holding the digit.
                     if ((token.isNumberMode() || token.mode == TYPE_FORMAT_HOLDER) &&
                             token.selStart == 0 && token.selEnd == token.count) {
                         beginSelection();
                         final int oldTokenIndex = tokens.indexOf(token);
-                        Token newToken = new Token(this, digit, 0);
+                        CalcEntry newToken = new CalcEntry(this, digit, 0);
                         tokens.add(oldTokenIndex, newToken);
                         tokens.remove(token);
                         renderText();
@@ -185,8 +185,8 @@ public final class ExpressionEditor {
                 if (currentToken == null || currentToken.isSpecialMode()) {
                     // After a percent sign an implicit multiply goes in first, as with digits.
                     if (currentToken != null && currentToken.mode == TYPE_PERCENT)
-                        tokens.add(new Token(this, TYPE_MULTIPLY));
-                    currentToken = new Token(this, 0, 0);
+                        tokens.add(new CalcEntry(this, TYPE_MULTIPLY));
+                    currentToken = new CalcEntry(this, 0, 0);
                     success = currentToken.addDecimalPoint();
                     addToken(currentToken);
                     updateDisplay();
@@ -200,7 +200,7 @@ public final class ExpressionEditor {
             case SELECTION_MODE_CURSOR: {
                 if (selectedTokens.isEmpty())
                     return false;
-                final Token selectedToken = selectedTokens.get(0);
+                final CalcEntry selectedToken = selectedTokens.get(0);
                 if (selectedToken.isNumberMode()) {
                     final boolean success = selectedToken.addDecimalPoint();
                     updateDisplay();
@@ -214,7 +214,7 @@ public final class ExpressionEditor {
                 // With the caret just after an operator's first character, the point goes onto the
                 // end of the preceding number, if that is a number.
                 if (selectedToken.selStart == 1 && tokenIndex > 0) {
-                    Token previousToken = tokens.get(tokenIndex - 1);
+                    CalcEntry previousToken = tokens.get(tokenIndex - 1);
                     if (previousToken.isNumberMode()) {
                         previousToken.setSelection(previousToken.count, previousToken.count);
                         final boolean success = previousToken.addDecimalPoint();
@@ -245,7 +245,7 @@ public final class ExpressionEditor {
             }
 
             case SELECTION_MODE_CURSOR: {
-                final Token selectedToken = selectedTokens.get(0);
+                final CalcEntry selectedToken = selectedTokens.get(0);
                 final int tokenIndex = tokens.indexOf(selectedToken);
                 // Only a minus may precede the first number; other operators at the start are
                 // refused and the caret stays put.
@@ -261,7 +261,7 @@ public final class ExpressionEditor {
                         cursorPosition = cursorEnd = selectionStart;
                         return false;
                     }
-                    final Token multiply = tokens.get(tokenIndex + 1);
+                    final CalcEntry multiply = tokens.get(tokenIndex + 1);
                     multiply.setMode(operator);
                     renderText();
                     updateDisplay();
@@ -278,7 +278,7 @@ public final class ExpressionEditor {
                         return false;
                     }
                     if (tokenIndex > 0) {
-                        Token previousToken = tokens.get(tokenIndex - 1);
+                        CalcEntry previousToken = tokens.get(tokenIndex - 1);
                         if (tokenIndex - 1 > 0) {
                             previousToken.setMode(operator);
                         } else {
@@ -291,7 +291,7 @@ public final class ExpressionEditor {
                             cursorPosition = cursorEnd = 0;
                             return false;
                         }
-                        tokens.add(tokenIndex, new Token(this, TYPE_SUBTRACT));
+                        tokens.add(tokenIndex, new CalcEntry(this, TYPE_SUBTRACT));
                         selectionStart = selectionEnd += 3;
                     }
                     renderText();
@@ -313,13 +313,13 @@ public final class ExpressionEditor {
                             cursorEnd = cursorPosition = text.length();
                             return op;
                         }
-                        Token nextToken = tokens.get(tokenIndex + 1);
+                        CalcEntry nextToken = tokens.get(tokenIndex + 1);
                         if (operator == TYPE_PERCENT) {
                             if (nextToken.mode == TYPE_PERCENT) {
                                 cursorPosition = cursorEnd = selectionStart + (specialCharSelected ? 2 : 1);
                                 return true;
                             }
-                            final Token percentToken = new Token(this, TYPE_PERCENT);
+                            final CalcEntry percentToken = new CalcEntry(this, TYPE_PERCENT);
                             tokens.add(tokenIndex + 1, percentToken);
                             cursorEnd = cursorPosition = offsetOf(percentToken) + percentToken.count;
                             updateDisplay();
@@ -341,13 +341,13 @@ public final class ExpressionEditor {
                     // Each insert below lands at tokenIndex, so the final order is rightToken
                     // (digits before the caret), the operator, the implicit multiply for percent,
                     // then leftToken (digits after). Splitting 1|23 with + gives 1 + 23.
-                    final Token leftToken = new Token(this, display_after);
-                    final Token rightToken = new Token(this, display);
-                    final Token operatorToken = new Token(this, operator);
+                    final CalcEntry leftToken = new CalcEntry(this, display_after);
+                    final CalcEntry rightToken = new CalcEntry(this, display);
+                    final CalcEntry operatorToken = new CalcEntry(this, operator);
                     selectedTokens.clear();
                     tokens.add(tokenIndex, leftToken);
                     if (operator == TYPE_PERCENT)
-                        tokens.add(tokenIndex, new Token(this, TYPE_MULTIPLY));
+                        tokens.add(tokenIndex, new CalcEntry(this, TYPE_MULTIPLY));
                     tokens.add(tokenIndex, operatorToken);
                     tokens.add(tokenIndex, rightToken);
                     cursorPosition = cursorEnd = lengthUpTo(tokens.indexOf(leftToken) - 1);
@@ -381,14 +381,14 @@ public final class ExpressionEditor {
         // An operator typed after another operator replaces it, so + then × leaves ×; a second
         // percent in a row is refused.
         if (currentToken != null && currentToken.isSpecialMode() && currentToken.mode != TYPE_PERCENT) {
-            if (tokens.size() > 1 && ((Token) CurrencyListBuilder.getFromEnd(tokens, 2)).mode == TYPE_PERCENT && operator == TYPE_PERCENT)
+            if (tokens.size() > 1 && ((CalcEntry) StringUtils.getFromEnd(tokens, 2)).mode == TYPE_PERCENT && operator == TYPE_PERCENT)
                 return false;
             currentToken.setMode(operator);
             updateDisplay();
         } else {
             if (currentToken != null && currentToken.mode == TYPE_PERCENT && operator == TYPE_PERCENT)
                 return false;
-            currentToken = new Token(this, operator);
+            currentToken = new CalcEntry(this, operator);
             addToken(currentToken);
             awaitingReset = false;
             updateDisplay();
@@ -397,13 +397,13 @@ public final class ExpressionEditor {
     }
 
     // Evaluates percent first, then division, multiplication and finally addition/subtraction.
-    public void evaluate(ArrayList<Token> tokenArray, final boolean commitResult) {
+    public void evaluate(ArrayList<CalcEntry> tokenArray, final boolean commitResult) {
         // tokenArray is consumed and ends empty after a full pass; with commitResult and no zero
         // divisor, the live tokens are replaced by one token holding the total.
         divideByZero = false;
         if (tokenArray.isEmpty())
             return;
-        Token endToken = (Token) CurrencyListBuilder.getFromEnd(tokenArray, 1);
+        CalcEntry endToken = (CalcEntry) StringUtils.getFromEnd(tokenArray, 1);
         // A trailing operator other than percent is dropped, so 5 + previews as 5.
         if (endToken.isSpecialMode() && endToken.mode != TYPE_PERCENT)
             tokenArray.remove(endToken);
@@ -412,19 +412,19 @@ public final class ExpressionEditor {
         // A single remaining token produces no result; the editor text is set to that token's text
         // instead.
         if (tokenArray.size() == 1) {
-            Token x = tokenArray.get(0);
+            CalcEntry x = tokenArray.get(0);
             text = new StringBuilder(x.text);
             return;
         }
         StringBuilder rawExpression = new StringBuilder();
-        for (Token x : tokenArray) {
+        for (CalcEntry x : tokenArray) {
             rawExpression.append(x.display);
         }
         // A leading minus token is dropped and the sign is flipped in the first number's text
         // instead.
         if (tokenArray.get(0).mode == TYPE_SUBTRACT) {
             tokenArray.remove(0);
-            final Token token = tokenArray.get(0);
+            final CalcEntry token = tokenArray.get(0);
             if (token.isNumberMode()) {
                 if (token.text.charAt(0) == '-') {
                     token.text.deleteCharAt(0);
@@ -434,11 +434,11 @@ public final class ExpressionEditor {
                 token.updateDisplay();
             }
         }
-        HashSet<Token> percentOperands = new HashSet<>();
+        HashSet<CalcEntry> percentOperands = new HashSet<>();
         for (int i = 0; i < tokenArray.size(); i++) {
-            final Token token = tokenArray.get(i);
+            final CalcEntry token = tokenArray.get(i);
             if (token.mode == TYPE_PERCENT) {
-                final Token lhsOperand = tokenArray.get(i - 1);
+                final CalcEntry lhsOperand = tokenArray.get(i - 1);
                 // A percent whose operand sits between + or − (or ends the expression) is taken as
                 // a share of the running total, so 200 + 10 % adds 200 × 0.1 = 20, giving 220.
                 final boolean leftIsOperand = i >= 2 && (tokenArray.get(i - 2).mode == TYPE_ADD || tokenArray.get(i - 2).mode == TYPE_SUBTRACT);
@@ -455,14 +455,14 @@ public final class ExpressionEditor {
         // Division is folded before multiplication, each left to right; stepping i back by two
         // resumes the scan at the left operand, so 12 ÷ 2 ÷ 3 becomes 6 ÷ 3 and then 2.
         for (int i = 0; i < tokenArray.size(); i++) {
-            final Token token = tokenArray.get(i);
+            final CalcEntry token = tokenArray.get(i);
             if (token.mode == TYPE_DIVIDE) {
-                final Token lhsOperand = tokenArray.get(i - 1);
-                final Token rhsOperand = tokenArray.get(i + 1);
+                final CalcEntry lhsOperand = tokenArray.get(i - 1);
+                final CalcEntry rhsOperand = tokenArray.get(i + 1);
                 // While committing, a zero divisor stops evaluation with the error highlight and
                 // no result. While previewing, the division is left in place and the pass goes on;
                 // divideByZero then lets renderText mark the divisor.
-                if (rhsOperand.value.compareTo(math.zero) == 0) {
+                if (rhsOperand.value.compareTo(BigDecimal.ZERO) == 0) {
                     divideByZero = true;
                     if (commitResult) {
                         highlightState = HIGHLIGHT_ERROR;
@@ -481,10 +481,10 @@ public final class ExpressionEditor {
             }
         }
         for (int i = 0; i < tokenArray.size(); i++) {
-            final Token token = tokenArray.get(i);
+            final CalcEntry token = tokenArray.get(i);
             if (token.mode == TYPE_MULTIPLY) {
-                final Token lhsOperand = tokenArray.get(i - 1);
-                final Token rhsOperand = tokenArray.get(i + 1);
+                final CalcEntry lhsOperand = tokenArray.get(i - 1);
+                final CalcEntry rhsOperand = tokenArray.get(i + 1);
                 lhsOperand.value = lhsOperand.value.multiply(rhsOperand.value);
 
                 tokenArray.remove(i + 1);
@@ -492,10 +492,10 @@ public final class ExpressionEditor {
                 i -= 2;
             }
         }
-        BigDecimal total = math.BigDecimal("0", "0").setScale(20, RoundingMode.HALF_UP);
+        BigDecimal total = AppUtils.parseDecimalOrDefault("0", "0").setScale(20, RoundingMode.HALF_UP);
         boolean subtractNext = false;
         while (!tokenArray.isEmpty()) {
-            final Token token = tokenArray.get(0);
+            final CalcEntry token = tokenArray.get(0);
             if (token.isSpecialMode()) {
                 subtractNext = token.mode == TYPE_SUBTRACT;
             } else {
@@ -524,10 +524,10 @@ public final class ExpressionEditor {
         tokenArray.clear();
         if (commitResult && !divideByZero) {
             tokens.clear();
-            currentToken = new Token(this, total);
+            currentToken = new CalcEntry(this, total);
             addToken(currentToken);
         }
-        result = new Token(this, total);
+        result = new CalcEntry(this, total);
     }
 
     public void updateDisplay() {
@@ -538,15 +538,15 @@ public final class ExpressionEditor {
         resultPending = false;
         // Evaluation is skipped, leaving result at its last value, when the current number reads
         // as zero and the token from getFromEnd(tokens, 2) has mode 247.
-        if (currentToken != null && currentToken.isNumberMode() && ((Token) CurrencyListBuilder.getFromEnd(tokens, 2)).mode == 247) {
-            if (currentToken.isNumberMode() && math.BigDecimal(currentToken.text.toString(), "0").compareTo(math.zero) == 0)
+        if (currentToken != null && currentToken.isNumberMode() && ((CalcEntry) StringUtils.getFromEnd(tokens, 2)).mode == 247) {
+            if (currentToken.isNumberMode() && AppUtils.parseDecimalOrDefault(currentToken.text.toString(), "0").compareTo(BigDecimal.ZERO) == 0)
                 return;
         }
-        ArrayList<Token> tokenArrayCopy = new ArrayList<>(tokens.size());
-        for (Token token : tokens) {
-            // evaluate removes list entries and overwrites operand values, so it runs on new Token
+        ArrayList<CalcEntry> tokenArrayCopy = new ArrayList<>(tokens.size());
+        for (CalcEntry token : tokens) {
+            // evaluate removes list entries and overwrites operand values, so it runs on new CalcEntry
             // objects rather than on the live list.
-            tokenArrayCopy.add(new Token(this, token));
+            tokenArrayCopy.add(new CalcEntry(this, token));
         }
         evaluate(tokenArrayCopy, false);
     }
@@ -561,7 +561,7 @@ public final class ExpressionEditor {
         int operand_count = 0, equals = 0;
         boolean missingOperator_binExpr = true;
 
-        for (Token x : tokens) {
+        for (CalcEntry x : tokens) {
             if (x.isNumberMode())
                 ++operand_count;
             else if (x.mode == TYPE_PERCENT)
@@ -577,7 +577,7 @@ public final class ExpressionEditor {
 
     public void beginSelection() {
         mode = SELECTION_MODE_CURSOR;
-        for (Token x : tokens) {
+        for (CalcEntry x : tokens) {
             x.setSelection(-1, -1);
         }
     }
@@ -595,7 +595,7 @@ public final class ExpressionEditor {
         // selection is only read against a known token layout.
         boolean display_unchanged = fieldText.equals(text.toString());
         if (display_unchanged) {
-            final ArrayList<Token> selected = selectedTokens;
+            final ArrayList<CalcEntry> selected = selectedTokens;
             // A caret short of the end puts the editor in cursor mode; a caret at the end, handled
             // last, returns it to appending.
             if (selStart == selEnd && selStart != text.length()) {
@@ -603,10 +603,10 @@ public final class ExpressionEditor {
                 selectionEnd = selStart;
                 selectionStart = selectionEnd;
                 syncSelectedTokens();
-                final Token selecteditem = selected.get(0);
+                final CalcEntry selecteditem = selected.get(0);
                 // A caret just after the decimal separator is moved before it.
                 if (selecteditem.isNumberMode() && selecteditem.count > 0
-                        && selecteditem.selStart > 0 && selecteditem.display.charAt(selecteditem.selStart - 1) == CalculatorSettings.decimalSeparator) {
+                        && selecteditem.selStart > 0 && selecteditem.display.charAt(selecteditem.selStart - 1) == AppUtils.decimalSeparator) {
                     field.setSelection(selStart - 1, selStart - 1);
                 } else {
                     // A caret inside an operator snaps out of it: to after it when it is the first
@@ -630,7 +630,7 @@ public final class ExpressionEditor {
                 selectionEnd = selEnd;
                 syncSelectedTokens();
                 if (!selected.isEmpty()) {
-                    final Token firstItem = selected.get(0);
+                    final CalcEntry firstItem = selected.get(0);
                     // A range touching an operator is widened to cover all three of its
                     // characters.
                     if (selected.size() == 1 && firstItem.isSpecialMode() && firstItem.mode != TYPE_PERCENT) {
@@ -642,7 +642,7 @@ public final class ExpressionEditor {
                                 selected.size() == 1 ? selStart - firstItem.selStart + 3 : selEnd);
                     }
                     if (selected.size() != 1) {
-                        final Token lastItem = (Token) CurrencyListBuilder.getFromEnd(selected, 1);
+                        final CalcEntry lastItem = (CalcEntry) StringUtils.getFromEnd(selected, 1);
                         if (lastItem.isSpecialMode() && lastItem.mode != TYPE_PERCENT && lastItem.selEnd != lastItem.count) {
                             field.setSelection(selStart, selEnd - lastItem.selEnd + 3);
                         }
@@ -662,16 +662,16 @@ public final class ExpressionEditor {
      */
     public void syncSelectedTokens() {
         selectedTokens.clear();
-        for (Token iter : tokens) {
+        for (CalcEntry iter : tokens) {
             iter.setSelection(-1, -1);
         }
         if (mode == SELECTION_MODE_OFF) {
             if (!tokens.isEmpty())
-                currentToken = (Token) CurrencyListBuilder.getFromEnd(tokens, 1);
+                currentToken = (CalcEntry) StringUtils.getFromEnd(tokens, 1);
             return;
         } else if (mode == SELECTION_MODE_CURSOR) {
             int positionCounter = 0;
-            for (Token iter : tokens) {
+            for (CalcEntry iter : tokens) {
                 // An operator's last character counts toward the next token, so a caret at its
                 // right edge selects the following number.
                 final int segmentSize = iter.isSpecialMode() ? iter.count - 1 : iter.count;
@@ -682,7 +682,7 @@ public final class ExpressionEditor {
                         // A caret at the start of an operator that follows a percent selects the
                         // percent instead.
                         if (iteratorPosition > 0 && iter.selStart == 0) {
-                            Token previousItem = tokens.get(iteratorPosition - 1);
+                            CalcEntry previousItem = tokens.get(iteratorPosition - 1);
                             if (previousItem.mode == TYPE_PERCENT) {
                                 selectedTokens.add(previousItem);
                                 return;
@@ -700,7 +700,7 @@ public final class ExpressionEditor {
         }
         if (mode == SELECTION_MODE_RANGE) {
             int positionCounter = 0, temp1 = 0;
-            for (Token temp2 : tokens) {
+            for (CalcEntry temp2 : tokens) {
                 final int positionCounter_temp2 = positionCounter + temp2.count;
                 // Every token overlapping the range is selected and the edge tokens get partial
                 // selections; tokens touched only at an edge end up empty and are dropped below.
@@ -717,8 +717,8 @@ public final class ExpressionEditor {
                 positionCounter += temp2.count;
                 temp1 += temp2.count;
             }
-            ArrayList<Token> remainder_temp2 = new ArrayList<>();
-            for (Token temp2 : selectedTokens) {
+            ArrayList<CalcEntry> remainder_temp2 = new ArrayList<>();
+            for (CalcEntry temp2 : selectedTokens) {
                 if (temp2.selStart == temp2.selEnd)
                     remainder_temp2.add(temp2);
             }
@@ -740,12 +740,12 @@ public final class ExpressionEditor {
     /**
      * Removing the last token resets the whole editor; otherwise the last token becomes current.
      */
-    public void removeToken(Token token) {
+    public void removeToken(CalcEntry token) {
         tokens.remove(token);
         if (tokens.isEmpty()) {
             reset();
         } else {
-            currentToken = (Token) CurrencyListBuilder.getFromEnd(tokens, 1);
+            currentToken = (CalcEntry) StringUtils.getFromEnd(tokens, 1);
             renderText();
         }
     }
@@ -764,7 +764,7 @@ public final class ExpressionEditor {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         int positionCounter = 0;
-        Token token;
+        CalcEntry token;
         for (int i = 0; i < tokens.size(); i++) {
             token = tokens.get(i);
             builder.append(token.display);
@@ -790,8 +790,8 @@ public final class ExpressionEditor {
             positionCounter += token.count;
 
             if (divideByZero) {
-                if (i != 0 && token.isNumberMode() && math.BigDecimal(token.text.toString(), "0").compareTo(math.zero) == 0 && i != tokens.size() - 1) {
-                    Token prev = tokens.get(i - 1);
+                if (i != 0 && token.isNumberMode() && AppUtils.parseDecimalOrDefault(token.text.toString(), "0").compareTo(BigDecimal.ZERO) == 0 && i != tokens.size() - 1) {
+                    CalcEntry prev = tokens.get(i - 1);
                     if (prev.mode == TYPE_DIVIDE) {
                         highlightState = HIGHLIGHT_ERROR;
                         // Marks the divide operator and the zero after it; the operator spans
@@ -811,9 +811,9 @@ public final class ExpressionEditor {
     /**
      * Display offset of token, matched with equals; a token not in the list gives the full length.
      */
-    public int offsetOf(Token token) {
+    public int offsetOf(CalcEntry token) {
         int i = 0;
-        for (Token iter : tokens) {
+        for (CalcEntry iter : tokens) {
             if (iter.equals(token))
                 return i;
             i += iter.count;
@@ -836,14 +836,14 @@ public final class ExpressionEditor {
         mode = SELECTION_MODE_OFF;
         selectedTokens.clear();
         divideByZero = false;
-        precision = ColorHolder.defaultPrecision;
+        precision = AppSettings.decimalPlaces;
         result = null;
     }
 
     public void delete() {
         if (!tokens.isEmpty()) {
             if (mode == SELECTION_MODE_CURSOR) {
-                Token selected = selectedTokens.get(0);
+                CalcEntry selected = selectedTokens.get(0);
                 if (selected.isNumberMode() || selected.mode == TYPE_FORMAT_HOLDER
                         || selected.mode == TYPE_DIFF_FORMAT_HOLDER) {
                     // Unless the caret sits at the very start, the character before it is deleted.
@@ -882,26 +882,26 @@ public final class ExpressionEditor {
                         if (selected.count == 0) {
                             int eventualIndex = tokens.indexOf(selected);
                             if (eventualIndex == 0 && tokens.size() > 1) {
-                                final Token first = tokens.get(1);
+                                final CalcEntry first = tokens.get(1);
                                 if (first.mode == TYPE_PERCENT && tokens.size() >= 3) {
-                                    final Token third = tokens.get(2);
+                                    final CalcEntry third = tokens.get(2);
                                     tokens.remove(third);
                                 }
                                 tokens.remove(selected);
                                 tokens.remove(first);
                             }
                             if (eventualIndex > 0) {
-                                final Token previous = tokens.get(eventualIndex - 1);
+                                final CalcEntry previous = tokens.get(eventualIndex - 1);
                                 if (eventualIndex == 1 && previous.mode == TYPE_SUBTRACT && tokens.size() > 2) {
-                                    final Token third = tokens.get(eventualIndex + 1);
+                                    final CalcEntry third = tokens.get(eventualIndex + 1);
                                     if (third.mode == TYPE_PERCENT && eventualIndex + 2 < tokens.size()) {
-                                        final Token fourth = tokens.get(eventualIndex + 2);
+                                        final CalcEntry fourth = tokens.get(eventualIndex + 2);
                                         tokens.remove(fourth);
                                     }
                                     tokens.remove(third);
                                 }
                                 if (eventualIndex + 1 < tokens.size()) {
-                                    final Token second = tokens.get(eventualIndex + 1);
+                                    final CalcEntry second = tokens.get(eventualIndex + 1);
                                     if (second.mode == TYPE_PERCENT) {
                                         tokens.remove(second);
                                         --eventualIndex;
@@ -913,7 +913,7 @@ public final class ExpressionEditor {
                                 if (tokens.isEmpty()) {
                                     cursorPosition = cursorEnd = 0;
                                 } else {
-                                    final Token nextOffsetToken = tokens.get(eventualIndex);
+                                    final CalcEntry nextOffsetToken = tokens.get(eventualIndex);
                                     int startPoint = offsetOf(nextOffsetToken);
                                     if (eventualIndex == 0) {
                                         startPoint += nextOffsetToken.count;
@@ -945,8 +945,8 @@ public final class ExpressionEditor {
                             return;
                         }
                         if (selectedIndex > 0 && selectedIndex + 1 < tokens.size()) {
-                            Token before = tokens.get(selectedIndex - 1);
-                            final Token after = tokens.get(selectedIndex + 1);
+                            CalcEntry before = tokens.get(selectedIndex - 1);
+                            final CalcEntry after = tokens.get(selectedIndex + 1);
                             if (before.isSpecialMode() && before.mode == TYPE_PERCENT) {
                                 removeToken(before);
                                 before = tokens.get(selectedIndex - 2);
@@ -956,7 +956,7 @@ public final class ExpressionEditor {
                             // two-text constructor builds the joined token and the caret moves
                             // back by any characters the join lost.
                             if (before.hasDecimal && after.hasDecimal || before.mode == TYPE_FORMAT_HOLDER || after.mode == TYPE_FORMAT_HOLDER) {
-                                final Token result = new Token(this, before.text, after.text);
+                                final CalcEntry result = new CalcEntry(this, before.text, after.text);
                                 int posn_delta = (before.count + after.count) - result.count;
                                 tokens.remove(before);
                                 tokens.remove(after);
@@ -967,7 +967,7 @@ public final class ExpressionEditor {
                                 String resultText = before.text.toString() + after.text.toString();
                                 tokens.remove(before);
                                 tokens.remove(after);
-                                Token result = new Token(this, resultText);
+                                CalcEntry result = new CalcEntry(this, resultText);
                                 result.hasDecimal = before.hasDecimal || after.hasDecimal;
                                 tokens.add(selectedIndex, result);
                                 removeToken(selected);
@@ -978,7 +978,7 @@ public final class ExpressionEditor {
                         // Deleting a percent leaves the caret at the end of the number it
                         // followed.
                         removeToken(selected);
-                        Token previousItem = tokens.get(selectedIndex - 1);
+                        CalcEntry previousItem = tokens.get(selectedIndex - 1);
                         cursorEnd = cursorPosition = offsetOf(previousItem) + previousItem.count;
                     }
                 }
@@ -1025,8 +1025,8 @@ public final class ExpressionEditor {
 
         // A selection covering every token from start to end clears the editor.
         if (selectedTokens.size() == tokens.size()) {
-            Token selectedTokenCheck_1 = tokens.get(0);
-            Token lastToken = (Token) CurrencyListBuilder.getFromEnd(tokens, 1);
+            CalcEntry selectedTokenCheck_1 = tokens.get(0);
+            CalcEntry lastToken = (CalcEntry) StringUtils.getFromEnd(tokens, 1);
             if (selectedTokenCheck_1.selStart == 0 && lastToken.selEnd == lastToken.count) {
                 reset();
                 return;
@@ -1037,11 +1037,11 @@ public final class ExpressionEditor {
         // character costs one delete() call.
         String cleanString = text.substring(selectionStart, selectionEnd);
         int digit_count = (cleanString = cleanString.replaceAll("\\s", "")).
-                replaceAll((CalculatorSettings.decimalSeparator == '.' ? "\\." : String.valueOf(CalculatorSettings.decimalSeparator))
+                replaceAll((AppUtils.decimalSeparator == '.' ? "\\." : String.valueOf(AppUtils.decimalSeparator))
                         , "").length();
 
-        for (Token selectedToken : selectedTokens) {
-            if (!selectedToken.isSpecialMode() && selectedToken.skipInDeleteCount && selectedToken != selectedTokens.get(0)) {
+        for (CalcEntry selectedToken : selectedTokens) {
+            if (!selectedToken.isSpecialMode() && selectedToken.allSelected && selectedToken != selectedTokens.get(0)) {
                 --digit_count;
             }
         }

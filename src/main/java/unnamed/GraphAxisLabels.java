@@ -41,7 +41,7 @@ public final class GraphAxisLabels {
         GraphRenderer chart = this.chart;
         points = chart.model.rates;
         theme = chart.settings;
-        GraphTheme axis = theme.axisTheme;
+        GraphColors axis = theme.colors;
         int range = axis.labelColor;
         Paint paint = textPaint;
         paint.setColor(range);
@@ -88,10 +88,10 @@ public final class GraphAxisLabels {
 
         if (rangeType == 0) {
             if (chart.model.simple) {
-                textLabels.add(DateLabels.formatTime(6, 0, theme.timeStyle));
-                textLabels.add(DateLabels.formatTime(12, 0, theme.timeStyle));
-                textLabels.add(DateLabels.formatTime(18, 0, theme.timeStyle));
-                textLabels.add(DateLabels.formatTime(24, 0, theme.timeStyle));
+                textLabels.add(DateUtils.formatTime(6, 0, theme.labelMode));
+                textLabels.add(DateUtils.formatTime(12, 0, theme.labelMode));
+                textLabels.add(DateUtils.formatTime(18, 0, theme.labelMode));
+                textLabels.add(DateUtils.formatTime(24, 0, theme.labelMode));
 
                 // Simple mode places fixed ticks. A width of 500 gives 500 / 5 = 100, times 1.1 =
                 // 110, so ticks fall at 110, 220, 330 and 440.
@@ -112,7 +112,7 @@ public final class GraphAxisLabels {
                             xLabels.add((int) sample.bounds.centerX());
                             int displayHour = sample.hour;
                             if (displayHour == 0) displayHour = 24;
-                            textLabels.add(DateLabels.formatTime(displayHour, 0, theme.timeStyle));
+                            textLabels.add(DateUtils.formatTime(displayHour, 0, theme.labelMode));
                         }
                         lastHour = sample.hour;
                     }
@@ -121,11 +121,11 @@ public final class GraphAxisLabels {
         } else if (rangeType == 1) {
             if (chart.model.simple) {
                 // Three labels at 6, 4 and 2 days before now.
-                long time = ColorHolder.now() - 518400000L;
+                long time = AppUtils.nowMillis() - 518400000L;
                 int spacing = (int) ((float) (chart.chartWidth / 4) * 1.1f);
                 for (int x = 0; x < 3; x++) {
                     xLabels.add((x + 1) * spacing);
-                    textLabels.add(DateLabels.formatShortDate(time));
+                    textLabels.add(DateUtils.formatShortDate(time));
                     time += 172800000;
                 }
             } else {
@@ -146,11 +146,11 @@ public final class GraphAxisLabels {
         } else if (rangeType == 2) {
             if (chart.model.simple) {
                 // Four labels at 28, 21, 14 and 7 days before now.
-                long time = ColorHolder.now() - 2419200000L;
+                long time = AppUtils.nowMillis() - 2419200000L;
                 int spacing = (int) ((float) (chart.chartWidth / 5) * 1.1f);
                 for (int x = 0; x < 4; x++) {
                     xLabels.add((x + 1) * spacing);
-                    textLabels.add(DateLabels.formatShortDate(time));
+                    textLabels.add(DateUtils.formatShortDate(time));
                     time += 604800000;
                 }
             } else {
@@ -170,11 +170,11 @@ public final class GraphAxisLabels {
         } else if (rangeType == 4) {
             if (chart.model.simple) {
                 // Four labels at 320, 230, 140 and 50 days back, 90 days apart.
-                long time = ColorHolder.now() - 27648000000L;
+                long time = AppUtils.nowMillis() - 27648000000L;
                 int spacing = (int) ((float) (chart.chartWidth / 5) * 1.1f);
                 for (int x = 0; x < 4; x++) {
                     xLabels.add((x + 1) * spacing);
-                    textLabels.add(DateLabels.formatShortDate(time));
+                    textLabels.add(DateUtils.formatShortDate(time));
                     time += 7776000000L;
                 }
             } else {
@@ -186,7 +186,7 @@ public final class GraphAxisLabels {
                         // Labels the first sample of every third month.
                         if (sample.month % 3 == 0) {
                             xLabels.add((int) sample.bounds.centerX());
-                            Date date = DateLabels.sharedDate;
+                            Date date = DateUtils.sharedDate;
                             date.setTime(sample.timestamp * 1000L);
                             String pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMM");
                             if (pattern == null) {
@@ -202,11 +202,11 @@ public final class GraphAxisLabels {
             if (!points.isEmpty()) {
                 if (chart.model.simple) {
                     // Four year labels stepping 365 days from 1095 days back up to now.
-                    long time = ColorHolder.now() - 94608000000L;
+                    long time = AppUtils.nowMillis() - 94608000000L;
                     int spacing = (int) ((float) (chart.chartWidth / 5) * 1.1f);
                     for (int x = 0; x < 4; x++) {
                         xLabels.add((x + 1) * spacing);
-                        textLabels.add(DateLabels.formatYear(time));
+                        textLabels.add(DateUtils.formatYear(time));
                         time += 31536000000L;
                     }
                 } else {
@@ -217,7 +217,7 @@ public final class GraphAxisLabels {
                         int year = sample.year;
                         // Labels the first sample of each year after the first point's year.
                         if (year > lastYear) {
-                            textLabels.add(DateLabels.formatYear(sample.timestamp * 1000L));
+                            textLabels.add(DateUtils.formatYear(sample.timestamp * 1000L));
                             xLabels.add((int) sample.bounds.centerX());
                             lastYear = year;
                         }
@@ -229,7 +229,7 @@ public final class GraphAxisLabels {
                 // Simple mode counts from the fixed year 2011; otherwise counting starts at the
                 // first point's year.
                 int firstYear = chart.model.simple ? 2011 : ((GraphData) points.get(0)).year;
-                long now = ColorHolder.now();
+                long now = AppUtils.nowMillis();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(now);
                 int lastYear = calendar.get(Calendar.YEAR);
@@ -264,7 +264,7 @@ public final class GraphAxisLabels {
                                 // Takes the first point of the last year. The last point carries
                                 // lastYear, so i + 1 stays in range.
                                 GraphData sample = (GraphData) points.get(i + 1);
-                                textLabels.add(DateLabels.formatYear(sample.timestamp * 1000L));
+                                textLabels.add(DateUtils.formatYear(sample.timestamp * 1000L));
                                 xLabels.add((int) sample.bounds.centerX());
                                 break;
                             }
@@ -277,7 +277,7 @@ public final class GraphAxisLabels {
                             if (((GraphData) points.get(i)).year == lastYear - tickInterval - 1) {
                                 GraphData sample = (GraphData) points.get(i + 1);
                                 lastYear = sample.year;
-                                textLabels.add(DateLabels.formatYear(sample.timestamp * 1000L));
+                                textLabels.add(DateUtils.formatYear(sample.timestamp * 1000L));
                                 xLabels.add((int) sample.bounds.centerX());
                             }
                         }
@@ -287,11 +287,11 @@ public final class GraphAxisLabels {
         } else {
             // Any other kind, including 3: four labels at 81, 61, 41 and 21 days back.
             if (chart.model.simple) {
-                long time = ColorHolder.now() - 6998400000L;
+                long time = AppUtils.nowMillis() - 6998400000L;
                 int spacing = (int) ((float) (chart.chartWidth / 5) * 1.1f);
                 for (int x = 0; x < 4; x++) {
                     xLabels.add((x + 1) * spacing);
-                    textLabels.add(DateLabels.formatShortDate(time));
+                    textLabels.add(DateUtils.formatShortDate(time));
                     time += 1728000000L;
                 }
             } else {
@@ -302,7 +302,7 @@ public final class GraphAxisLabels {
                     if (sample.month != lastMonth) {
                         // Every month change gets a label.
                         xLabels.add((int) sample.bounds.centerX());
-                        Date date = DateLabels.sharedDate;
+                        Date date = DateUtils.sharedDate;
                         date.setTime(sample.timestamp * 1000L);
                         String pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMM");
                         if (pattern == null) {
@@ -336,9 +336,9 @@ public final class GraphAxisLabels {
         }
 
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        int bottom = chart.height - chart.paddingTop;
+        int bottom = chart.height - chart.bottomPadding;
         // Ascent is negative, so the baseline sits 1.2 × |ascent| below bottom, capped so the
-        // descent stays inside the height. With height 400, paddingTop 40, ascent -20 and descent
+        // descent stays inside the height. With height 400, bottomPadding 40, ascent -20 and descent
         // 5, the baseline is 360 + 24 = 384, under the 395 cap.
         baseline = bottom - fontMetrics.ascent * 1.2f;
         float descent = chart.height - fontMetrics.descent;

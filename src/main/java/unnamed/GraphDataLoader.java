@@ -275,16 +275,16 @@ public final class GraphDataLoader {
       ArrayList points = new ArrayList<>(100);
 
       for (int i = 0; i < 100; i++) {
-         GraphPoint point = new GraphPoint(i * 259200L + start);
-         point.baseCode = this.firstCode;
-         point.baseSymbol = null;
-         point.quoteCode = this.secondCode;
-         point.quoteSymbol = null;
-         point.rate = new BigDecimal("1");
+         GraphData point = new GraphData(i * 259200L + start);
+         point.baseCurrency = this.firstCode;
+         point.baseRateText = null;
+         point.quoteCurrency = this.secondCode;
+         point.quoteRateText = null;
+         point.value = new BigDecimal("1");
          points.add(point);
       }
 
-      graph.setData(this.firstCurrency, this.secondCurrency, range, points, false, true, now, null, null);
+      graph.update(this.firstCurrency, this.secondCurrency, range, points, false, true, now, null, null);
    }
 
    public final void configure(int range, String serverPath, String firstCurrency, String secondCurrency) {
@@ -338,8 +338,8 @@ public final class GraphDataLoader {
       SharedPreferences prefs = this.context.getSharedPreferences(this.prefsName, 0);
       this.firstZipData = prefs.getString(this.firstCode + "_data", null);
       this.secondZipData = prefs.getString(this.secondCode + "_data", null);
-      this.firstZipTime = prefs.getLong(StringHelper.append(new StringBuilder(), this.firstCode, "_ts"), 0L);
-      this.secondZipTime = prefs.getLong(StringHelper.append(new StringBuilder(), this.secondCode, "_ts"), 0L);
+      this.firstZipTime = prefs.getLong(StringUtils.concat(new StringBuilder(), this.firstCode, "_ts"), 0L);
+      this.secondZipTime = prefs.getLong(StringUtils.concat(new StringBuilder(), this.secondCode, "_ts"), 0L);
    }
 
    public final String getStatus() {

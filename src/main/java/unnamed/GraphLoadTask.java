@@ -118,7 +118,7 @@ public final class GraphLoadTask {
             if (!initialLoader.isCacheExpired(initialRange)) {
                 String data1 = initialLoader.firstZipData;
                 String data2 = initialLoader.secondZipData;
-                if (!GraphDataLoader.dataMatches(data1, data2)) {
+                if (!GraphDataLoader.sameRates(data1, data2)) {
                     refreshNeeded = true;
                 }
             } else {
@@ -182,18 +182,16 @@ public final class GraphLoadTask {
         if (rangeKey != null) {
             graphLoader.configure(graphType, rangeKey, from, to);
 
-            String easyServer = AppUtils.easyServer;
+            // Both servers are the one set in the settings (the built-in addresses are hidden);
+            // the range path follows it after a slash.
+            String easyServer = AppSettings.serverUrl(appContext);
             if (easyServer == null) {
                 easyServer = StringDecoder.decode(new char[]{}, 68,
                         59499434L);
-                AppUtils.easyServer = easyServer;
+            } else {
+                easyServer += "/";
             }
-            String extraServer = AppUtils.extraServer;
-            if (extraServer == null) {
-                extraServer = StringDecoder.decode(new char[]{}, 69,
-                        14993471L);
-                AppUtils.extraServer = extraServer;
-            }
+            String extraServer = easyServer;
 
             int serverOrder = GraphSettings.serverOrder;
             String[] servers;
@@ -218,13 +216,13 @@ public final class GraphLoadTask {
                 graphLoader.isCacheExpired(graphType);
                 graphLoader.downloadZipFiles(serverKey, this.reverse, downloadProgress);
 
-                if (!GraphDataLoader.dataMatches(graphLoader.firstZipData, graphLoader.secondZipData)) {
+                if (!GraphDataLoader.sameRates(graphLoader.firstZipData, graphLoader.secondZipData)) {
                     graphLoader.clearCache();
                     graphLoader.downloadZipFiles(serverKey, this.reverse, downloadProgress);
                 }
 
                 graphLoader.isCacheExpired(graphType);
-                boolean dataAligned = GraphDataLoader.dataMatches(graphLoader.firstZipData, graphLoader.secondZipData);
+                boolean dataAligned = GraphDataLoader.sameRates(graphLoader.firstZipData, graphLoader.secondZipData);
                 if (!dataAligned) {
                     if (graphLoader.firstZipData != null && graphLoader.secondZipData != null) {
                         graphLoader.lastError = "mismatch";
@@ -247,15 +245,15 @@ public final class GraphLoadTask {
                             RateEntry secondRate = GraphDataLoader.parseRate(secondEntries[index]);
 
                             // Entries of both files have to line up by timestamp
-                            if (firstRate == null || secondRate == null || firstRate.timestamp != secondRate.timestamp) {
+                            if (firstRate == null || secondRate == null || firstRate.number != secondRate.number) {
                                 graphLoader.clearCache();
                                 parsedData = null;
                                 break;
                             }
 
-                            long timestamp = firstRate.timestamp;
-                            String code1 = (String) firstRate.currency;
-                            String code2 = (String) secondRate.currency;
+                            long timestamp = firstRate.number;
+                            String code1 = (String) firstRate.detail;
+                            String code2 = (String) secondRate.detail;
 
                             String normalized1 = RateFormatter.normalize(code1, graphLoader.rawFirstCode);
                             if (normalized1 != null) {
@@ -268,14 +266,14 @@ public final class GraphLoadTask {
 
                             GraphData point = new GraphData(timestamp);
 
-                            point.firstCode = graphLoader.firstCode;
-                            point.firstValue = code1;
-                            point.secondCode = graphLoader.secondCode;
-                            point.secondValue = code2;
+                            point.baseCurrency = graphLoader.firstCode;
+                            point.baseRateText = code1;
+                            point.quoteCurrency = graphLoader.secondCode;
+                            point.quoteRateText = code2;
 
                             point.calculate();
 
-                            if (!ColorHolder.isInvalid(point.rate)) {
+                            if (!ColorHolder.isInvalidRate(point.value)) {
                                 parsedData.add(point);
                             }
 
@@ -294,10 +292,10 @@ public final class GraphLoadTask {
                         SharedPreferences prefs = graphLoader.context.getSharedPreferences(graphLoader.prefsName, 0);
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        String firstKey = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.firstCode, "_data");
-                        String secondKey = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.secondCode, "_data");
-                        String timeKey1 = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.firstCode, "");
-                        String timeKey2 = CurrencyListBuilder.concat(new StringBuilder(), graphLoader.secondCode, "");
+                        String firstKey = StringUtils.concat(new StringBuilder(), graphLoader.firstCode, "_data");
+                        String secondKey = StringUtils.concat(new StringBuilder(), graphLoader.secondCode, "_data");
+                        String timeKey1 = StringUtils.concat(new StringBuilder(), graphLoader.firstCode, "_ts");
+                        String timeKey2 = StringUtils.concat(new StringBuilder(), graphLoader.secondCode, "_ts");
 
                         long firstZipTime = graphLoader.firstZipTime;
                         long secondZipTime = graphLoader.secondZipTime;
@@ -308,7 +306,7 @@ public final class GraphLoadTask {
                         boolean expired = graphLoader.firstExpired || graphLoader.secondExpired;
                         String firstCurrency = graphLoader.firstCurrency;
                         String secondCurrency = graphLoader.secondCurrency;
-                        result.setData(firstCurrency, secondCurrency, graphType, parsedData, expired, false, graphLoader.firstZipTime, this.pointHint, lastPoint);
+                        result.update(firstCurrency, secondCurrency, graphType, parsedData, expired, false, graphLoader.firstZipTime, this.pointHint, lastPoint);
 
                         StringBuilder statusBuilder = new StringBuilder();
                         statusBuilder.append("graph_openex_40: ");

@@ -23,15 +23,20 @@ public final class GraphRenderer {
   public int leftPadding;
   public int rightPadding;
   public int topPadding;
+  public int bottomPadding;
+  public int baseSize;
+  public int chartWidth;
+  public int chartHeight;
+  public final Rect textBounds = new Rect();
   public int offsetX = 0;
   public int offsetY = 0;
   public int top;
   public int bottom = 0;
   public final Rect clipRect = new Rect();
 
-  public TickCalculator scale;
+  public TickCalculator model;
   public final Paint paint;
-  public final PaintSet paintSet;
+  public final GraphPaints paintSet;
 
   public final int hairline;
   public final RectF primaryRect;
@@ -41,20 +46,22 @@ public final class GraphRenderer {
 
   public GraphSettings settings;
 
-  public final AxisRenderer axisRenderer;
+  public final LabelLayout axisRenderer;
   public final GraphAxisLabels gridRules;
-  public final ShapeBuilder textRenderer;
-  public final MarkerRenderer markerRenderer;
+  public final YAxisLabels textRenderer;
+  public final EmptyStatePainter markerRenderer;
 
   public final SeriesRenderer seriesRenderer;
-  public final AreaRenderer areaRenderer;
-  public final LineRenderer lineRenderer;
+  public final PreviousCloseLine areaRenderer;
+  public final TouchMarker lineRenderer;
 
   public int rangeFrom = -1;
   public int rangeTo = -1;
   public Bitmap cache;
   public boolean cacheValid = false;
   public Canvas cacheCanvas;
+  public int cacheWidth = -1;
+  public int cacheHeight = -1;
 
   public boolean visible = true;
 
@@ -67,30 +74,30 @@ public final class GraphRenderer {
     hairline = (int) (1.0f / c.getResources().getDisplayMetrics().density + 0.5);
 
     paint = new Paint();
-    paintSet = new PaintSet();
+    paintSet = new GraphPaints();
 
     primaryRect = new RectF();
     secondaryRect = new RectF();
     tertiaryRect = new RectF();
     quaternaryRect = new RectF();
 
-    axisRenderer = new AxisRenderer(c, this);
+    axisRenderer = new LabelLayout(c, this);
     gridRules = new GraphAxisLabels(this);
-    ShapeBuilder builder = new ShapeBuilder();
-    builder.gridYs = new ArrayList<>();
-    builder.labelYs = new ArrayList<>();
+    YAxisLabels builder = new YAxisLabels();
+    builder.lineYPositions = new ArrayList<>();
+    builder.labelYPositions = new ArrayList<>();
     builder.bounds = new Rect();
     builder.context = c;
     builder.renderer = this;
     Paint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    builder.textPaint = labelPaint;
+    builder.paint = labelPaint;
     labelPaint.setFakeBoldText(true);
     textRenderer = builder;
-    markerRenderer = new MarkerRenderer(c, this);
+    markerRenderer = new EmptyStatePainter(c, this);
 
     seriesRenderer = new SeriesRenderer(this);
-    areaRenderer = new AreaRenderer(this);
-    lineRenderer = new LineRenderer(this);
+    areaRenderer = new PreviousCloseLine(this);
+    lineRenderer = new TouchMarker(this);
   }
 
   /**
@@ -98,8 +105,8 @@ public final class GraphRenderer {
    * color, and a null point gets the normal color.
    */
   public final int getLineColor(GraphData point) {
-    GraphRangeSettings rangeConfig = settings.ranges;
-    if (scale.hidden) {
+    GraphColors rangeConfig = settings.colors;
+    if (model.simple) {
       return -9211021;
     }
     boolean useAccent = point != null && point.highlighted;
@@ -113,62 +120,62 @@ public final class GraphRenderer {
   public final void drawOverlays(Canvas canvas) {
     // Each range line runs from the bottom-left to the top-right corner of its rectangle. The
     // tertiary line depends on showPrimary alone.
-    if (settings.ranges.showPrimary) {
+    if (settings.colors.showPrimary) {
       canvas.drawLine(
           primaryRect.left,
           primaryRect.bottom,
           primaryRect.right,
           primaryRect.top,
-          (Paint) paintSet.axisPaint);
-      if (settings.ranges.showSecondary) {
+          (Paint) paintSet.horizontalGridPaint);
+      if (settings.colors.showSecondary) {
         canvas.drawLine(
             secondaryRect.left,
             secondaryRect.bottom,
             secondaryRect.right,
             secondaryRect.top,
-            (Paint) paintSet.axisPaint);
+            (Paint) paintSet.horizontalGridPaint);
       }
       canvas.drawLine(
           tertiaryRect.left,
           tertiaryRect.bottom,
           tertiaryRect.right,
           tertiaryRect.top,
-          (Paint) paintSet.axisPaint);
-      if (settings.ranges.showRight) {
+          (Paint) paintSet.horizontalGridPaint);
+      if (settings.colors.showRight) {
         canvas.drawLine(
             quaternaryRect.left,
             quaternaryRect.bottom,
             quaternaryRect.right,
             quaternaryRect.top,
-            (Paint) paintSet.axisPaint);
+            (Paint) paintSet.horizontalGridPaint);
       }
     }
 
-    if (((GraphSettings) axisRenderer.settings).axesVisible) {
-      AxisTitle titleDraw = (AxisTitle) axisRenderer.titleLabel;
-      Paint titlePaint = titleDraw.textPaint;
-      Paint titleFill = titleDraw.markPaint;
-      GraphSettings titleConfig = (GraphSettings) titleDraw.renderer.settings;
+    if (((GraphSettings) axisRenderer.settings).showHeader) {
+      TitleLabel titleDraw = (TitleLabel) axisRenderer.titleLabel;
+      Paint titlePaint = titleDraw.titlePaint;
+      Paint titleFill = titleDraw.ratePaint;
+      GraphSettings titleConfig = (GraphSettings) titleDraw.layout.settings;
       // Alpha is set on the shared paints, so it stays at 255 for every later draw that uses them.
       if (titleConfig.opaqueText) {
         titlePaint.setAlpha(255);
         titleFill.setAlpha(255);
       }
-      canvas.drawText(titleDraw.text, titleDraw.x, titleDraw.y, titlePaint);
-      boolean titleRounded = titleConfig.isRounded();
+      canvas.drawText(titleDraw.title, titleDraw.titleX, titleDraw.titleY, titlePaint);
+      boolean titleRounded = titleConfig.isCompact();
       if (titleRounded) {
-        canvas.drawOval(titleDraw.box, titleFill);
+        canvas.drawOval(titleDraw.markerRect, titleFill);
       } else {
-        canvas.drawRect(titleDraw.box, titleFill);
+        canvas.drawRect(titleDraw.markerRect, titleFill);
       }
-      canvas.drawText(titleDraw.subtitle, titleDraw.subX, titleDraw.subY, titleFill);
+      canvas.drawText(titleDraw.rateText, titleDraw.rateX, titleDraw.rateY, titleFill);
     }
 
-    AxisTickLabel leftTick = (AxisTickLabel) axisRenderer.leftLabel;
+    CornerLabel leftTick = (CornerLabel) axisRenderer.weekendLabel;
     TextPaint leftPaint = leftTick.paint;
     if (leftTick.visible) {
-      boolean leftRounded = ((GraphSettings) leftTick.renderer.settings).isRounded();
-      RectF leftBox = (RectF) leftTick.box;
+      boolean leftRounded = ((GraphSettings) leftTick.layout.settings).isCompact();
+      RectF leftBox = (RectF) leftTick.shape;
       if (leftRounded) {
         canvas.drawOval(leftBox, leftPaint);
       } else {
@@ -176,30 +183,30 @@ public final class GraphRenderer {
       }
       canvas.drawText(leftTick.text, leftTick.x, leftTick.y, leftPaint);
     }
-    AxisTickLabel rightTick = (AxisTickLabel) axisRenderer.rightLabel;
+    CornerLabel rightTick = (CornerLabel) axisRenderer.previousCloseLabel;
     if (rightTick.visible) {
       canvas.drawText(rightTick.text, rightTick.x, rightTick.y, rightTick.paint);
       canvas.drawPath(
-          (Path) rightTick.box,
-          (Paint) ((GraphRenderer) rightTick.renderer.renderer).paintSet.linePaint);
+          (Path) rightTick.shape,
+          (Paint) ((GraphRenderer) rightTick.layout.renderer).paintSet.dashedLinePaint);
     }
 
     GraphSettings axisConfig = (GraphSettings) axisRenderer.settings;
     // The period label is drawn only for square boxes with axes visible, and never while the scale
     // is hidden.
-    boolean square = !axisConfig.isRounded();
-    if (axisConfig.axesVisible && square) {
-      AxisRowLabel period = (AxisRowLabel) axisRenderer.yLabel;
+    boolean square = !axisConfig.isCompact();
+    if (axisConfig.showHeader && square) {
+      DateLabel period = (DateLabel) axisRenderer.dateLabel;
       Paint periodPaint = period.paint;
-      Paint periodAltPaint = period.altPaint;
-      AxisRenderer periodOwner = period.renderer;
+      Paint periodAltPaint = period.stalePaint;
+      LabelLayout periodOwner = period.layout;
       if (((GraphSettings) periodOwner.settings).opaqueText) {
         periodAltPaint.setAlpha(255);
         periodPaint.setAlpha(255);
       }
-      boolean periodVisible = !((GraphRenderer) periodOwner.renderer).scale.hidden;
+      boolean periodVisible = !((GraphRenderer) periodOwner.renderer).model.simple;
       if (periodVisible) {
-        canvas.drawText(period.text, period.x, period.y, period.useAlt ? periodAltPaint : periodPaint);
+        canvas.drawText(period.text, period.x, period.y, period.isStale ? periodAltPaint : periodPaint);
       }
     }
 
@@ -213,13 +220,13 @@ public final class GraphRenderer {
       i = i + 1;
     }
     // Y-axis labels; a missing or too short label list is reported to the callback
-    ShapeBuilder textDraw = textRenderer;
-    ArrayList labelRows = (ArrayList) textDraw.labelYs;
+    YAxisLabels textDraw = textRenderer;
+    ArrayList labelRows = (ArrayList) textDraw.labelYPositions;
     GraphRenderer renderer = (GraphRenderer) textDraw.renderer;
     GraphCallback reporter = renderer.callback;
-    if (renderer.scale.labels.isEmpty()) {
+    if (renderer.model.labels.isEmpty()) {
       if (reporter != null) {
-        reporter.report(renderer.scale.kind, "y_labels_empty");
+        reporter.onGraphError(renderer.model.kind, "y_labels_empty");
       }
     } else {
       int index = 0;
@@ -227,42 +234,42 @@ public final class GraphRenderer {
       // stay on the canvas and the rest are skipped.
       try {
         while (index < labelRows.size()) {
-          String label = (String) renderer.scale.labels.get(index);
+          String label = (String) renderer.model.labels.get(index);
           float y = ((Integer) labelRows.get(index)).intValue();
           // Every y label shares one x: width minus leftPadding plus labelInset.
-          float x = renderer.width - renderer.leftPadding + textDraw.labelInset;
-          canvas.drawText(label, x, y, (TextPaint) textDraw.textPaint);
+          float x = renderer.width - renderer.leftPadding + textDraw.padding;
+          canvas.drawText(label, x, y, (TextPaint) textDraw.paint);
           index = index + 1;
         }
       } catch (IndexOutOfBoundsException ex) {
         if (reporter != null) {
-          reporter.report(renderer.scale.kind, "y_labels_index");
+          reporter.onGraphError(renderer.model.kind, "y_labels_index");
         }
       }
     }
-    if (settings.ranges.showVerticalGrid) {
+    if (settings.colors.showVerticalGrid) {
       ArrayList gridList = labelDraw.labelXs;
       int gridIndex = 0;
       while (gridIndex < gridList.size()) {
         float gridValue = ((Integer) gridList.get(gridIndex)).intValue();
         canvas.drawLine(
-            gridValue, top, gridValue, bottom, (Paint) paintSet.gridPaint);
+            gridValue, topPadding, gridValue, bottom, (Paint) paintSet.verticalGridPaint);
         gridIndex = gridIndex + 1;
       }
     }
 
-    if (settings.ranges.showHorizontalGrid) {
-      ArrayList ruleYs = (ArrayList) textDraw.gridYs;
+    if (settings.colors.showHorizontalGrid) {
+      ArrayList ruleYs = (ArrayList) textDraw.lineYPositions;
       int ruleIndex = 0;
       while (ruleIndex < ruleYs.size()) {
         float ruleY = (Float) ruleYs.get(ruleIndex);
         canvas.drawLine(
-            0.0f, ruleY, (width - leftPadding) * 1.01f, ruleY, (Paint) paintSet.gridPaint);
+            0.0f, ruleY, (width - leftPadding) * 1.01f, ruleY, (Paint) paintSet.horizontalGridPaint);
         ruleIndex = ruleIndex + 1;
       }
     }
-    if (scale.hidden) {
-      MarkerRenderer markerView = markerRenderer;
+    if (model.simple) {
+      EmptyStatePainter markerView = markerRenderer;
       canvas.drawText(markerView.text, markerView.x, markerView.y, markerView.paint);
     }
   }
@@ -280,7 +287,7 @@ public final class GraphRenderer {
       // trailOffset doubles as a 0-255 fade alpha. A negative value means no fade, so the bitmap
       // is drawn opaque.
       boolean alignEdges =
-          settings.fadeEnabled && trailOffset >= 0;
+          settings.fadeInLabels && trailOffset >= 0;
       if (alignEdges) {
         paint.setAlpha(trailOffset);
       } else {
@@ -291,7 +298,7 @@ public final class GraphRenderer {
       drawOverlays(canvas);
     }
 
-    if (!scale.hidden) {
+    if (!model.simple) {
       SeriesRenderer renderer = seriesRenderer;
       SeriesPaths drawSet = renderer.paths;
       // A negative leadOffset means all points are drawn.
@@ -299,13 +306,13 @@ public final class GraphRenderer {
       if (limit < 0) {
         limit = renderer.points.size();
       }
-      GraphAnimationState transformNode = renderer.animState;
+      SeriesSegments transformNode = renderer.segments;
       Paint leadFill = (Paint) transformNode.leadPaint;
       Paint trailFill = (Paint) transformNode.trailPaint;
       // Segment bounds count array entries, four per point: 10 points give 40.
       int drawLimit = limit * 4;
       SeriesRenderer transformRenderer = (SeriesRenderer) transformNode.owner;
-      boolean shouldFade = transformRenderer.settings.fadeSeries && trailOffset >= 0;
+      boolean shouldFade = transformRenderer.settings.fadeInLine && trailOffset >= 0;
       if (shouldFade) {
         trailFill.setAlpha(trailOffset);
         leadFill.setAlpha(trailOffset);
@@ -369,7 +376,7 @@ public final class GraphRenderer {
           }
         }
       }
-      boolean showLine = renderer.settings.ranges.showSeries;
+      boolean showLine = renderer.settings.colors.showSeries;
       if (showLine) {
         Path pathC = drawSet.pathC;
         Paint primaryPaint = drawSet.strokeAccent;
@@ -378,7 +385,7 @@ public final class GraphRenderer {
         Path strokeSegment = drawSet.pathA;
         Path tertiaryPath = drawSet.pathB;
         // Line alpha is the smaller of trailOffset and maxAlpha: 200 against 128 gives 128.
-        boolean shouldFadeLine = rendererRef.settings.fadeSeries && trailOffset > -1;
+        boolean shouldFadeLine = rendererRef.settings.fadeInLine && trailOffset > -1;
         if (shouldFadeLine) {
           int lineAlpha = drawSet.maxAlpha;
           if (trailOffset <= lineAlpha) {
@@ -421,7 +428,7 @@ public final class GraphRenderer {
         Paint rangeFill = drawSet.fillBase;
         Paint trendFill = drawSet.fillAccent;
         Path trendPath = drawSet.pathC;
-        boolean fill = rendererRef.settings.ranges.filled;
+        boolean fill = rendererRef.settings.colors.filled;
         boolean useAccentPrimary = drawSet.accentFirst;
         // Filled mode uses the fill paints, otherwise the stroke paints are used; the accent flags
         // pick the accent variant per piece.
@@ -451,55 +458,55 @@ public final class GraphRenderer {
       }
     }
     // The area layer is drawn only for scale kind 0.
-    boolean areaMode = scale.kind == 0;
+    boolean areaMode = model.kind == 0;
     if (areaMode) {
-      AreaRenderer areaView = areaRenderer;
+      PreviousCloseLine areaView = areaRenderer;
       Path growthPath = (Path) areaView.partialPath;
       GraphRenderer areaRef = (GraphRenderer) areaView.renderer;
-      TickCalculator areaScaleRef = areaRef.scale;
-      PaintSet areaPaints = areaRef.paintSet;
-      if (!areaScaleRef.hidden) {
+      TickCalculator areaScaleRef = areaRef.model;
+      GraphPaints areaPaints = areaRef.paintSet;
+      if (!areaScaleRef.simple) {
         GraphSettings areaSettings = (GraphSettings) areaView.settings;
-        if (areaSettings.fadeLine && trailOffset >= 0) {
-          ((Paint) areaPaints.linePaint).setAlpha(trailOffset);
+        if (areaSettings.fadeInArea && trailOffset >= 0) {
+          ((Paint) areaPaints.dashedLinePaint).setAlpha(trailOffset);
         }
         int growthOffset = leadOffset;
         if (growthOffset < 0) {
-          growthOffset = areaRef.scale.rates.size();
+          growthOffset = areaRef.model.rates.size();
         }
         // With no rates the offset is 0, which fails the size - 1 test, so the full path is drawn
         // and no division by zero happens.
         boolean shouldShowPartial =
-            areaSettings.partialLine && growthOffset < areaRef.scale.rates.size() - 1;
+            areaSettings.revealArea && growthOffset < areaRef.model.rates.size() - 1;
         if (shouldShowPartial) {
           // Reached fraction times width, minus leftPadding: 5 of 20 rates, width 800 and
           // leftPadding 40 give 160.
-          int pricePixel = (int) ((float) growthOffset / areaRef.scale.rates.size()
+          int pricePixel = (int) ((float) growthOffset / areaRef.model.rates.size()
               * areaRef.width - areaRef.leftPadding);
           growthPath.reset();
-          growthPath.moveTo(0.0f, areaView.baseline);
-          growthPath.lineTo((float) pricePixel, areaView.baseline);
-          canvas.drawPath(growthPath, (Paint) areaPaints.linePaint);
+          growthPath.moveTo(0.0f, areaView.y);
+          growthPath.lineTo((float) pricePixel, areaView.y);
+          canvas.drawPath(growthPath, (Paint) areaPaints.dashedLinePaint);
         } else {
-          canvas.drawPath((Path) areaView.fullPath, (Paint) areaPaints.linePaint);
+          canvas.drawPath((Path) areaView.path, (Paint) areaPaints.dashedLinePaint);
         }
       }
     }
 
-    LineRenderer lineView = lineRenderer;
+    TouchMarker lineView = lineRenderer;
     GraphRenderer lineRef = lineView.renderer;
     Path accentPathRef = lineView.accentPath;
     Path basePathRef = lineView.basePath;
     Paint fallbackFill = lineView.paint;
-    LineSeries rateA = lineView.primary;
-    LineSeries rateB = lineView.secondary;
+    LineSeries rateA = lineView.firstMarker;
+    LineSeries rateB = lineView.secondMarker;
     GraphSettings settingsRef = lineView.settings;
-    if (settingsRef.showLines) {
+    if (settingsRef.showMarker) {
       boolean fillRequest = settingsRef.fillBelow;
       // The background goes down first, so the range fill drawn below lies over it.
       if (fillRequest && (rateA.visible || rateB.visible)) {
         canvas.drawRect(
-            0f, 0f, lineRef.width, lineView.bottomY, (Paint) lineRef.paintSet.background);
+            0f, 0f, lineRef.width, lineView.offset, (Paint) lineRef.paintSet.backgroundPaint);
       }
       if (rateA.visible && rateB.visible) {
         basePathRef.reset();
@@ -509,7 +516,7 @@ public final class GraphRenderer {
         float minX = Math.min(rateA.value, rateB.value);
         float maxX = Math.max(rateA.value, rateB.value);
         float baseY = lineRef.bottom;
-        ArrayList rates = lineRef.scale.rates;
+        ArrayList rates = lineRef.model.rates;
         int count = rates.size();
         int pointIndex = 0;
         Path current = null;
@@ -568,18 +575,18 @@ public final class GraphRenderer {
       rateA.draw(canvas, fillRequest && !rateB.visible);
       rateB.draw(canvas, false);
       if (lineView.settings.fillBelow) {
-        Tooltip tipRef = lineView.tooltip;
+        MarkerLabel tipRef = lineView.label;
         RectF tipRect = tipRef.box;
         GraphRenderer tipRender = tipRef.renderer;
         if (tipRef.visible) {
-          PaintSet tipPaints = tipRender.paintSet;
-          ((Paint) tipPaints.tooltipPaint).setColor(tipRender.getLineColor(null));
+          GraphPaints tipPaints = tipRender.paintSet;
+          ((Paint) tipPaints.markerFillPaint).setColor(tipRender.getLineColor(null));
           // The background is drawn first, then the tooltip paint over it, then the text.
           canvas.drawRoundRect(
-              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.background);
+              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.backgroundPaint);
           canvas.drawRoundRect(
-              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.tooltipPaint);
-          canvas.drawText(tipRef.text, tipRef.textX, tipRef.textY, (TextPaint) tipPaints.tooltipTextPaint);
+              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.markerFillPaint);
+          canvas.drawText(tipRef.text, tipRef.textX, tipRef.textY, (TextPaint) tipPaints.markerTextPaint);
         }
       }
     }

@@ -29,11 +29,11 @@ implements View.OnLayoutChangeListener {
         int itemWidth = adapterHolder.itemWidth;
         // As many columns as fit into the width, between 1 and 3.
         int spanCount = Math.max(1, Math.min(3, (width - padding * 2 + spacing) / (itemWidth + spacing)));
-        GridLayoutManager layoutManager = (GridLayoutManager)adapterHolder.layoutManager;
-        int currentSpanCount = layoutManager.F;
+        GridLayoutManager layoutManager = adapterHolder.layoutManager;
+        int currentSpanCount = layoutManager.getSpanCount();
         if (spanCount != currentSpanCount) {
-            layoutManager.r1(spanCount);
-            this.recyclerView.L();
+            layoutManager.setSpanCount(spanCount);
+            this.recyclerView.invalidateItemDecorations();
         }
         if (this.onLaidOut != null) {
             this.recyclerView.post(this.onLaidOut);

@@ -1,26 +1,32 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.easy.currency.pro.R;
 
 /**
- * Holds the row's views, looked up once. A field is null when the layout lacks that id.
+ * A currency row of the all-currencies list or grid. namesView is null in the grid item.
  */
-public final class ItemViewHolder {
-    public final ImageView editIcon;
-    public final ImageView icon;
-    public final ImageView secondIcon;
-    public final TextView  subtitle;
-    public final TextView  title;
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
+    public final View container;
+    public final View labels;
+    public final ImageView flagView;
+    public final TextView titleView;
+    public final TextView namesView;
+    public final CheckBox checkBox;
 
     public ItemViewHolder(View view) {
-        title = view.findViewById(android.R.id.text1);
-        subtitle = view.findViewById(android.R.id.text2);
-        icon = view.findViewById(android.R.id.icon1);
-        secondIcon = view.findViewById(android.R.id.icon2);
-        editIcon = view.findViewById(R.id.edit_query);
+        super(view);
+        container = view.findViewById(R.id.currency_item);
+        labels = view.findViewById(R.id.currency_labels);
+        flagView = view.findViewById(R.id.currency_flag);
+        titleView = view.findViewById(R.id.currency_title);
+        namesView = view.findViewById(R.id.currency_names);
+        checkBox = view.findViewById(R.id.currency_checkbox);
     }
 }

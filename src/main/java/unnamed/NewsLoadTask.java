@@ -41,7 +41,7 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
     final long timestamp = prefs.getLong(keyPrefix + "ZIP_ts", 0L);
     String cached = null;
     // cached news are used for up to an hour
-    if (timestamp != 0L && (TimeUtil.now() - timestamp) / 60000L < 60L) {
+    if (timestamp != 0L && (AppUtils.nowMillis() - timestamp) / 60000L < 60L) {
       // Age is in whole minutes: at 59 the cache is reused, at 60 it is downloaded again.
       cached = ((SharedPreferences) newsFetcher.prefs).getString(keyPrefix + "ZIP_news_data", null);
     }
@@ -61,7 +61,7 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
           final SharedPreferences storePrefs = context.getSharedPreferences("currency_news", 0);
           newsFetcher.prefs = storePrefs;
           final SharedPreferences.Editor editor = storePrefs.edit();
-          editor.putLong(keyPrefix + "ZIP_ts", TimeUtil.now());
+          editor.putLong(keyPrefix + "ZIP_ts", AppUtils.nowMillis());
           editor.putString(keyPrefix + "ZIP_news_data", downloaded);
           editor.apply();
         }
@@ -106,12 +106,12 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
 
     if (success) {
       final ArrayList loadedItems = (ArrayList) newsFetcher.newsItems;
-      // Replaces the view model's items and clears any filter.
+      // Replaces the view model's items, records their currency and ends the load.
       activity.viewModel.items.clear();
       activity.viewModel.items.addAll(loadedItems);
-      activity.viewModel.currency = currency;
-      activity.viewModel.filtered = false;
-      activity.viewModel.filter = null;
+      activity.viewModel.cachedCurrency = currency;
+      activity.viewModel.loading = false;
+      activity.viewModel.loadingCurrency = null;
       activity.newsList = activity.viewModel.items;
       activity.loading = false;
       activity.populateList(true);

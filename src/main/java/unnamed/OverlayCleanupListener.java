@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroupOverlay;
 
 public final class OverlayCleanupListener extends AnimatorListenerAdapter {
-    public final CalculatorCallback host;
+    public final CalculatorDisplay host;
     public final ViewGroupOverlay overlay;
     public final View view;
-    public OverlayCleanupListener(CalculatorCallback host, ViewGroupOverlay overlay, View view) {
+    public OverlayCleanupListener(CalculatorDisplay host, ViewGroupOverlay overlay, View view) {
         this.host = host;
         this.overlay = overlay;
         this.view = view;
@@ -22,9 +22,9 @@ public final class OverlayCleanupListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         this.overlay.remove(this.view);
-        CalculatorCallback calculatorCallback = this.host;
-        calculatorCallback.overlayAnimator = null;
-        calculatorCallback.inputField.setCursorVisible(true);
-        calculatorCallback.updateViews();
+        CalculatorDisplay calculatorCallback = this.host;
+        calculatorCallback.clearAnimator = null;
+        calculatorCallback.formulaEditText.setCursorVisible(true);
+        calculatorCallback.refreshDisplay();
     }
 }

@@ -24,10 +24,10 @@ public final class RateUpdateTask extends AsyncTask<Void, Void, Void> {
     public final void onPreExecute() {
         CurrencyConverter converter = converterRef.get();
         if (converter == null) return;
-        converter.headerViews.progressBar.setVisibility(View.VISIBLE);
-        converter.headerViews.statusText.setText(converter.getString(R.string.update_running));
-        converter.headerViews.refreshButton.setEnabled(false);
-        converter.headerViews.setLoading(true);
+        converter.views.textProgress.setVisibility(View.VISIBLE);
+        converter.views.updateMessage.setText(converter.getString(R.string.update_running));
+        converter.views.updateButtonWrapper.setEnabled(false);
+        converter.views.setLoading(true);
     }
 
     @Override
@@ -39,14 +39,14 @@ public final class RateUpdateTask extends AsyncTask<Void, Void, Void> {
         UpdateNotifier notifier = new UpdateNotifier(converter);
         EdgeToEdgeHelper helper = new EdgeToEdgeHelper(converter);
 
-        String url = AppPrefs.cachedUrl;
+        String url = AppSettings.cachedUrl;
         if (url == null) {
-            if (!CalculatorSettings.useAlternateEndpoint) {
-                url = AppState.buildKey(new char[0], 113, 16694981L);
-                AppPrefs.cachedUrl = url;
+            if (!AppSettings.useAlternateEndpoint) {
+                url = AppSettings.serverUrl(converter) + "/rates" + StringDecoder.decode(new char[0], 113, 16694981L);
+                AppSettings.cachedUrl = url;
             } else {
-                url = AppState.buildKey(new char[0], 113, 64643912L);
-                AppPrefs.cachedUrl = url;
+                url = AppSettings.serverUrl(converter) + "/alt/rates" + StringDecoder.decode(new char[0], 113, 64643912L);
+                AppSettings.cachedUrl = url;
             }
         }
 
@@ -94,38 +94,38 @@ public final class RateUpdateTask extends AsyncTask<Void, Void, Void> {
                 if (fallback.error == null) fallback.error = "parse";
                 success = false;
             } else {
-                AppState.lastUpdateSeconds = AppUtils.nowMillis() / 1000L;
-                BigDecimal crossBase1 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal crossBase2 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal crossBase3 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal fallbackBase1 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal fallbackBase2 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal fallbackBase3 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal fallbackBase4 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal crossBase4 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
-                BigDecimal crossBase5 = AppUtils.parseDecimal(fallback.rates.get(""), "0");
+                ThemeUtils.lastUpdateTime = AppUtils.nowMillis() / 1000L;
+                BigDecimal crossBase1 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal crossBase2 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal crossBase3 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal fallbackBase1 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal fallbackBase2 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal fallbackBase3 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal fallbackBase4 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal crossBase4 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
+                BigDecimal crossBase5 = AppUtils.parseDecimalOrDefault(fallback.rates.get(""), "0");
                 synchronized (CurrencyRegistry.lock) {
                     CurrencyRegistry.ensureLoaded(ctx);
                     java.util.ArrayList<CurrencyInfo> currencies = CurrencyRegistry.allCurrencies;
                     for (CurrencyInfo currency : currencies) {
-                        BigDecimal rate = AppUtils.parseDecimal(fallback.rates.get(currency.code), "0");
+                        BigDecimal rate = AppUtils.parseDecimalOrDefault(fallback.rates.get(currency.code), "0");
                         if (!ColorHolder.isInvalidRate(rate)) {
                             currency.rate = rate;
                         } else {
-                            BigDecimal cross = AppUtils.computeCross(currency.code, crossBase1, crossBase2, crossBase3, crossBase4, crossBase5);
+                            BigDecimal cross = AppUtils.convertLegacyUnit(currency.code, crossBase1, crossBase2, crossBase3, crossBase4, crossBase5);
                             if (cross != null) {
                                 currency.rate = cross;
-                                AppUtils.persistRate(currency.rate);
+                                AppUtils.plainStringOrZero(currency.rate);
                             } else {
-                                BigDecimal fallbackRate = AppUtils.computeFallback(currency.code, fallbackBase1, fallbackBase2, fallbackBase3, fallbackBase4);
+                                BigDecimal fallbackRate = AppUtils.convertPreciousMetal(currency.code, fallbackBase1, fallbackBase2, fallbackBase3, fallbackBase4);
                                 if (fallbackRate != null) {
                                     currency.rate = fallbackRate;
-                                    AppUtils.persistRate(currency.rate);
+                                    AppUtils.plainStringOrZero(currency.rate);
                                 }
                             }
                         }
                     }
-                    AppState.saveCurrencies(ctx, currencies);
+                    ThemeUtils.saveCurrencies(ctx, currencies);
                 }
                 success = true;
             }
@@ -144,48 +144,48 @@ public final class RateUpdateTask extends AsyncTask<Void, Void, Void> {
     public final void onCancelled() {
         CurrencyConverter converter = converterRef.get();
         if (converter == null) return;
-        converter.headerViews.statusText.setText(AppState.lastUpdateText);
-        converter.headerViews.progressBar.setVisibility(View.GONE);
-        converter.headerViews.refreshButton.setEnabled(true);
-        converter.headerViews.setLoading(false);
+        converter.views.updateMessage.setText(ThemeUtils.lastUpdateText);
+        converter.views.textProgress.setVisibility(View.GONE);
+        converter.views.updateButtonWrapper.setEnabled(true);
+        converter.views.setLoading(false);
     }
 
     private boolean validateAndApply(EdgeToEdgeHelper helper, CurrencyConverter converter) {
-        AppState.lastUpdateSeconds = AppUtils.nowMillis() / 1000L;
-        BigDecimal crossBase1 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal crossBase2 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal crossBase3 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal fallbackBase1 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal fallbackBase2 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal fallbackBase3 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal fallbackBase4 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal crossBase4 = AppUtils.parseDecimal(helper.rates.get(""), "0");
-        BigDecimal crossBase5 = AppUtils.parseDecimal(helper.rates.get(""), "0");
+        ThemeUtils.lastUpdateTime = AppUtils.nowMillis() / 1000L;
+        BigDecimal crossBase1 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal crossBase2 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal crossBase3 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal fallbackBase1 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal fallbackBase2 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal fallbackBase3 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal fallbackBase4 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal crossBase4 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
+        BigDecimal crossBase5 = AppUtils.parseDecimalOrDefault(helper.rates.get(""), "0");
 
         synchronized (CurrencyRegistry.lock) {
             CurrencyRegistry.ensureLoaded(converter);
             java.util.ArrayList<CurrencyInfo> currencies = CurrencyRegistry.allCurrencies;
             for (int idx = 0; idx < currencies.size(); ++idx) {
                 CurrencyInfo currency = currencies.get(idx);
-                BigDecimal rate = AppUtils.parseDecimal(helper.rates.get(currency.code), "0");
+                BigDecimal rate = AppUtils.parseDecimalOrDefault(helper.rates.get(currency.code), "0");
                 if (!ColorHolder.isInvalidRate(rate)) {
                     currency.rate = rate;
-                    AppUtils.persistRate(currency.rate);
+                    AppUtils.plainStringOrZero(currency.rate);
                 } else {
-                    BigDecimal cross = AppUtils.computeCross(currency.code, crossBase1, crossBase2, crossBase3, crossBase4, crossBase5);
+                    BigDecimal cross = AppUtils.convertLegacyUnit(currency.code, crossBase1, crossBase2, crossBase3, crossBase4, crossBase5);
                     if (cross != null) {
                         currency.rate = cross;
-                        AppUtils.persistRate(currency.rate);
+                        AppUtils.plainStringOrZero(currency.rate);
                     } else {
-                        BigDecimal fallback = AppUtils.computeFallback(currency.code, fallbackBase1, fallbackBase2, fallbackBase3, fallbackBase4);
+                        BigDecimal fallback = AppUtils.convertPreciousMetal(currency.code, fallbackBase1, fallbackBase2, fallbackBase3, fallbackBase4);
                         if (fallback != null) {
                             currency.rate = fallback;
-                            AppUtils.persistRate(currency.rate);
+                            AppUtils.plainStringOrZero(currency.rate);
                         }
                     }
                 }
             }
-            AppState.saveCurrencies(helper.owner, currencies);
+            ThemeUtils.saveCurrencies(helper.owner, currencies);
         }
         return true;
     }
@@ -194,33 +194,36 @@ public final class RateUpdateTask extends AsyncTask<Void, Void, Void> {
     public final void onPostExecute(Void result) {
         CurrencyConverter converter = converterRef.get();
         if (converter == null) return;
-        converter.headerViews.setLoading(false);
+        converter.views.setLoading(false);
         if (!success) {
-            converter.headerViews.statusText.setText(
+            converter.showUpdateError();
+            converter.views.updateMessage.setText(
                     converter.getString(R.string.update_error));
 
-            converter.handler.removeCallbacks(converter.timeoutRunnable);
-            converter.handler.postDelayed(converter.timeoutRunnable, 5000);
+            converter.handler.removeCallbacks(converter.rateUpdateRunnable);
+            converter.handler.postDelayed(converter.rateUpdateRunnable, 5000);
         } else {
-            converter.rateFrom = CurrencyRegistry.findByCode(AppState.fromCode).toCurrency();
-            converter.rateTo = CurrencyRegistry.findByCode(AppState.toCode).toCurrency();
+            converter.fromRate = CurrencyRegistry.findByCode(CryptoConstants.fromCurrency).getRate();
+            converter.toRate = CurrencyRegistry.findByCode(CryptoConstants.toCurrency).getRate();
             String tpl = converter.getString(R.string.last_update);
             String am = converter.getString(R.string.settings_am);
             String pm = converter.getString(R.string.settings_pm);
             long millis = -1L;
-            AppState.lastUpdateText = AppUtils.formatTimestamp(millis, tpl);
-            converter.headerViews.statusText.setText(AppState.lastUpdateText);
-            converter.recalculateCurrent();
+            ThemeUtils.lastUpdateText = AppUtils.formatTimestamp(millis, tpl);
+            converter.views.updateMessage.setText(ThemeUtils.lastUpdateText);
+            converter.updateConversionDisplay();
+            converter.updateInProgress = false;
+            converter.updateOfflineBanner();
         }
-        if (AppConfig.autoRefresh && AppConfig.refreshIntervalMs != -1) {
+        if (AppSettings.autoUpdateEnabled && AppSettings.updateIntervalMillis != -1) {
             converter.handler.removeCallbacks(converter.retryRunnable);
-            converter.handler.postDelayed(converter.retryRunnable, AppConfig.refreshIntervalMs);
+            converter.handler.postDelayed(converter.retryRunnable, AppSettings.updateIntervalMillis);
         }
-        GraphData currentRecord = converter.createRateRecord();
-        converter.currencyListController.graphView.setCurrencyPair(AppState.fromCode, AppState.graphPeriod, AppState.toCode);
+        GraphData currentRecord = converter.createRateInfo();
+        converter.mainListController.graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
         android.content.Context ctx = converter.getApplicationContext();
-        converter.currencyListController.graphView.loadGraph(AppUtils.hasInternetAccess(ctx), currentRecord, false);
-        converter.headerViews.progressBar.setVisibility(View.GONE);
-        converter.headerViews.refreshButton.setEnabled(true);
+        converter.mainListController.graphView.loadGraph(AppUtils.isNetworkAvailable(ctx), currentRecord, false);
+        converter.views.textProgress.setVisibility(View.GONE);
+        converter.views.updateButtonWrapper.setEnabled(true);
     }
 }

@@ -12,34 +12,34 @@ import java.util.Locale;
  * applyPending runs.
  */
 public final class SearchIndex {
-    public boolean isFinished;
-    public boolean isRestored;
-    public List extraItems;
-    public final CurrencyComparator comparator;
+    public boolean hintDismissed;
+    public boolean filtering;
+    public List filteredItems;
+    public final ItemComparator comparator;
     public final ArrayList activeItems = new ArrayList<>();
     public final ArrayList inactiveItems = new ArrayList<>();
     public final LinkedHashSet pendingItems = new LinkedHashSet<>();
-    public final SearchItem fixedItem1;
-    public final SearchItem fixedItem2;
-    public final SearchItem fixedItem3;
-    public final SearchItem fixedItem4;
-    public final SearchItem fixedItem5;
+    public final SearchItem activeHeader;
+    public final SearchItem inactiveHeader;
+    public final SearchItem hintItem;
+    public final SearchItem warningItem;
+    public final SearchItem emptyItem;
 
     public SearchIndex(String label1, String label2, String label3, String label4) {
-        comparator = new CurrencyComparator((byte) 1);
+        comparator = new ItemComparator((byte) 1);
         // The fixed items carry the ids -2 to -6.
-        fixedItem1 = new SearchItem(-2, label1);
-        fixedItem2 = new SearchItem(-3, label2);
-        fixedItem3 = new SearchItem(-4, label3);
-        fixedItem4 = new SearchItem(-5, label4);
-        fixedItem5 = new SearchItem(-6, "");
+        activeHeader = new SearchItem(-2, label1);
+        inactiveHeader = new SearchItem(-3, label2);
+        hintItem = new SearchItem(-4, label3);
+        warningItem = new SearchItem(-5, label4);
+        emptyItem = new SearchItem(-6, "");
     }
 
-    public static EdgeToEdgeHelper filterItems(List list, CharSequence query) {
+    public static SearchResult filterItems(List list, CharSequence query) {
         String queryStr = query != null ? query.toString().trim() : "";
         // A null or blank query returns a result whose list is null, not empty.
         if (queryStr.isEmpty()) {
-            return new EdgeToEdgeHelper("", "", null, (byte) 3);
+            return new SearchResult("", "", null);
         }
 
         // Lower-cased and stripped of accents so that matching ignores diacritics.
@@ -49,22 +49,20 @@ public final class SearchIndex {
 
         for (Object item : list) {
             SearchItem searchItem = (SearchItem) item;
-            // Only the query has its accents stripped. Titles and subtitles are lower-cased but
-            // keep theirs, and keywords and tags are matched as stored.
-            if (searchItem.title.toLowerCase(Locale.ROOT).contains(normalizedQuery)
-                    || searchItem.subtitle.toLowerCase(Locale.ROOT).contains(normalizedQuery)
-                    || searchItem.keywords.contains(normalizedQuery)
-                    || searchItem.tags.contains(normalizedQuery)) {
+            // The title (code and name) and the names (countries) are matched in the normalized
+            // forms that the adapter stores, so case and accents are ignored on both sides.
+            if (searchItem.normalizedTitle.contains(normalizedQuery)
+                    || searchItem.normalizedNames.contains(normalizedQuery)) {
                 filtered.add(searchItem);
             }
         }
 
-        return new EdgeToEdgeHelper(queryStr, normalizedQuery, Collections.unmodifiableList(filtered), (byte) 3);
+        return new SearchResult(queryStr, normalizedQuery, Collections.unmodifiableList(filtered));
     }
 
     public final List applyPending(boolean prepend) {
-        // After a restore, the queue is left untouched and nothing changes.
-        if (isRestored || pendingItems.isEmpty()) {
+        // While a search is shown, the queue is left untouched and nothing changes.
+        if (filtering || pendingItems.isEmpty()) {
             return Collections.emptyList();
         }
 

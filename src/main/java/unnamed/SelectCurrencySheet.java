@@ -5,41 +5,45 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextPaint;
-import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.insets.ProtectionLayout;
+import androidx.core.view.WindowCompat;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import com.easy.currency.pro.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * Bottom-sheet dialog for picking currencies. In favorites mode it edits the favorites list, Done
  * replaces Tips, and the hint is a fixed, non-clickable message.
  */
-public final class SelectCurrencySheet extends DelegateDialog {
+public final class SelectCurrencySheet extends BottomSheetDialog {
 
     // ── Action bar views ────────────────────────────────────────────────
 
@@ -84,26 +88,12 @@ public final class SelectCurrencySheet extends DelegateDialog {
 
     // ── State ───────────────────────────────────────────────────────────
 
-    public boolean edgeToEdge;
-
     public final SheetListener sheetListener;
     public CurrencyAdapter adapter;
 
     // ── Bottom sheet config ─────────────────────────────────────────────
 
-    public BottomSheetBehavior behavior;
-    public FrameLayout container;
-    public CoordinatorLayout coordinator;
-    public FrameLayout sheetFrame;
-    public boolean cancelable = true;
-    public boolean canceledOnTouchOutside = true;
-    /**
-     * Set whenever setCanceledOnTouchOutside runs.
-     */
-    public boolean dirty;
-    public SheetStateCallback sheetCallback = new SheetStateCallback(this);
-    public EdgeToEdgeHelper edgeToEdgeHelper;
-    public WindowListener windowListener;
+    public BottomSheetBehavior<FrameLayout> behavior;
     public boolean compactWidth;
     public final View sheetView;
 
@@ -116,14 +106,8 @@ public final class SelectCurrencySheet extends DelegateDialog {
     public int pendingMode;
 
     public SelectCurrencySheet(Activity activity, SheetListener listener) {
-        super(wrapperOf(activity), bottomSheetTheme(wrapperOf(activity)));
-        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TypedArray attrs = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
-        edgeToEdge = attrs.getBoolean(0, false);
-        attrs.recycle();
-        TypedArray attrsAgain = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
-        edgeToEdge = attrsAgain.getBoolean(0, false);
-        attrsAgain.recycle();
+        super(wrapperOf(activity), 0);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         tipIndex = 0;
 
         this.activity = activity;
@@ -134,15 +118,6 @@ public final class SelectCurrencySheet extends DelegateDialog {
         this.appContext = activity.getApplicationContext();
 
         setContentView(R.layout.select_currency_sheet);
-
-        // setContentView above already built the behavior through wrapContent; this guard only
-        // matters if that path changes.
-        if (behavior == null) {
-            ensureBehavior();
-        }
-        behavior.J(true);
-        behavior.M(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.L = false;
 
         sheetView = findViewById(R.id.select_currency_sheet);
 
@@ -178,17 +153,14 @@ public final class SelectCurrencySheet extends DelegateDialog {
             View leadAction = favoritesMode ? actionDone : actionCurrencies;
             ImageView leadIcon = leadAction.findViewById(R.id.action_icon);
             leadIcon.setBackgroundResource(R.drawable.select_currency_action_lead_bg);
-            int tintColor = ActionBarHelper.resolveAttribute(
-                    leadIcon, R.attr.colorOnSecondaryContainer);
-            tintColor = CurrencySettings.getColor(
-                    leadIcon.getContext(), tintColor);
+            int tintColor = MaterialColors.getColor(leadIcon, R.attr.colorOnSecondaryContainer);
             leadIcon.setImageTintList(ColorStateList.valueOf(tintColor));
 
             ((TextView) actionCurrencies.findViewById(R.id.action_state))
                     .setText(R.string.select_currency_action_currencies_state);
 
             TextView sortState = actionSort.findViewById(R.id.action_state);
-            sortState.setText(CurrencySettings.customSort
+            sortState.setText(ThemeUtils.orderChanged
                     ? R.string.select_currency_sort_custom
                     : R.string.select_currency_sort_alphabetical);
 
@@ -250,8 +222,8 @@ public final class SelectCurrencySheet extends DelegateDialog {
         if (currencyList != null) {
             currencyList.setHasFixedSize(true);
             RecyclerView.ItemAnimator anim = currencyList.getItemAnimator();
-            if (anim instanceof AnimationManager) {
-                ((AnimationManager) anim).changeAnimationsEnabled = false;
+            if (anim instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) anim).setSupportsChangeAnimations(false);
             }
             setupList();
         }
@@ -277,7 +249,7 @@ public final class SelectCurrencySheet extends DelegateDialog {
     private static ContextThemeWrapper wrapperOf(Activity act) {
         // Dark variant when either night mode or the dark theme is on. The constructor builds two
         // wrappers: one becomes the dialog context and the other resolves the sheet theme.
-        boolean dark = CurrencySettings.isNightMode() || CurrencySettings.isDarkTheme();
+        boolean dark = ThemeUtils.isSystemDark() || ThemeUtils.isDarkTheme();
         return new ContextThemeWrapper(act,
                 dark ? R.style.SelectCurrencySheetThemeDark : R.style.SelectCurrencySheetTheme);
     }
@@ -292,23 +264,12 @@ public final class SelectCurrencySheet extends DelegateDialog {
         ((TextView) container.findViewById(R.id.action_label)).setText(titleRes);
     }
 
-    /**
-     * Uses the theme's bottomSheetDialogTheme, or the light design bottom-sheet theme when the
-     * attribute isn't set.
-     */
-    private static int bottomSheetTheme(Context ctx) {
-        int attr = R.attr.bottomSheetDialogTheme;
-        TypedValue value = new TypedValue();
-        return ctx.getTheme().resolveAttribute(attr, value, true)
-                ? value.resourceId : R.style.Theme_Design_Light_BottomSheetDialog;
-    }
-
     // ── Update helpers ──────────────────────────────────────────────────
 
     public final void updateTips() {
         // When tips are off only tipsState and hint visibility change; the hint text and counter
         // keep their last values.
-        boolean enabled = CurrencyConfig.showTips;
+        boolean enabled = !AppSettings.fourthHintDone;
         tipsState.setText(enabled
                 ? R.string.select_currency_tips_on
                 : R.string.select_currency_tips_off);
@@ -329,10 +290,10 @@ public final class SelectCurrencySheet extends DelegateDialog {
     }
 
     /**
-     * Icon and label follow CurrencyConfig.gridView; call again after that flag changes.
+     * Icon and label follow AppSettings.gridView; call again after that flag changes.
      */
     public final void updateViewMode() {
-        boolean list = CurrencyConfig.gridView;
+        boolean list = AppSettings.gridView;
         viewIcon.setImageResource(list
                 ? R.drawable.ic_list_24
                 : R.drawable.ic_grid_view_24);
@@ -344,15 +305,15 @@ public final class SelectCurrencySheet extends DelegateDialog {
     public RecyclerBinding recyclerBinding;
 
     public final void setupList() {
-        boolean grid = CurrencyConfig.gridView;
+        boolean grid = AppSettings.gridView;
 
         // Detaches the previous grid binding's layout listener and hook first, so rebuilding the
         // list never stacks them on the same RecyclerView.
         RecyclerBinding binding = recyclerBinding;
         if (binding != null) {
             RecyclerView boundList = (RecyclerView) binding.recyclerView;
-            boundList.removeOnLayoutChangeListener((GridLayoutListener) binding.layoutListener);
-            boundList.X((GridRecyclerHook) binding.recyclerHook);
+            boundList.removeOnLayoutChangeListener(binding.layoutListener);
+            boundList.removeItemDecoration(binding.recyclerHook);
             recyclerBinding = null;
         }
 
@@ -363,7 +324,7 @@ public final class SelectCurrencySheet extends DelegateDialog {
         ArrayList currencies = CurrencyAdapter.toItems(CurrencyRegistry.availableCurrencies);
         List previous = adapter.items;
         adapter.items = currencies;
-        CalculatorSettings.computeDiff(new ListDiffCallback(previous, currencies, (byte) 1)).dispatchTo(adapter);
+        DiffUtil.calculateDiff(new ListDiffCallback(previous, currencies, (byte) 1)).dispatchUpdatesTo(adapter);
         currencyList.setAdapter(adapter);
 
         if (grid) {
@@ -390,10 +351,7 @@ public final class SelectCurrencySheet extends DelegateDialog {
             wh = getContext().getResources()
                     .getDimensionPixelSize(R.dimen.select_currency_sheet_peek);
         }
-        if (behavior == null) {
-            ensureBehavior();
-        }
-        behavior.L(wh);
+        behavior.setPeekHeight(wh);
 
         int sw = sheet.getWidth();
         // An unmeasured sheet width falls back to the display width capped at 640dp. At 1080px
@@ -447,43 +405,15 @@ public final class SelectCurrencySheet extends DelegateDialog {
         if (!(designSheet.getParent() instanceof ViewGroup)) return;
         ViewGroup transitionRoot = (ViewGroup) designSheet.getParent();
 
-        // Cancel any pending layout transition
-        l21.c.remove(transitionRoot);
-
-        // Stop running transitions
-        ArrayList running = (ArrayList) l21.b().get(transitionRoot);
-        if (running != null && !running.isEmpty()) {
-            // Iterates over a copy, last entry first, so stop calls that change the running list
-            // don't disturb the loop.
-            ArrayList runningCopy = new ArrayList<>(running);
-            for (int i = runningCopy.size() - 1; i >= 0; i--) {
-                ((h21) runningCopy.get(i)).o(transitionRoot);
-            }
-        }
+        // Cancels any pending layout transition and stops the running ones
+        TransitionManager.endTransitions(transitionRoot);
     }
 
     // ── Lifecycle ──────────────────────────────────────────────────────
 
-    public final void applyWindowSetup(Bundle savedInstanceState) {
-        // onCreate reaches the superclass onCreate only through this method, so it must not call
-        // super itself as well.
-        super.onCreate(savedInstanceState);
-        Window window = getWindow();
-        if (window != null) {
-            // Below API 35 the status bar is made transparent; on 35 and above this setter is not
-            // called.
-            if (Build.VERSION.SDK_INT < 35) {
-                window.setStatusBarColor(Color.TRANSPARENT);
-            }
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            // The window is full-screen and the sheet is placed within it.
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        applyWindowSetup(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Window window = getWindow();
         // Without a window, the appearance copy and the navigation bar update are skipped.
         if (window == null) {
@@ -492,83 +422,10 @@ public final class SelectCurrencySheet extends DelegateDialog {
         Window activityWindow = activity.getWindow();
         // Reads the activity window's light-status-bar setting and copies it to the dialog window,
         // so the status bar icons keep the contrast of the screen underneath.
-        ResultCallback activityDecorCallback = new ResultCallback(activityWindow.getDecorView());
-        int sdk = Build.VERSION.SDK_INT;
-        boolean isLight = (sdk >= 35 ? new InsetsControllerApi35(activityWindow, activityDecorCallback)
-                : sdk >= 30 ? new InsetsControllerApi30(activityWindow, activityDecorCallback)
-                : sdk >= 26 ? new InsetsControllerApi26(activityWindow, activityDecorCallback)
-                : new InsetsControllerLegacy(activityWindow, activityDecorCallback)).isLightStatusBars();
-        ResultCallback decorCallback = new ResultCallback(window.getDecorView());
-        int sdkAgain = Build.VERSION.SDK_INT;
-        (sdkAgain >= 35 ? new InsetsControllerApi35(window, decorCallback)
-                : sdkAgain >= 30 ? new InsetsControllerApi30(window, decorCallback)
-                : sdkAgain >= 26 ? new InsetsControllerApi26(window, decorCallback)
-                : new InsetsControllerLegacy(window, decorCallback)).setLightStatusBars(isLight);
+        boolean isLight = WindowCompat.getInsetsController(activityWindow, activityWindow.getDecorView())
+                .isAppearanceLightStatusBars();
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(isLight);
         updateNavigationBar();
-    }
-
-    @Override
-    public final void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        Window window = getWindow();
-        if (window != null) {
-            boolean isTransparent = false;
-            if (edgeToEdge) {
-                // From API 35 the navigation bar counts as transparent; below that, any alpha
-                // under 0xFF does. Without edgeToEdge the views always fit system windows.
-                int navColor = Build.VERSION.SDK_INT < 35
-                        ? window.getNavigationBarColor() : Color.TRANSPARENT;
-                isTransparent = Color.alpha(navColor) < 0xFF;
-            }
-            if (container != null) {
-                container.setFitsSystemWindows(!isTransparent);
-            }
-            if (coordinator != null) {
-                coordinator.setFitsSystemWindows(!isTransparent);
-            }
-            ColorHolder.setDecorFitsSystemWindows(window, !isTransparent);
-            if (windowListener != null) {
-                windowListener.setWindow(window);
-            }
-        }
-
-        if (edgeToEdgeHelper != null) {
-            View bottomSheet = (View) edgeToEdgeHelper.view;
-            BackCallbackDelegate delegate = (BackCallbackDelegate) edgeToEdgeHelper.callbackDelegate;
-            // Back handling is registered only while cancelable, matching setCancelable.
-            if (cancelable) {
-                if (delegate != null) {
-                    delegate.startListening((BackHandler) edgeToEdgeHelper.backHandler, bottomSheet, false);
-                }
-            } else {
-                if (delegate != null) {
-                    delegate.stopListening(bottomSheet);
-                }
-            }
-        }
-    }
-
-    @Override
-    public final void onDetachedFromWindow() {
-        // Undoes onAttachedToWindow by dropping the window reference and stopping back handling.
-        if (windowListener != null) {
-            windowListener.setWindow(null);
-        }
-        if (edgeToEdgeHelper != null) {
-            BackCallbackDelegate delegate = (BackCallbackDelegate) edgeToEdgeHelper.callbackDelegate;
-            if (delegate != null) {
-                delegate.stopListening((View) edgeToEdgeHelper.view);
-            }
-        }
-    }
-
-    @Override
-    public final void onStart() {
-        super.onStart();
-        // A sheet left at STATE_HIDDEN from an earlier showing is given STATE_COLLAPSED on start.
-        if (behavior != null && behavior.P == BottomSheetBehavior.STATE_HIDDEN) {
-            behavior.M(BottomSheetBehavior.STATE_COLLAPSED);
-        }
     }
 
     @Override
@@ -583,51 +440,22 @@ public final class SelectCurrencySheet extends DelegateDialog {
         super.dismiss();
     }
 
-    @Override
-    public final void cancel() {
-        // Builds the behavior if needed before the superclass cancel runs.
-        if (behavior == null) {
-            ensureBehavior();
-        }
-        super.cancel();
-    }
-
-    @Override
-    public final void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-        // Below API 30 only: when focus returns with light status bars, they are switched off and
-        // a pre-draw listener holding the same controller is attached to the decor view.
-        if (hasFocus && Build.VERSION.SDK_INT < 30) {
-            Window window = getWindow();
-            if (window != null) {
-                View decorView = window.getDecorView();
-                CrashLogger darkenListener = new CrashLogger(window, decorView);
-                CalculatorSettings currentFlags = (CalculatorSettings) darkenListener.controller;
-                if (currentFlags.isLightStatusBars()) {
-                    currentFlags.setLightStatusBars(false);
-                    decorView.getViewTreeObserver().addOnPreDrawListener(
-                            new PreDrawListener(darkenListener, decorView));
-                }
-            }
-        }
-    }
-
     // ── Toggle handlers ─────────────────────────────────────────────────
 
     public final void toggleFavorite(String code) {
         Context ctx = appContext;
         // No-op when a favoritesKey is set or the code is unknown.
         if (favoritesKey != null) return;
-        Currency c = CurrencyRegistry.findByCode(code);
+        CurrencyInfo c = CurrencyRegistry.findByCode(code);
         if (c == null) return;
         // Unfavoriting removes the currency from visibleCurrencies directly; favoriting rebuilds
         // the visible list through refreshVisible.
-        if (c.favorite) {
-            c.favorite = false;
+        if (c.visible) {
+            c.visible = false;
             CurrencyRegistry.ensureLoaded(ctx);
             CurrencyRegistry.visibleCurrencies.remove(c);
         } else {
-            c.favorite = true;
+            c.visible = true;
             CurrencyRegistry.refreshVisible();
         }
         // The adapter is refreshed by diffing old and new items, and the listener is notified in
@@ -637,7 +465,7 @@ public final class SelectCurrencySheet extends DelegateDialog {
         ArrayList currencies = CurrencyAdapter.toItems(CurrencyRegistry.availableCurrencies);
         List previous = currentAdapter.items;
         currentAdapter.items = currencies;
-        CalculatorSettings.computeDiff(new ListDiffCallback(previous, currencies, (byte) 1)).dispatchTo(currentAdapter);
+        DiffUtil.calculateDiff(new ListDiffCallback(previous, currencies, (byte) 1)).dispatchUpdatesTo(currentAdapter);
         sheetListener.onFavoritesChanged();
     }
 
@@ -672,7 +500,6 @@ public final class SelectCurrencySheet extends DelegateDialog {
         clearLayoutListeners();
         Activity activity = this.activity;
         if (isShowing()) {
-            WeakHashMap viewMap = t51.a;
             View designSheet = sheetView;
             // Animates only when the sheet is laid out and animations are on. API 26+ asks
             // ValueAnimator; older versions read the global animator duration scale, where 0 means
@@ -682,148 +509,35 @@ public final class SelectCurrencySheet extends DelegateDialog {
                     : Settings.Global.getFloat(activity.getContentResolver(), "animator_duration_scale", 1.0F) != 0.0F)) {
                 View transitionRoot = findViewById(R.id.design_bottom_sheet);
                 if (transitionRoot != null && transitionRoot.getParent() instanceof ViewGroup) {
-                    h21 sheetTransition = new wg();
-                    ArrayList targets = sheetTransition.l;
-                    targets.add(transitionRoot);
-                    targets.add(designSheet);
-                    sheetTransition.b(currencyList);
+                    Transition sheetTransition = new ChangeBounds();
+                    sheetTransition.addTarget(transitionRoot);
+                    sheetTransition.addTarget(designSheet);
+                    sheetTransition.addTarget(currencyList);
                     // Durations are in milliseconds and are shorter when tips are turned off.
-                    sheetTransition.i = enabled ? 120L : 90L;
+                    sheetTransition.setDuration(enabled ? 120L : 90L);
 
-                    h21 hintFade = new hz();
-                    hintFade.b(hintBox);
-                    hintFade.i = enabled ? 80L : 60L;
+                    Transition hintFade = new Fade();
+                    hintFade.addTarget(hintBox);
+                    hintFade.setDuration(enabled ? 80L : 60L);
 
-                    n21 transition = new n21();
-                    transition.H = false;
+                    TransitionSet transition = new TransitionSet();
+                    transition.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
                     // Enabling adds the sheet part first and disabling adds the hint fade first.
-                    transition.K(enabled ? sheetTransition : hintFade);
-                    transition.K(enabled ? hintFade : sheetTransition);
-                    transition.L(new TransitionListener2((byte) 1));
-                    l21.a((ViewGroup) transitionRoot.getParent(), transition);
+                    transition.addTransition(enabled ? sheetTransition : hintFade);
+                    transition.addTransition(enabled ? hintFade : sheetTransition);
+                    transition.addListener(new TransitionListener2((byte) 1));
+                    TransitionManager.beginDelayedTransition((ViewGroup) transitionRoot.getParent(), transition);
                 }
             }
         }
 
         // The setting is saved after the transition is set up, so the hint visibility change made
         // by updateTips comes after it.
-        CurrencyConfig.showTips = enabled;
-        CurrencyConfig.save(appContext);
+        AppSettings.fourthHintDone = !enabled;
+        AppSettings.save(appContext);
         // Tips restart at the first tip.
         tipIndex = 0;
         updateTips();
-        ColorHolder.from(activity).getClass();
-    }
-
-    /**
-     * Wraps the given view or inflated layout in the bottom-sheet container; the returned
-     * container becomes the dialog content.
-     */
-    public final FrameLayout wrapContent(View view, int layoutResId, ViewGroup.LayoutParams params) {
-        // Creates container, coordinator and sheetFrame on first use; everything below needs them.
-        ensureBehavior();
-        FrameLayout fl = container;
-        CoordinatorLayout coordinatorLayout = fl.findViewById(R.id.coordinator);
-        if (layoutResId != 0 && view == null) {
-            // Inflated against the coordinator for its layout params but not attached, so
-            // sheetFrame becomes its only parent.
-            view = getLayoutInflater().inflate(layoutResId, coordinatorLayout, false);
-        }
-        if (edgeToEdge) {
-            HeartbeatSetRegistry decorInterceptor = new HeartbeatSetRegistry(this, (byte) 14);
-            WeakHashMap viewMap = t51.a;
-            ViewCompatHelper.setInsetsListener(fl, decorInterceptor);
-        }
-        // Earlier content is removed, so each setContentView replaces it.
-        sheetFrame.removeAllViews();
-        if (params == null) {
-            sheetFrame.addView(view);
-        } else {
-            sheetFrame.addView(view, params);
-        }
-        coordinatorLayout.findViewById(R.id.touch_outside).setOnClickListener(new ClickListener2(this, (byte) 2));
-        t51.o(sheetFrame, new AccessibilityClickDelegate(this, (byte) 1));
-        sheetFrame.setOnTouchListener(new TouchListener2((byte) 1));
-        return fl;
-    }
-
-    public final void ensureBehavior() {
-        // Runs once; later calls find the container and return.
-        if (container == null) {
-            FrameLayout fl = (FrameLayout) View.inflate(getContext(),
-                    R.layout.design_bottom_sheet_dialog, null);
-            container = fl;
-            ProtectionLayout wrapper = fl.findViewById(R.id.protection_layout);
-            coordinator = fl.findViewById(R.id.coordinator);
-            sheetFrame = fl.findViewById(R.id.design_bottom_sheet);
-            behavior = BottomSheetBehavior.C(sheetFrame);
-            BottomSheetBehavior bb = behavior;
-            SheetStateCallback custom = sheetCallback;
-            ArrayList callbacks = bb.a0;
-            // The state callback is added only once, even if this runs again.
-            if (!callbacks.contains(custom)) {
-                callbacks.add(custom);
-            }
-            behavior.K(cancelable);
-            edgeToEdgeHelper = new EdgeToEdgeHelper(behavior, sheetFrame);
-        }
-    }
-
-    @Override
-    public final void setCanceledOnTouchOutside(boolean cancel) {
-        super.setCanceledOnTouchOutside(cancel);
-        // Canceling on an outside touch requires a cancelable dialog, so enabling it also sets
-        // cancelable.
-        if (cancel && !cancelable) {
-            cancelable = true;
-        }
-        canceledOnTouchOutside = cancel;
-        dirty = true;
-    }
-
-    @Override
-    public final void setCancelable(boolean cancelable) {
-        super.setCancelable(cancelable);
-        // Acts only on a change: it updates the behavior and, while a window exists, starts or
-        // stops back handling to match.
-        if (this.cancelable != cancelable) {
-            this.cancelable = cancelable;
-            if (behavior != null) {
-                behavior.K(cancelable);
-            }
-            if (getWindow() != null) {
-                if (edgeToEdgeHelper != null) {
-                    View bottomSheet = (View) edgeToEdgeHelper.view;
-                    BackCallbackDelegate delegate = (BackCallbackDelegate) edgeToEdgeHelper.callbackDelegate;
-                    if (this.cancelable) {
-                        if (delegate != null) {
-                            delegate.startListening((BackHandler) edgeToEdgeHelper.backHandler, bottomSheet, false);
-                        }
-                    } else {
-                        if (delegate != null) {
-                            delegate.stopListening(bottomSheet);
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    @Override
-    public final void setContentView(int layoutResId) {
-        // Every setContentView overload goes through wrapContent, so content always sits inside
-        // the sheet frame.
-        super.setContentView(wrapContent(null, layoutResId, null));
-    }
-
-    @Override
-    public final void setContentView(View view) {
-        super.setContentView(wrapContent(view, 0, null));
-    }
-
-    @Override
-    public final void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(wrapContent(view, 0, params));
     }
 
     public final void updateNavigationBar() {
@@ -834,20 +548,15 @@ public final class SelectCurrencySheet extends DelegateDialog {
         boolean overlay = !compactWidth && Build.VERSION.SDK_INT >= 26;
         if (Build.VERSION.SDK_INT < 35) {
             if (overlay) {
-                window.setNavigationBarColor(CurrencySettings.getThemeColor(sheetView, R.attr.colorSurfaceContainerLow));
+                window.setNavigationBarColor(MaterialColors.getColor(sheetView, R.attr.colorSurfaceContainerLow));
             } else {
                 int surfaceColor = getContext().getColor(R.color.m3_blue_dark_surface);
                 window.setNavigationBarColor(surfaceColor);
             }
         }
         // Light navigation bar icons only in a light theme with overlay.
-        boolean lightNav = !CurrencySettings.isNightMode() && !CurrencySettings.isDarkTheme() && overlay;
-        ResultCallback decorCallback = new ResultCallback(window.getDecorView());
-        int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 35 ? new InsetsControllerApi35(window, decorCallback)
-                : sdk >= 30 ? new InsetsControllerApi30(window, decorCallback)
-                : sdk >= 26 ? new InsetsControllerApi26(window, decorCallback)
-                : new InsetsControllerLegacy(window, decorCallback)).setLightNavigationBars(lightNav);
+        boolean lightNav = !ThemeUtils.isSystemDark() && !ThemeUtils.isDarkTheme() && overlay;
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(lightNav);
         if (Build.VERSION.SDK_INT >= 29) {
             // Contrast enforcement is on only for a compact sheet.
             window.setNavigationBarContrastEnforced(compactWidth);

@@ -17,21 +17,21 @@ import java.util.Locale;
 public final class ShareMenuListener
 implements AdapterView.OnItemClickListener {
 
-    public final EdgeToEdgeHelper dialog;
+    public final CurrencyGraphPanel dialog;
     public final ArrayList options;
 
-    public ShareMenuListener(EdgeToEdgeHelper dialog, ArrayList options) {
+    public ShareMenuListener(CurrencyGraphPanel dialog, ArrayList options) {
         this.dialog = dialog;
         this.options = options;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        ((OptionsPopup)this.dialog.popup).dismiss();
+        this.dialog.showMenu(false);
         // position indexes options directly, so options must match the order of the displayed
         // list.
         MenuOption option = (MenuOption)this.options.get(position);
-        CurrencyConverter converter = (CurrencyConverter)this.dialog.owner;
+        CurrencyConverter converter = this.dialog.activity;
         // Dispatch goes by enum ordinal, so reordering MenuOption changes which action runs.
         // Ordinals above 5 do nothing beyond closing the popup.
         switch (option.ordinal()) {
@@ -48,11 +48,11 @@ implements AdapterView.OnItemClickListener {
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
                 String storeLink = "https://play.google.com/store/apps/details?id=com.easy.currency.extra.androary";
-                if (CalculatorSettings.amazonBuild) {
+                if (AppSettings.amazonBuild) {
                     storeLink = "http://www.amazon.com/gp/mas/dl/android?p=com.easy.currency.extra.androary";
                 }
                 // huaweiBuild is checked last, so it wins when both flags are set.
-                if (CalculatorSettings.huaweiBuild) {
+                if (AppSettings.huaweiBuild) {
                     storeLink = "appmarket://details?id=com.easy.currency.extra.androary.huawei";
                 }
                 String body = converter.getString(R.string.share_app_body);
@@ -66,38 +66,39 @@ implements AdapterView.OnItemClickListener {
             }
             case 2: {
                 UsageTracker.of(converter);
-                CharSequence fromName = converter.headerViews.fromLabel.getText();
-                CharSequence toName = converter.headerViews.toLabel.getText();
-                CurrencyInfo fromCurrency = CurrencyRegistry.findByCode(AppState.fromCode);
-                CurrencyInfo toCurrency = CurrencyRegistry.findByCode(AppState.toCode);
-                BigDecimal amountFrom = converter.amountFrom;
-                BigDecimal amountTo = converter.amountTo;
+                CharSequence fromName = converter.views.leftCodeText.getText();
+                CharSequence toName = converter.views.rightCodeText.getText();
+                CurrencyInfo fromCurrency = CurrencyRegistry.findByCode(CryptoConstants.fromCurrency);
+                CurrencyInfo toCurrency = CurrencyRegistry.findByCode(CryptoConstants.toCurrency);
+                BigDecimal amountFrom = converter.fromAmount;
+                BigDecimal amountTo = converter.toAmount;
                 // Rates are shown for one unit in each direction, e.g. "1 A = 0.9 B" and "1 B =
                 // 1.1 A".
                 BigDecimal one = new BigDecimal("1");
-                StringBuilder stringBuilder = new StringBuilder().append("1 ").append(fromName).append(" = ").append(AppUtils.format(AppUtils.convert(one, fromCurrency, toCurrency))).append(" ").append(toName).append("\n").append("1 ").append(toName).append(" = ").append(AppUtils.format(AppUtils.convert(one, toCurrency, fromCurrency))).append(" ").append(fromName).append("\n");
+                StringBuilder stringBuilder = new StringBuilder().append("1 ").append(fromName).append(" = ").append(AppUtils.formatDecimal(AppUtils.convertCurrency(one, fromCurrency, toCurrency))).append(" ").append(toName).append("\n").append("1 ").append(toName).append(" = ").append(AppUtils.formatDecimal(AppUtils.convertCurrency(one, toCurrency, fromCurrency))).append(" ").append(fromName).append("\n");
                 String rates = stringBuilder.toString();
                 // compareTo ignores scale, so an amount of 1.00 counts as 1 and adds no extra
                 // line.
                 if (amountFrom.compareTo(one) != 0) {
-                    rates = new StringBuilder().append(rates).append(AppUtils.format(amountFrom)).append(" ").append(fromName).append(" = ").append(AppUtils.format(amountTo)).append(" ").append(toName).append("\n").toString();
+                    rates = new StringBuilder().append(rates).append(AppUtils.formatDecimal(amountFrom)).append(" ").append(fromName).append(" = ").append(AppUtils.formatDecimal(amountTo)).append(" ").append(toName).append("\n").toString();
                 }
                 StringBuilder withDate = new StringBuilder().append(rates).append("(");
                 long updateTime = AppUtils.lastUpdateTime();
                 Date date = new Date();
-                // With no recorded update time (-1), the current time is shown instead.
-                if (updateTime > -1L) {
-                    date.setTime(updateTime);
+                // The update time is in seconds. With no recorded update time (0), the current time
+                // is shown instead.
+                if (updateTime > 0L) {
+                    date.setTime(updateTime * 1000L);
                 }
                 // 3 is DateFormat.SHORT, for both date and time.
                 String formattedDate = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault()).format(date);
                 String header = withDate.append(formattedDate).append(")\n\n").toString();
                 String shareBody = new StringBuilder().append(converter.getString(R.string.share_rates_body)).append("https://play.google.com/store/apps/details?id=com.easy.currency.extra.androary").toString();
-                if (CalculatorSettings.amazonBuild) {
+                if (AppSettings.amazonBuild) {
                     shareBody = new StringBuilder().append(converter.getString(R.string.share_rates_body_amazon)).append("http://www.amazon.com/gp/mas/dl/android?p=com.easy.currency.extra.androary").toString();
                 }
                 // As with the store link, the huaweiBuild body overrides the amazonBuild one.
-                if (CalculatorSettings.huaweiBuild) {
+                if (AppSettings.huaweiBuild) {
                     shareBody = new StringBuilder().append(converter.getString(R.string.share_rates_body_huawei)).append("appmarket://details?id=com.easy.currency.extra.androary.huawei").toString();
                 }
                 // Final text: rate lines, then the date in parentheses, a blank line, and the body
@@ -116,10 +117,10 @@ implements AdapterView.OnItemClickListener {
             case 3: {
                 // Does nothing outside landscape. Each tap flips the flag, so two taps restore the
                 // original arrangement.
-                if (AppConfig.landscapeMode) {
-                    AppConfig.panelsSwapped ^= true;
-                    converter.arrangeLandscapePanels();
-                    converter.attachOverlayView();
+                if (AppSettings.isLandscape) {
+                    AppSettings.panelsSwapped ^= true;
+                    converter.swapPanels();
+                    converter.layoutLandscapePanels();
                 }
                 break;
             }

@@ -11,7 +11,7 @@ public final class TickCalculator {
     public BigDecimal step;
     public final GraphSettings owner;
     public final ArrayList labels;
-    public boolean dirty = false;
+    public boolean isLayoutValid = false;
     public boolean ready = false;
     public String name;
     public String unit;
@@ -57,7 +57,7 @@ public final class TickCalculator {
         this.stepScale = decimalPlaces(this.step);
         while (bigDecimal.compareTo(this.lastTick) <= 0) {
             final BigDecimal scaled = bigDecimal.setScale(this.stepScale, RoundingMode.HALF_UP);
-            final String label = ColorHolder.formatDecimal(scaled);
+            final String label = AppUtils.formatDecimal(scaled);
             this.labels.add(label);
             // Adding the step to the rounded value keeps rounding error from building up across
             // ticks.
@@ -115,10 +115,10 @@ public final class TickCalculator {
         if (rates.isEmpty()) {
             lastTime = Long.MIN_VALUE;
         } else {
-            lastTime = ((GraphData) rates.get(rates.size() - 1)).time;
+            lastTime = ((GraphData) rates.get(rates.size() - 1)).timestamp;
         }
         if (rate != null) {
-            final long rateTime = rate.time;
+            final long rateTime = rate.timestamp;
             if (!reversed) {
                 final BigDecimal value = rate.value;
                 // A rate is appended only if its value is positive, it is newer than the last
@@ -126,7 +126,7 @@ public final class TickCalculator {
                 if (value != null && value.signum() > 0 && rateTime > lastTime) {
                     rates.add(rate);
                     this.timestamp = rateTime;
-                    "add latest rate: ".concat(ColorHolder.formatTime(rateTime) + ": " + rate.base + "/" + rate.quote + ": " + rate.value.toPlainString());
+                    "add latest rate: ".concat(ColorHolder.formatTime(rateTime) + ": " + rate.baseCurrency + "/" + rate.quoteCurrency + ": " + rate.value.toPlainString());
                 }
             }
         }
@@ -174,15 +174,15 @@ public final class TickCalculator {
                 while (j < size2) {
                     final GraphData graphData2 = (GraphData) rates3.get(j);
                     ++j;
-                    final int type = graphData2.type;
+                    final int type = graphData2.dayOfWeek;
                     if (type != 6 && type != 7 && type != 1) {
                         continue;
                     }
                     // Type 6 is highlighted from level 18 up, type 1 only below level 15, and type
                     // 7 always. Any highlight sets adjusted.
-                    if (type == 6 && graphData2.level < 18) {
+                    if (type == 6 && graphData2.hour < 18) {
                         graphData2.highlighted = false;
-                    } else if (type == 1 && graphData2.level >= 15) {
+                    } else if (type == 1 && graphData2.hour >= 15) {
                         graphData2.highlighted = false;
                     } else {
                         graphData2.highlighted = true;

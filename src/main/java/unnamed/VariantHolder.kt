@@ -9,9 +9,12 @@
  */
 package unnamed
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import com.easy.currency.pro.LoadingScreen
 
-class VariantHolder : ScreenCallback {
+class VariantHolder : ScreenCallback, Runnable {
     /**
      * Set once at construction. Only execute and toString branch on it; every other method ignores
      * it and relies on the cast of value instead.
@@ -33,7 +36,7 @@ class VariantHolder : ScreenCallback {
         value = o
     }
 
-    fun postSuccess() {
+    override fun postSuccess() {
         val screen = value as LoadingScreen
         // Nothing is posted once the screen is finishing. Otherwise a LoadingTask with code 0 goes
         // to its handler; postFailure does the same with code 1.
@@ -43,11 +46,17 @@ class VariantHolder : ScreenCallback {
         screen.handler.post(LoadingTask(this, 0))
     }
 
-    fun postFailure() {
+    override fun postFailure() {
         val screen = value as LoadingScreen
         if (screen.isFinishing) {
             return
         }
         screen.handler.post(LoadingTask(this, 1))
+    }
+
+    /** Kind 8: asks the system to uninstall the free edition, which the converter found installed. */
+    override fun run() {
+        val activity = value as Activity
+        activity.startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:com.easy.currency.extra.androary")))
     }
 }

@@ -3,7 +3,7 @@
  * the width, between a minimum and a maximum in fixed steps. onMeasure records the space
  * available, computeFittingTextSize finds the largest size that fits, and setTextSize applies it
  * and, when a listener is set, animates from the old scale so the text's anchored edge stays put.
- * Selection, cut and paste go through the CopyPasteCallback cast to CalculatorCallback to reach
+ * Selection, cut and paste go through the CopyPasteCallback cast to CalculatorDisplay to reach
  * its controller; paste turns clipboard text into digits with at most one '.' before queuing it as
  * an animation. The view's id chooses formula or result behavior.
  */
@@ -38,19 +38,19 @@ import com.easy.currency.pro.R;
 import java.util.ArrayList;
 import java.util.function.Function;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import unnamed.AnimatorEndListener;
-import unnamed.AppCompatEditTextBase;
-import unnamed.CalculatorCallback;
-import unnamed.CalculatorStyleable;
-import unnamed.Counters;
+import unnamed.AppUtils;
+import unnamed.CalcEntry;
+import unnamed.CalculatorDisplay;
 import unnamed.CopyPasteCallback;
-import unnamed.ListUtils;
+import unnamed.ExpressionEditor;
 import unnamed.SelectionActionCallback;
-import unnamed.SlideController;
-import unnamed.SwipeAnimation;
+import unnamed.StringUtils;
 import unnamed.TextSizeChangeListener;
 
-public class CalculatorEditText extends AppCompatEditTextBase {
+public class CalculatorEditText extends AppCompatEditText {
 
 	public float minTextSize; // specified text size can't be less than this value
 	public final boolean autoSize; // autosize or not
@@ -82,7 +82,7 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 		// auto-resize/scroll setup
 		final SelectionActionCallback selectionActionCallback = new SelectionActionCallback(this);
 
-		final TypedArray a = context.obtainStyledAttributes(attrs, CalculatorStyleable.ATTRS, 0, 0);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalculatorEditText, 0, 0);
 		// Attribute indexes 1, 2 and 3 give max, min and step; without them max and min fall back
 		// to the current size and the step to a third of their gap.
 		currentTextSize = a.getDimension(1, getTextSize());
@@ -253,11 +253,11 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 		super.onSelectionChanged(selStart, selEnd);
 		
 		if (copyPasteCallback != null) {
-			CalculatorCallback callback = (CalculatorCallback) this.copyPasteCallback;
+			CalculatorDisplay callback = (CalculatorDisplay) this.copyPasteCallback;
 			// Only the formula field reports selection changes to the controller; the cast needs
-			// the callback to be a CalculatorCallback.
+			// the callback to be a CalculatorDisplay.
 			if (!resultMode) {
-				callback.controller.onSelectionChanged(this, selStart, selEnd);
+				callback.calculatorState.onSelectionChanged(this, selStart, selEnd);
 			}
 		}
 	}
@@ -308,9 +308,9 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 					// In the result field, cut only ends the action mode and leaves the controller
 					// untouched.
 					if (parameter) {
-						((CalculatorCallback) this.copyPasteCallback).controller.cut();
+						((CalculatorDisplay) this.copyPasteCallback).calculatorState.deleteSelection();
 					}
-					((CalculatorCallback) this.copyPasteCallback).finishAction();
+					((CalculatorDisplay) this.copyPasteCallback).finishAction();
 				}
 				break;
 			case android.R.id.copy:
@@ -318,7 +318,7 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 			case android.R.id.paste:
 				if (copyPasteCallback != null) {
 
-					CalculatorCallback callback = (CalculatorCallback) this.copyPasteCallback;
+					CalculatorDisplay callback = (CalculatorDisplay) this.copyPasteCallback;
 					Activity context = callback.activity;
 
 					// Paste into the result field goes ahead only while the field is shifted
@@ -351,14 +351,16 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 						pasteData = item.coerceToText(context);
 						String pastedData = pasteData.toString();
 
-						SlideController controller = callback.controller;
-						ArrayList<SwipeAnimation> anims = controller.animations;
+						ExpressionEditor controller = callback.calculatorState;
+						ArrayList<CalcEntry> anims = controller.tokens;
 
 						// keeps digits and separators, then leaves only the decimal separator as '.'
 						Function<String, String> replacements = s -> {
 							if (s == null) return null;
-							if (Counters.symbols == null)
-								Counters.initSymbols();
+							if (AppUtils.decimalFormat == null) {
+								AppUtils.initSeparators();
+								AppUtils.applyNumberFormat();
+							}
 							StringBuilder stringBuilder = new StringBuilder();
 							int codePoint;
 							int numberOfSymbols = 0;
@@ -378,15 +380,15 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 									replacement = '.';
 								} else if (codePoint == ',') {
 									replacement = ',';
-								} else if (Counters.decimalSeparator == codePoint) {
-									if (Counters.decimalSeparator == ',')
+								} else if (AppUtils.decimalSeparator == codePoint) {
+									if (AppUtils.decimalSeparator == ',')
 										replacement = ',';
 									else
 										replacement = '.';
-								} else if (Counters.groupingSeparator == codePoint) {
-									if (Counters.groupingSeparator == '.' || Counters.groupingSeparator == '\u066b')
+								} else if (AppUtils.groupingSeparator == codePoint) {
+									if (AppUtils.groupingSeparator == '.' || AppUtils.groupingSeparator == '\u066b')
 										replacement = '.';
-									else if (Counters.groupingSeparator == ',')
+									else if (AppUtils.groupingSeparator == ',')
 										replacement = ',';
 								}
 								if (replacement != null) {
@@ -397,16 +399,16 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 								return null;
 							else {
 								String pasted = stringBuilder.toString();
-								int indexDotEn = Counters.count('.', pasted);
-								int indexDotEuro = Counters.count(',', pasted);
+								int indexDotEn = StringUtils.count('.', pasted);
+								int indexDotEuro = StringUtils.count(',', pasted);
 
 								int desiredIndex;
 								if (indexDotEn > 0 && indexDotEuro > 0) {
 									desiredIndex = Math.max(pasted.lastIndexOf('.'), pasted.lastIndexOf(','));
 								} else if (indexDotEn > 0) {
-									desiredIndex = Counters.separatorIndex(pasted, '.', indexDotEn);
+									desiredIndex = StringUtils.separatorIndex(pasted, '.', indexDotEn);
 								} else if (indexDotEuro > 0) {
-									desiredIndex = Counters.separatorIndex(pasted, ',', indexDotEuro);
+									desiredIndex = StringUtils.separatorIndex(pasted, ',', indexDotEuro);
 								} else {
 									desiredIndex = -1;
 								}
@@ -425,7 +427,7 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 							}
 						};
 
-						SwipeAnimation ins;
+						CalcEntry ins;
 
 						pastedData = replacements.apply(pastedData);
 						// Rejects text with no digits or with more than 40 characters, not
@@ -433,32 +435,32 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 						if (pastedData == null || pastedData.length() - (pastedData.indexOf('.') != -1 ? 1 : 0) > 40) {
 							callback.showInvalidPaste();
 						} else {
-							ins = new SwipeAnimation(controller, pastedData);
+							ins = new CalcEntry(controller, pastedData);
 							// An empty queue just plays the new animation.
 							if (anims.isEmpty()) { // if empty animation queue
-								controller.enqueue(ins);
-								controller.play();
+								controller.addToken(ins);
+								controller.updateDisplay();
 							} else {
-								SwipeAnimation tail = (SwipeAnimation) ListUtils.getFromEnd(anims, 1);
+								CalcEntry tail = (CalcEntry) StringUtils.getFromEnd(anims, 1);
 								// Otherwise an extra animation goes in before the paste, type 2
-								// after a completed type 5 returned by ListUtils.getFromEnd and
+								// after a completed type 5 returned by StringUtils.getFromEnd and
 								// type 0 after an unfinished one; then the view is refreshed and
 								// the cursor collapsed to the end of the controller's text.
-								if (tail.isCompleted()) {
-									if (tail.type == 5)
-										anims.add(new SwipeAnimation(controller, 2));
-									controller.enqueue(ins);
-									controller.play();
-									controller.refresh();
-									controller.selectionEnd = controller.text.length();
-									controller.selectionStart = controller.selectionEnd;
+								if (tail.isSpecialMode()) {
+									if (tail.mode == 5)
+										anims.add(new CalcEntry(controller, 2));
+									controller.addToken(ins);
+									controller.updateDisplay();
+									controller.renderText();
+									controller.cursorEnd = controller.text.length();
+									controller.cursorPosition = controller.cursorEnd;
 								} else {
-									anims.add(new SwipeAnimation(controller, 0));
-									controller.enqueue(ins);
-									controller.play();
-									controller.refresh();
-									controller.selectionEnd = controller.text.length();
-									controller.selectionStart = controller.selectionEnd;
+									anims.add(new CalcEntry(controller, 0));
+									controller.addToken(ins);
+									controller.updateDisplay();
+									controller.renderText();
+									controller.cursorEnd = controller.text.length();
+									controller.cursorPosition = controller.cursorEnd;
 								}
 							}
 						}
@@ -481,14 +483,14 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 
 		// Animates only when a listener is set and the pixel size really changed.
 		if (this.textSizeListener != null && getTextSize() != oldTextSize) {
-			CalculatorCallback callback = (CalculatorCallback) this.textSizeListener;
-			Animator running = callback.textSizeAnimator;
+			CalculatorDisplay callback = (CalculatorDisplay) this.textSizeListener;
+			Animator running = callback.pendingAnimator;
 			if (running != null) {
 				// Ends any running size animation first, so the new one starts from the old one's
 				// final state.
 				running.end();
 			}
-			if (!callback.controller.busy) {
+			if (!callback.busy) {
 				// animate from the old size to the new one, keeping the gravity anchor in place
 				float scale = oldTextSize / getTextSize();
 				int paddingEnd = getPaddingEnd();
@@ -523,7 +525,7 @@ public class CalculatorEditText extends AppCompatEditTextBase {
 				animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				animatorSet.addListener(new AnimatorEndListener(callback, (byte) 0));
 				// Kept on the callback so the next size change can end it.
-				callback.textSizeAnimator = animatorSet;
+				callback.pendingAnimator = animatorSet;
 				animatorSet.start();
 			}
 		}

@@ -23,17 +23,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.CollectionHelper;
 import unnamed.ColorHolder;
 import unnamed.CornerLabel;
 import unnamed.DateLabel;
 import unnamed.DateUtils;
-import unnamed.ErrorLabel;
+import unnamed.EmptyStatePainter;
 import unnamed.GraphAnimationState;
 import unnamed.GraphCallback;
 import unnamed.GraphColors;
 import unnamed.GraphPaints;
-import unnamed.GraphPoint;
+import unnamed.GraphData;
 import unnamed.GraphRenderer;
 import unnamed.GraphSettings;
 import unnamed.LabelLayout;
@@ -43,8 +42,7 @@ import unnamed.TickCalculator;
 import unnamed.TitleLabel;
 import unnamed.TouchMarker;
 import unnamed.TouchMarkerListener;
-import unnamed.ViewUtils;
-import unnamed.XAxisLabels;
+import unnamed.GraphAxisLabels;
 import unnamed.YAxisLabels;
 
 /**
@@ -98,7 +96,7 @@ public class CurrencyGraphDrawingView extends View {
         }
         // Reached on API 29 and higher when touch is off or the view has no size. Earlier
         // exclusions are removed.
-        ViewUtils.clearGestureExclusion(this);
+        setSystemGestureExclusionRects(java.util.Collections.emptyList());
     }
 
     @Override
@@ -109,7 +107,7 @@ public class CurrencyGraphDrawingView extends View {
             return;
         }
         TickCalculator model = renderer.model;
-        if (model == null || !model.isReady) {
+        if (model == null || !model.ready) {
             return;
         }
         if (!model.isLayoutValid) {
@@ -118,12 +116,12 @@ public class CurrencyGraphDrawingView extends View {
             int height = this.viewHeight;
             Rect textBounds = renderer.textBounds;
             GraphCallback callback = renderer.callback;
-            int lineWidth = renderer.lineWidth;
-            YAxisLabels yAxisLabels = renderer.yAxisLabels;
-            XAxisLabels xAxisLabels = renderer.xAxisLabels;
+            int lineWidth = renderer.hairline;
+            YAxisLabels yAxisLabels = renderer.textRenderer;
+            GraphAxisLabels xAxisLabels = renderer.gridRules;
             GraphSettings settings = renderer.settings;
             if (settings != null) {
-                GraphPaints paints = renderer.paints;
+                GraphPaints paints = renderer.paintSet;
                 // Paints are created once and reused. Colours and strokes are applied again on
                 // each layout so settings changes take effect. Flag 1 is Paint.ANTI_ALIAS_FLAG.
                 Paint backgroundPaint = (Paint) paints.backgroundPaint;
@@ -171,10 +169,10 @@ public class CurrencyGraphDrawingView extends View {
                     paints.markerLinePaint = markerLinePaint;
                 }
                 markerLinePaint.setStrokeWidth(4.0F);
-                renderer.framePaint.setColor(renderer.settings.colors.backgroundColor);
+                renderer.paint.setColor(renderer.settings.colors.backgroundColor);
                 renderer.width = width;
                 renderer.height = height;
-                if (renderer.model.isReady) {
+                if (renderer.model.ready) {
                     int baseSize;
                     // baseSize drives the title, label and marker sizes below. Compact width 700
                     // gives baseSize 100 and bottom padding height/12. Non-compact height 800
@@ -208,7 +206,7 @@ public class CurrencyGraphDrawingView extends View {
                     // that size, e.g. 111 px for size 30.
                     if (style == 0 || style == 2) {
                         TickCalculator styleData = renderer.model;
-                        if ((styleData.isWeekend || styleData.period == 0) && !styleData.hasError) {
+                        if ((styleData.adjusted || styleData.kind == 0) && !styleData.simple) {
                             int fullHeight = renderer.height;
                             int bottomPadding = fullHeight / 10;
                             renderer.bottomPadding = bottomPadding;
@@ -240,7 +238,7 @@ public class CurrencyGraphDrawingView extends View {
                     }
                     renderer.bottomPadding = Math.max(0, Math.min(renderer.bottomPadding, available - minChartHeight));
                     Rect sampleBounds = new Rect();
-                    TextPaint xLabelPaint = xAxisLabels.paint;
+                    TextPaint xLabelPaint = xAxisLabels.textPaint;
                     // Later checks override earlier ones, so compact uses baseSize/6 even in
                     // portrait, and otherwise portrait uses /5 and landscape /4.
                     int fittedSize = ColorHolder.fitTextSize(xLabelPaint, sampleBounds, "TEST", renderer.baseSize / 4);
@@ -267,54 +265,54 @@ public class CurrencyGraphDrawingView extends View {
                         ((TextPaint) yAxisLabels.paint).setTextSize(labelSize);
                     }
                     String measuredLabel;
-                    if (renderer.model.yLabels.isEmpty()) {
+                    if (renderer.model.labels.isEmpty()) {
                         if (callback != null) {
-                            callback.reportError(renderer.model.period, "y_labels_empty");
+                            callback.onGraphError(renderer.model.kind, "y_labels_empty");
                         }
                         measuredLabel = "test label";
                     } else {
-                        measuredLabel = (String) CollectionHelper.elementAt(renderer.model.yLabels, 1);
+                        measuredLabel = (String) renderer.model.labels.get(1);
                     }
                     ((TextPaint) yAxisLabels.paint).getTextBounds(measuredLabel, 0, measuredLabel.length(), textBounds);
                     int labelWidth = textBounds.width();
                     // The label width plus dpToPx(width / 160) on each side. For example, width
                     // 800 gives 5 dp of padding per side. Widths under 160 give no padding because
                     // of integer division.
-                    int yLabelWidth = renderer.yLabelWidth = ColorHolder.dpToPx(renderer.context, renderer.width / 160) * 2 + labelWidth;
-                    renderer.chartRight = renderer.width - yLabelWidth;
+                    int yLabelWidth = renderer.leftPadding = ColorHolder.dpToPx(renderer.context, renderer.width / 160) * 2 + labelWidth;
+                    renderer.chartWidth = renderer.width - yLabelWidth;
                     // chartBottom stays at least 1 px below topPadding, so chartHeight is always
                     // at least 1 when grid lines and the close line are scaled.
                     int chartBottom = Math.max(renderer.topPadding + 1, renderer.height - renderer.bottomPadding);
-                    renderer.chartBottom = chartBottom;
+                    renderer.bottom = chartBottom;
                     int chartTop = renderer.topPadding;
                     renderer.chartHeight = chartBottom - chartTop;
-                    renderer.leftAxisRect.set(0.0F, chartTop, 0.0F, chartBottom);
-                    RectF rightAxisRect = renderer.rightAxisRect;
-                    float axisX = renderer.width - renderer.yLabelWidth - lineWidth;
-                    rightAxisRect.set(axisX, renderer.topPadding, axisX, renderer.chartBottom);
-                    RectF topLineRect = renderer.topLineRect;
+                    renderer.primaryRect.set(0.0F, chartTop, 0.0F, chartBottom);
+                    RectF rightAxisRect = renderer.secondaryRect;
+                    float axisX = renderer.width - renderer.leftPadding - lineWidth;
+                    rightAxisRect.set(axisX, renderer.topPadding, axisX, renderer.bottom);
+                    RectF topLineRect = renderer.tertiaryRect;
                     float topLineY = renderer.topPadding;
                     // The top and bottom lines reach 1% past the chart's right edge, e.g. 707 px
                     // for a 700 px chart.
-                    topLineRect.set(0.0F, topLineY, (renderer.width - renderer.yLabelWidth) * 1.01F, topLineY);
-                    RectF bottomLineRect = renderer.bottomLineRect;
-                    float bottomLineY = renderer.chartBottom;
-                    bottomLineRect.set(0.0F, bottomLineY, (renderer.width - renderer.yLabelWidth) * 1.01F, bottomLineY);
-                    if (renderer.useBitmapCache) {
+                    topLineRect.set(0.0F, topLineY, (renderer.width - renderer.leftPadding) * 1.01F, topLineY);
+                    RectF bottomLineRect = renderer.quaternaryRect;
+                    float bottomLineY = renderer.bottom;
+                    bottomLineRect.set(0.0F, bottomLineY, (renderer.width - renderer.leftPadding) * 1.01F, bottomLineY);
+                    if (renderer.visible) {
                         // Bitmap.createBitmap rejects zero sizes, so the cache is at least 1×1. It
                         // is recreated only when the size differs from the cached one.
                         int bitmapWidth = Math.max(1, renderer.width);
                         int bitmapHeight = Math.max(1, renderer.height);
-                        Bitmap cacheBitmap = renderer.cacheBitmap;
+                        Bitmap cacheBitmap = renderer.cache;
                         if (cacheBitmap == null || renderer.cacheWidth != bitmapWidth || renderer.cacheHeight != bitmapHeight) {
                             if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
-                                renderer.cacheBitmap.recycle();
+                                renderer.cache.recycle();
                             }
-                            renderer.cacheBitmap = null;
+                            renderer.cache = null;
                             renderer.cacheCanvas = null;
                             renderer.cacheWidth = -1;
                             renderer.cacheHeight = -1;
-                            renderer.cacheDrawn = false;
+                            renderer.cacheValid = false;
                             int newWidth = renderer.width;
                             int newHeight = renderer.height;
                             if (newHeight <= 0) {
@@ -324,17 +322,17 @@ public class CurrencyGraphDrawingView extends View {
                                 newWidth = 1;
                             }
                             try {
-                                renderer.cacheBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-                                renderer.cacheCanvas = new Canvas(renderer.cacheBitmap);
+                                renderer.cache = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+                                renderer.cacheCanvas = new Canvas(renderer.cache);
                                 renderer.cacheWidth = newWidth;
                                 renderer.cacheHeight = newHeight;
                             } catch (OutOfMemoryError | Exception e) {
                                 // Fall back to drawing without the bitmap cache
-                                renderer.cacheBitmap = null;
+                                renderer.cache = null;
                                 renderer.cacheCanvas = null;
                                 renderer.cacheWidth = -1;
                                 renderer.cacheHeight = -1;
-                                renderer.useBitmapCache = false;
+                                renderer.visible = false;
                             }
                         }
                         Canvas cacheCanvas = renderer.cacheCanvas;
@@ -342,16 +340,16 @@ public class CurrencyGraphDrawingView extends View {
                         // repaint the cache for the new layout.
                         if (cacheCanvas != null) {
                             cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                            renderer.cacheDrawn = false;
+                            renderer.cacheValid = false;
                         }
                     }
 
                     // Title, date, weekend and previous close labels
-                    LabelLayout labels = renderer.labelLayout;
+                    LabelLayout labels = renderer.axisRenderer;
                     TickCalculator labelData = renderer.model;
-                    String baseCurrency = labelData.baseCurrency;
-                    String quoteCurrency = labelData.quoteCurrency;
-                    boolean weekend = labelData.isWeekend;
+                    String baseCurrency = labelData.name;
+                    String quoteCurrency = labelData.unit;
+                    boolean weekend = labelData.adjusted;
                     GraphRenderer labelRenderer = (GraphRenderer) labels.renderer;
                     labels.settings = labelRenderer.settings;
 
@@ -367,7 +365,7 @@ public class CurrencyGraphDrawingView extends View {
                     } else {
                         titlePaint.setTypeface(null);
                     }
-                    boolean hasError = titleRenderer.model.hasError;
+                    boolean hasError = titleRenderer.model.simple;
                     GraphSettings rateSettings = (GraphSettings) titleLayout.settings;
                     if (hasError) {
                         ratePaint.setColor(-9211021);
@@ -443,8 +441,8 @@ public class CurrencyGraphDrawingView extends View {
                     GraphRenderer dateRenderer = (GraphRenderer) dateLayout.renderer;
                     datePaint.setColor(dateSettings.colors.dateColor);
                     TickCalculator dateData = dateRenderer.model;
-                    dateLabel.timestamp = dateData.updateTime;
-                    dateLabel.isStale = dateData.isStale;
+                    dateLabel.timestamp = dateData.timestamp;
+                    dateLabel.isStale = dateData.reversed;
                     datePaint.setTextSize(dateTitle.rateTextSize);
                     Paint stalePaint = dateLabel.stalePaint;
                     stalePaint.setTextSize(dateTitle.rateTextSize);
@@ -471,7 +469,7 @@ public class CurrencyGraphDrawingView extends View {
                     }
                     // The date is right-aligned 2 px left of the y-axis label column, on the rate
                     // baseline.
-                    dateLabel.x = dateRenderer.width - dateBounds.width() - dateRenderer.yLabelWidth - 2;
+                    dateLabel.x = dateRenderer.width - dateBounds.width() - dateRenderer.leftPadding - 2;
                     dateLabel.y = dateTitle.rateY;
 
                     CornerLabel weekendLabel = (CornerLabel) labels.weekendLabel;
@@ -499,14 +497,14 @@ public class CurrencyGraphDrawingView extends View {
                         String weekendText = weekendLabel.text;
                         weekendPaint.getTextBounds(weekendText, 0, weekendText.length(), weekendBounds);
                         float weekendMarkerSize = weekendTitle.markerSize;
-                        weekendLabel.x = weekendRenderer.chartRight - weekendBounds.width();
+                        weekendLabel.x = weekendRenderer.chartWidth - weekendBounds.width();
                         weekendLabel.y = weekendTitle.rateY;
                         int weekendGap = (int) (weekendStep * 1.8F);
                         // For period 0 the compact weekend label moves up to the title baseline,
                         // with its marker half a gap to the left of the text. Otherwise the marker
                         // follows the rate text, offset by three times the rate marker's left
                         // inset.
-                        if (weekendRenderer.model.period == 0) {
+                        if (weekendRenderer.model.kind == 0) {
                             weekendLabel.y = weekendTitle.titleY;
                             weekendPaint.getTextBounds("TEST", 0, 4, weekendSample);
                             float weekendCenterY = weekendLabel.y - weekendSample.height() / 2.0F;
@@ -546,7 +544,7 @@ public class CurrencyGraphDrawingView extends View {
                     TickCalculator closeData = labelRenderer.model;
                     boolean showClose;
                     // The previous-close label appears only for period 0 data without an error.
-                    if (closeData.period == 0 && !closeData.hasError) {
+                    if (closeData.kind == 0 && !closeData.simple) {
                         showClose = true;
                     } else {
                         showClose = false;
@@ -578,11 +576,11 @@ public class CurrencyGraphDrawingView extends View {
                             // The sample dash is width/80 × 6 long and ends half a gap before the
                             // label text.
                             sampleLineLength = closeRenderer.width / 80 * 6;
-                            closeLabel.x = closeRenderer.chartRight - closeBounds.width();
+                            closeLabel.x = closeRenderer.chartWidth - closeBounds.width();
                             closeLabel.y = closeTitle.rateY;
                             closePaint.getTextBounds("TEST", 0, 4, closeSample);
                             sampleLineStart = (int) (closeLabel.x - (int) (closeStep * 1.8F) / 2.0F - sampleLineLength);
-                            sampleLineY = (int) (closeLabel.y - (closeSample.height() - ((Paint) closeRenderer.paints.dashedLinePaint).getStrokeWidth()) / 2.0F);
+                            sampleLineY = (int) (closeLabel.y - (closeSample.height() - ((Paint) closeRenderer.paintSet.dashedLinePaint).getStrokeWidth()) / 2.0F);
                         } else {
                             int closeStep = closeBase / 12;
                             int closeTextSize = ColorHolder.fitTextSize(closePaint, closeBounds, closeLabel.text, closeBase / 2 - closeStep * 3);
@@ -592,7 +590,7 @@ public class CurrencyGraphDrawingView extends View {
                             closePaint.setTextSize(closeTextSize);
                             closePaint.setTypeface(null);
                             sampleLineLength = closeRenderer.baseSize / 2;
-                            int closeTextLeft = closeRenderer.width - closeRenderer.yLabelWidth - closeBounds.width();
+                            int closeTextLeft = closeRenderer.width - closeRenderer.leftPadding - closeBounds.width();
                             int closeGap = closeStep * 2;
                             int closeX = closeLabel.x = closeTextLeft - closeGap;
                             sampleLineY = (closeLabel.y = closeRenderer.height - closeGap) - closeBounds.height() / 2 + 1;
@@ -606,20 +604,20 @@ public class CurrencyGraphDrawingView extends View {
                     }
 
                     // Point positions
-                    for (int index = 0; index < renderer.model.points.size(); index++) {
+                    for (int index = 0; index < renderer.model.rates.size(); index++) {
                         // A failure for one point is reported as "point_position" and the loop
                         // goes on, so the rest of the layout still finishes.
                         try {
-                            ((GraphPoint) renderer.model.points.get(index)).updatePosition(renderer, index);
+                            ((GraphData) renderer.model.rates.get(index)).updatePosition(renderer, index);
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.reportError(renderer.model.period, "point_position");
+                                callback.onGraphError(renderer.model.kind, "point_position");
                             }
                         }
                     }
                     TickCalculator pointData = renderer.model;
-                    if (pointData.hasError) {
-                        ErrorLabel errorLabel = renderer.errorLabel;
+                    if (pointData.simple) {
+                        EmptyStatePainter errorLabel = renderer.markerRenderer;
                         GraphSettings errorSettings = renderer.settings;
                         TextPaint errorPaint = errorLabel.paint;
                         errorPaint.setColor(-3591375);
@@ -636,10 +634,10 @@ public class CurrencyGraphDrawingView extends View {
                         }
                         String errorText = errorLabel.text;
                         errorPaint.getTextBounds(errorText, 0, errorText.length(), errorBounds);
-                        errorLabel.x = errorRenderer.chartRight - errorBounds.width();
+                        errorLabel.x = errorRenderer.chartWidth - errorBounds.width();
                         errorLabel.y = (int) (errorRenderer.baseSize - errorStep * 2.0F);
                     }
-                    xAxisLabels.update();
+                    xAxisLabels.layoutLabels();
 
                     // Y axis label positions
                     Rect yLabelBounds = (Rect) yAxisLabels.bounds;
@@ -649,7 +647,7 @@ public class CurrencyGraphDrawingView extends View {
                     GraphSettings ySettings = yRenderer.settings;
                     yAxisLabels.settings = ySettings;
                     Paint yLabelPaint = (TextPaint) yAxisLabels.paint;
-                    yLabelPaint.setColor(ySettings.colors.axisLabelColor);
+                    yLabelPaint.setColor(ySettings.colors.labelColor);
                     yLabelPaint.setTypeface(null);
                     linePositions.clear();
                     labelPositions.clear();
@@ -660,18 +658,18 @@ public class CurrencyGraphDrawingView extends View {
                     // chartHeight / (inner + 1). For example, 5 labels on a 400 px chart give 3
                     // lines at 100, 200 and 300 px above chartBottom. With fewer than 2 labels the
                     // count is negative, so the loop adds no lines.
-                    float innerLineCount = yRenderer.model.yLabels.size() - 2;
+                    float innerLineCount = yRenderer.model.labels.size() - 2;
                     float lineSpacing = yRenderer.chartHeight / (innerLineCount + 1.0F);
                     int line = 0;
                     while (line < innerLineCount) {
-                        float lineBottom = yRenderer.chartBottom;
+                        float lineBottom = yRenderer.bottom;
                         line++;
                         linePositions.add(Float.valueOf(lineBottom - line * lineSpacing));
                     }
                     int lineCount = linePositions.size();
                     // labelPositions runs from bottom to top and has two more entries than
                     // linePositions: the chart bottom, one entry per inner line, then the top.
-                    labelPositions.add(Integer.valueOf(yRenderer.chartBottom));
+                    labelPositions.add(Integer.valueOf(yRenderer.bottom));
                     for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
                         float lineY = (Float) linePositions.get(lineIndex);
                         // Moving each baseline down by half the "TEST" text height and up by 1 px
@@ -680,17 +678,17 @@ public class CurrencyGraphDrawingView extends View {
                     }
                     int yTop = yRenderer.topPadding;
                     labelPositions.add(Integer.valueOf(yLabelBounds.height() + yTop));
-                    renderer.graphLine.setStale(renderer.model.isStale);
+                    renderer.seriesRenderer.setStale(renderer.model.reversed);
 
                     // Previous close line
-                    PreviousCloseLine closeLine = renderer.previousCloseLine;
-                    GraphPoint previousClose = renderer.model.previousClosePoint;
+                    PreviousCloseLine closeLine = renderer.areaRenderer;
+                    GraphData previousClose = renderer.model.rate;
                     Path closeLinePath = (Path) closeLine.path;
                     GraphRenderer lineRenderer = (GraphRenderer) closeLine.renderer;
                     if (previousClose != null) {
                         TickCalculator lineData = lineRenderer.model;
-                        GraphPaints linePaints = lineRenderer.paints;
-                        if (!lineData.hasError) {
+                        GraphPaints linePaints = lineRenderer.paintSet;
+                        if (!lineData.simple) {
                             GraphSettings lineSettings = lineRenderer.settings;
                             closeLine.settings = lineSettings;
                             ((Paint) linePaints.dashedLinePaint).setColor(lineSettings.colors.previousCloseLineColor);
@@ -709,13 +707,13 @@ public class CurrencyGraphDrawingView extends View {
                                 ((Paint) linePaints.dashedLinePaint).setStrokeWidth(2.0F);
                                 ((Paint) linePaints.dashedLinePaint).setPathEffect(new DashPathEffect(new float[]{2.0F, 2.0F}, 6.0F));
                             }
-                            float lineEnd = lineRenderer.width - lineRenderer.yLabelWidth;
+                            float lineEnd = lineRenderer.width - lineRenderer.leftPadding;
                             float lineChartHeight = lineRenderer.chartHeight;
-                            // The value's distance above minValue is scaled into pixels, then
+                            // The value's distance above the first tick is scaled into pixels, then
                             // measured up from the chart bottom (topPadding + chartHeight). For
-                            // example, min 1.00, range 0.10, close 1.05, chartHeight 400 and
+                            // example, first tick 1.00, range 0.10, close 1.05, chartHeight 400 and
                             // topPadding 80 give an offset of 200 and y = 280.
-                            int valueOffset = (int) (previousClose.value.subtract(lineRenderer.model.minValue).floatValue() * lineChartHeight / lineRenderer.model.valueRange.floatValue());
+                            int valueOffset = (int) (previousClose.value.subtract(lineRenderer.model.firstTick).floatValue() * lineChartHeight / lineRenderer.model.offset.floatValue());
                             closeLine.y = (int) (lineChartHeight + lineRenderer.topPadding - valueOffset);
                             closeLinePath.reset();
                             closeLinePath.moveTo(0.0F, closeLine.y);
@@ -724,7 +722,7 @@ public class CurrencyGraphDrawingView extends View {
                     }
 
                     // Touch marker
-                    TouchMarker marker = renderer.chartView;
+                    TouchMarker marker = renderer.lineRenderer;
                     GraphRenderer markerRenderer = marker.renderer;
                     marker.settings = markerRenderer.settings;
                     marker.firstMarker.reset();
@@ -741,13 +739,13 @@ public class CurrencyGraphDrawingView extends View {
                     markerLabel.boxWidth = boxWidth;
                     markerLabel.radius = boxWidth / 6;
                     int markerTextHeight = boxWidth / 8 * 5;
-                    ColorHolder.fitTextSize((TextPaint) markerLabelRenderer.paints.markerTextPaint, markerLabel.textBounds, "TEST", markerTextHeight);
+                    ColorHolder.fitTextSize((TextPaint) markerLabelRenderer.paintSet.markerTextPaint, markerLabel.textBounds, "TEST", markerTextHeight);
                     // Without a header there is no top padding to offset by, so twice the marker
                     // text size is used.
                     if (marker.settings.showHeader) {
                         marker.offset = markerRenderer.topPadding;
                     } else {
-                        marker.offset = (int) (((TextPaint) markerRenderer.paints.markerTextPaint).getTextSize() * 2.0F);
+                        marker.offset = (int) (((TextPaint) markerRenderer.paintSet.markerTextPaint).getTextSize() * 2.0F);
                     }
                     // The layout is marked valid only after every step above. If settings are
                     // missing or the model is not ready, the next draw tries again.
@@ -758,17 +756,17 @@ public class CurrencyGraphDrawingView extends View {
         int points;
         int alpha; // 255 -> 0, -1 when not fading
 
-        // While the points animator runs, only the animated count is drawn. Otherwise the stored
-        // pointCount is used, and without animation state all points are drawn.
+        // While the points animator runs, the points up to the animated index are drawn. Otherwise
+        // the points up to lastIndex are, and without animation state all points are drawn.
         GraphAnimationState local = this.animState;
         if (local == null) {
-            points = this.graphRenderer.model.points.size();
+            points = this.graphRenderer.model.rates.size();
         } else {
-            ValueAnimator da = (ValueAnimator) local.pointsAnimator;
+            ValueAnimator da = (ValueAnimator) local.heightAnimator;
             if (da != null && da.isRunning()) {
-                points = local.animatedPoints;
+                points = local.animatedPoints + 1;
             } else {
-                points = local.pointCount;
+                points = local.lastIndex + 1;
             }
         }
 
@@ -789,7 +787,7 @@ public class CurrencyGraphDrawingView extends View {
                 alpha = -1;
             }
         }
-        this.graphRenderer.draw(canvas, points, alpha);
+        this.graphRenderer.drawContent(canvas, points, alpha);
     }
 
     /**
@@ -826,7 +824,7 @@ public class CurrencyGraphDrawingView extends View {
 
         // Returning false here leaves the gesture to other views when touch is off, nothing is
         // bound, or the data has an error.
-        if (graphRenderer == null || graphRenderer.settings == null || graphRenderer.model == null || !graphRenderer.settings.touchEnabled || graphRenderer.model.hasError) {
+        if (graphRenderer == null || graphRenderer.settings == null || graphRenderer.model == null || !graphRenderer.settings.touchEnabled || graphRenderer.model.simple) {
             return false;
         }
         int action = event.getActionMasked();
@@ -841,7 +839,7 @@ public class CurrencyGraphDrawingView extends View {
             if (action == MotionEvent.ACTION_UP) {
                 super.performClick();
             }
-            graphRenderer.chartView.setTouch(null, null);
+            graphRenderer.lineRenderer.setTouch(null, null);
             invalidate();
             return true;
         }
@@ -867,7 +865,7 @@ public class CurrencyGraphDrawingView extends View {
             }
             x = event.getX(i);
         }
-        graphRenderer.chartView.setTouch(x, secondX);
+        graphRenderer.lineRenderer.setTouch(x, secondX);
         invalidate();
         return true;
     }
@@ -899,7 +897,7 @@ public class CurrencyGraphDrawingView extends View {
     public void setTouchMarkerListener(TouchMarkerListener listener) {
         // Ignored before setup.
         if (graphRenderer != null) {
-            graphRenderer.chartView.listener = listener;
+            graphRenderer.lineRenderer.listener = listener;
         }
     }
 

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 import unnamed.ActionBarHelper;
+import unnamed.AppUtils;
 import unnamed.ButtonClickListener;
 import unnamed.ColorHolder;
 import unnamed.DeferredAction;
@@ -30,7 +31,7 @@ import unnamed.GraphCallback;
 import unnamed.GraphData;
 import unnamed.GraphDataListener;
 import unnamed.GraphLoadTask;
-import unnamed.GraphRangeSettings;
+import unnamed.GraphColors;
 import unnamed.GraphRenderer;
 import unnamed.GraphSettings;
 import unnamed.LoaderTask;
@@ -256,10 +257,10 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
         final GraphDataListener dataListener = this.dataListener;
         if (dataListener != null) {
             final ZoomGraph zoomGraph = ((ZoomGraphDataListener) dataListener).zoomGraph;
-            zoomGraph.dataSet = null;
-            zoomGraph.rateText = null;
-            zoomGraph.changeText = null;
-            zoomGraph.showRateInfo(null, null);
+            zoomGraph.graphData = null;
+            zoomGraph.lastSummary = null;
+            zoomGraph.lastHeader = null;
+            zoomGraph.setRateHeader(null, null);
         }
     }
 
@@ -294,7 +295,7 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
                 final GraphAnimationState animState = drawingView.animState;
                 final GraphRenderer renderer = (GraphRenderer) animState.renderer;
                 if (renderer.model.simple) {
-                    renderer.chartView.invalidate();
+                    renderer.view.invalidate();
                 } else {
                     GraphSettings settings = (GraphSettings) animState.settings;
                     if (settings.revealLine || settings.revealArea) {
@@ -337,7 +338,7 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
                     // invalidated once here.
                     if (!settings3.animateChart && !settings3.fadeInLine && !settings3.fadeInArea && !settings3.fadeInLabels
                             && !settings3.animateMarker && !settings3.revealArea && !settings3.revealLine) {
-                        renderer.chartView.invalidate();
+                        renderer.view.invalidate();
                     }
                 }
             }
@@ -352,35 +353,35 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
             // Rate info is shown only while the zoom graph's view is visible and the data is not
             // simple and has points.
             if (zoomGraph.graphView.getVisibility() != View.VISIBLE) {
-                zoomGraph.dataSet = null;
-                zoomGraph.rateText = null;
-                zoomGraph.changeText = null;
-                zoomGraph.showRateInfo(null, null);
+                zoomGraph.graphData = null;
+                zoomGraph.lastSummary = null;
+                zoomGraph.lastHeader = null;
+                zoomGraph.setRateHeader(null, null);
             } else if (calculatedGraphData.simple || calculatedGraphData.rates == null || calculatedGraphData.rates.isEmpty()) {
-                zoomGraph.dataSet = null;
-                zoomGraph.rateText = null;
-                zoomGraph.changeText = null;
-                zoomGraph.showRateInfo(null, null);
+                zoomGraph.graphData = null;
+                zoomGraph.lastSummary = null;
+                zoomGraph.lastHeader = null;
+                zoomGraph.setRateHeader(null, null);
             } else {
-                zoomGraph.dataSet = calculatedGraphData;
+                zoomGraph.graphData = calculatedGraphData;
                 final List graphDataEntries = calculatedGraphData.rates;
                 // The last point is the current rate.
-                currencyValue = ((GraphData) graphDataEntries.get(graphDataEntries.size() - 1)).rateValue;
+                currencyValue = ((GraphData) graphDataEntries.get(graphDataEntries.size() - 1)).value;
                 final GraphData baseRate;
                 // Kind 0 compares against the separate base rate when one is present; otherwise
                 // the first point is the baseline.
                 if (calculatedGraphData.kind == 0 && (baseRate = calculatedGraphData.rate) != null) {
-                    firstCurrencyValue = baseRate.rateValue;
+                    firstCurrencyValue = baseRate.value;
                 } else {
-                    firstCurrencyValue = ((GraphData) calculatedGraphData.rates.get(0)).rateValue;
+                    firstCurrencyValue = ((GraphData) calculatedGraphData.rates.get(0)).value;
                 }
 
-                String amountText = zoomGraph.formatRate(currencyValue);
+                String amountText = zoomGraph.formatValue(currencyValue);
                 // A null or zero baseline shows the rate alone, which avoids division by zero.
                 if (firstCurrencyValue == null || BigDecimal.ZERO.compareTo(firstCurrencyValue) == 0) {
-                    zoomGraph.rateText = amountText;
-                    zoomGraph.changeText = null;
-                    zoomGraph.showRateInfo(amountText, null);
+                    zoomGraph.lastSummary = amountText;
+                    zoomGraph.lastHeader = null;
+                    zoomGraph.setRateHeader(amountText, null);
                 } else {
                     // Percent change, to 2 decimals rounded half up. From 1.2000 to 1.2300: 0.03 ×
                     // 100 / 1.2 = 2.50, and a plus sign is prepended. Negative values carry their
@@ -389,16 +390,16 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
                             .subtract(firstCurrencyValue)
                             .multiply(new BigDecimal(100))
                             .divide(firstCurrencyValue, 2, RoundingMode.HALF_UP);
-                    String deltaText = (delta.signum() > 0 ? "+" : "") + ColorHolder.formatDecimal(delta) + " %";
+                    String deltaText = (delta.signum() > 0 ? "+" : "") + AppUtils.formatDecimal(delta) + " %";
                     final SpannableString deltaSpan = new SpannableString(deltaText);
                     // A change of exactly zero stays uncoloured.
                     int rangeSign = delta.compareTo(BigDecimal.ZERO);
                     if (rangeSign != 0) {
-                        deltaSpan.setSpan(new ForegroundColorSpan(ZoomGraph.getChangeColor(rangeSign)), 0, deltaSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        deltaSpan.setSpan(new ForegroundColorSpan(ZoomGraph.chartColor(rangeSign)), 0, deltaSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    zoomGraph.rateText = amountText;
-                    zoomGraph.changeText = deltaSpan;
-                    zoomGraph.showRateInfo(amountText, deltaSpan);
+                    zoomGraph.lastSummary = amountText;
+                    zoomGraph.lastHeader = deltaSpan;
+                    zoomGraph.setRateHeader(amountText, deltaSpan);
                 }
             }
         }
@@ -458,7 +459,7 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
         rangeText.setVisibility(GONE);
         zoomButton.setVisibility(GONE);
 
-        final GraphRangeSettings rangeSettings = settings.rangeSettings;
+        final GraphColors rangeSettings = settings.colors;
         // One background colour is applied to the view, the wrapper and the drawing view.
         setBackgroundColor(rangeSettings.backgroundColor);
         graphWrapper.setBackgroundColor(rangeSettings.backgroundColor);

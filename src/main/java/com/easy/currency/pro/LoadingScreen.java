@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.easy.currency.extra.androary.CurrencyConverter;
 
 import java.security.GeneralSecurityException;
@@ -28,8 +30,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.AlertBuilder;
-import unnamed.AlertController;
 import unnamed.AlertDialogs;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
@@ -38,8 +38,8 @@ import unnamed.CipherPair;
 import unnamed.CryptoConstants;
 import unnamed.LicenseCallback;
 import unnamed.LicenseChecker;
-import unnamed.LicenseStore;
 import unnamed.LoadingDialogClickListener;
+import unnamed.ThemeUtils;
 import unnamed.VariantHolder;
 
 /**
@@ -69,14 +69,13 @@ public class LoadingScreen extends Activity {
 		// Both stores are reset before the dialog is built, so they are cleared whichever button
 		// is pressed.
 		AppSettings.reset(getApplicationContext());
-		LicenseStore.reset(getApplicationContext());
-		AlertBuilder builder = AlertDialogs.newBuilder(this);
+		ThemeUtils.reset(getApplicationContext());
+		AlertDialog.Builder builder = AlertDialogs.newBuilder(this);
 		builder.setTitle(R.string.license_app_error_title);
 		String message = getString(R.string.license_app_error_message, "contact@developer.example");
-		AlertController params = (AlertController) builder.params;
-		params.message = message;
+		builder.setMessage(message);
 		// Back presses and outside taps don't close the dialog; only its two buttons do.
-		params.cancelable = false;
+		builder.setCancelable(false);
 		builder.setPositiveButton(R.string.settings_contact_dev, new LoadingDialogClickListener(this, (byte) 3));
 		builder.setNegativeButton(R.string.button_cancel, new LoadingDialogClickListener(this, (byte) 2));
 		builder.create().show();
@@ -98,7 +97,7 @@ public class LoadingScreen extends Activity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setUp(this);
+		AppUtils.updateScreenOrientation(this);
 
 		// Restore preferences
         SharedPreferences settings = getApplicationContext().getSharedPreferences("LoadingScreenSettings", MODE_PRIVATE);

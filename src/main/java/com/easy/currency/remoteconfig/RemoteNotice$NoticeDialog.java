@@ -11,9 +11,10 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.easy.currency.pro.R;
 
-import unnamed.AlertBuilder;
 import unnamed.AlertDialogs;
 import unnamed.AppSettings;
 import unnamed.NoticeDialogClickListener;
@@ -42,7 +43,7 @@ public class RemoteNotice$NoticeDialog extends DialogFragment {
 
         // getActivity supplies both the builder's context and the listeners' activity, so this
         // must run while the fragment is attached.
-        final AlertBuilder builder = AlertDialogs.newBuilder(activity);
+        final AlertDialog.Builder builder = AlertDialogs.newBuilder(activity);
         builder.setTitle(R.string.pro_notice_title);
         builder.setMessage(R.string.pro_notice_message);
         builder.setPositiveButton(R.string.pro_notice_button_request, new NoticeDialogClickListener(activity, (byte) 0));

@@ -1,5 +1,5 @@
 /*
- * Changes only the pre-IME key handling inherited from CurrencySearchView. The one event matched
+ * Changes only the pre-IME key handling inherited from SearchView. The one event matched
  * here is reported as consumed, so neither the superclass nor the input method receives it. Every
  * other key event, including a back release that was not canceled, goes to the superclass
  * unchanged.
@@ -9,10 +9,10 @@ package com.easy.currency.common.allcurrencies;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import unnamed.CurrencySearchView;
+import androidx.appcompat.widget.SearchView;
 
 // Swallows a canceled back key release before it reaches the IME handling
-public class AllCurrenciesSearchView extends CurrencySearchView {
+public class AllCurrenciesSearchView extends SearchView {
 
     public AllCurrenciesSearchView(Context context) {
         super(context);

@@ -1,6 +1,6 @@
 /*
  * Shows every currency in one RecyclerView, which switches between two modes. Browse and search
- * use CurrencyListAdapter, while sort mode uses a SortableCurrencyAdapter with a drag helper.
+ * use AllCurrenciesAdapter, while sort mode uses a CurrencySortAdapter with a drag helper.
  * enterSortMode and exitSortMode swap the adapter, the title, the sort back callback and the menu
  * items; onPrepareOptionsMenu derives item visibility from sortMode and searchActive. onPause
  * saves the order, persists settings, reloads the registry and sets pendingRefresh. The next
@@ -20,51 +20,52 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Barrier;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.easy.currency.pro.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
 import unnamed.AdGraphController;
+import unnamed.AllCurrenciesAdapter;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.Cleanup;
+import unnamed.DialogTracker;
 import unnamed.CryptoConstants;
 import unnamed.CurrencyInfo;
 import unnamed.CurrencyRegistry;
-import unnamed.CurrencySearchView;
-import unnamed.Counters;
-import unnamed.CurrencyComparator;
-import unnamed.CurrencyFilter;
-import unnamed.CurrencyListAdapter;
+import unnamed.CurrencySortAdapter;
 import unnamed.ClearQueryListener;
-import unnamed.DragTouchHelper;
-import unnamed.FastScroller;
-import unnamed.FastScrollListener;
+import unnamed.GridSpec;
 import unnamed.InsetsListener;
+import unnamed.ItemComparator;
 import unnamed.LayoutListener;
-import unnamed.LicenseStore;
+import unnamed.ThemeUtils;
 import unnamed.ListDiffCallback;
-import unnamed.MessageBar;
 import unnamed.ModeCallback;
 import unnamed.QueryListener;
+import unnamed.RecyclerBinding;
 import unnamed.ScreenMetrics;
 import unnamed.SearchAttachListener;
+import unnamed.SearchIndex;
+import unnamed.SearchItem;
 import unnamed.SnackbarInsets;
-import unnamed.SortItem;
 import unnamed.SortTouchCallback;
-import unnamed.SortableCurrencyAdapter;
 import unnamed.UndoListener;
-import unnamed.ViewCompatHelper;
 
-public class AllCurrenciesActivity extends BaseActivity {
+public class AllCurrenciesActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE;
 
@@ -73,16 +74,16 @@ public class AllCurrenciesActivity extends BaseActivity {
     }
 
     public RecyclerView recyclerView;
-    public CurrencyListAdapter currencyAdapter;
-    public SortableCurrencyAdapter sortableAdapter;
-    public DragTouchHelper dragHelper;
+    public AllCurrenciesAdapter currencyAdapter;
+    public CurrencySortAdapter sortableAdapter;
+    public ItemTouchHelper dragHelper;
     public EditText searchEditText;
     public MenuItem sortMenuItem;
     public MenuItem searchMenuItem;
-    public CurrencySearchView searchView;
+    public SearchView searchView;
     public Barrier barrier;
     public AdGraphController adController;
-    public MessageBar messageBar;
+    public Snackbar messageBar;
 
     public boolean searchActive = false;
     public boolean sortMode = false;
@@ -96,13 +97,13 @@ public class AllCurrenciesActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Settings and the license store are loaded before the theme is chosen, because the theme
-        // choice reads LicenseStore.
-        CryptoConstants.initialize(this);
+        // Settings and the theme store are loaded before the theme is chosen, because the theme
+        // choice reads ThemeUtils.
+        CryptoConstants.load(this);
         AppSettings.load(this);
-        LicenseStore.init(getApplicationContext());
+        ThemeUtils.load(getApplicationContext());
 
-        boolean darkMode = LicenseStore.isDarkMode() || LicenseStore.isSystemDark();
+        boolean darkMode = ThemeUtils.isDarkTheme() || ThemeUtils.isSystemDark();
         // The theme is set before setContentView so the inflated views pick it up.
         setTheme(darkMode ? R.style.MyAppThemeAllCurrencies : R.style.MyAppThemeAllCurrenciesLight);
 
@@ -115,42 +116,42 @@ public class AllCurrenciesActivity extends BaseActivity {
         // dispatcher callbacks registered below.
         toolbar.setBackInvokedCallbackEnabled(false);
 
-        Counters actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUp(true);
-            actionBar.setTitleText(getString(R.string.all_currencies_action_bar_title));
-            actionBar.setSubtitleText(null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.all_currencies_action_bar_title));
+            actionBar.setSubtitle(null);
         }
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        CurrencyRegistry.load(getApplicationContext(), true);
+        CurrencyRegistry.loadTranslations(getApplicationContext(), true);
 
         // The registry is loaded just before the browse adapter is built.
-        currencyAdapter = new CurrencyListAdapter(this, recyclerView, AppSettings.largeScreen);
+        currencyAdapter = new AllCurrenciesAdapter(this, recyclerView, AppSettings.isLargeScreen);
         recyclerView.setAdapter(currencyAdapter);
 
         // Only the small-screen branch installs a LinearLayoutManager here. On large screens the
-        // FastScroller is attached instead.
-        if (AppSettings.largeScreen) {
-            new FastScroller(recyclerView, new FastScrollListener(this), null);
+        // grid binding installs its GridLayoutManager instead.
+        if (AppSettings.isLargeScreen) {
+            new RecyclerBinding(recyclerView, new GridSpec(), null);
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
         int columnMaxWidthPx = getResources().getDimensionPixelSize(R.dimen.content_column_max_width);
-        AppSettings.applyMaxColumnWidth(recyclerView, columnMaxWidthPx);
+        AppSettings.limitContentWidth(recyclerView, columnMaxWidthPx);
 
         // Flag 0 builds the sort-mode callback and flag 1 the search callback, both tied to this
         // activity's lifecycle. enterSortMode and exitSortMode switch sortModeCallback on and off.
         var sortModeCallback = new ModeCallback(this, (byte) 0);
         this.sortModeCallback = sortModeCallback;
-        backDispatcher().addCallback(this, sortModeCallback);
+        getOnBackPressedDispatcher().addCallback(this, sortModeCallback);
 
         var searchModeCallback = new ModeCallback(this, (byte) 1);
         this.searchCallback = searchModeCallback;
-        backDispatcher().addCallback(this, searchModeCallback);
+        getOnBackPressedDispatcher().addCallback(this, searchModeCallback);
 
         // On recreation, sortModeIsThePage is restored before enterSortMode, so a later
         // exitSortMode still knows whether to finish. The SORT_MODE extra applies only on a fresh
@@ -170,7 +171,7 @@ public class AllCurrenciesActivity extends BaseActivity {
         // The ad wrapper starts hidden. The controller is built even when the wrapper is null.
         if (adWrapper != null) adWrapper.setVisibility(View.GONE);
 
-        ScreenMetrics.applyLayout(this, findViewById(R.id.all_currencies_wrapper), findViewById(R.id.appBarLayout));
+        ScreenMetrics.applyWindowInsets(this, findViewById(R.id.all_currencies_wrapper), findViewById(R.id.appBarLayout));
 
         barrier = findViewById(R.id.content_bottom);
 
@@ -181,7 +182,7 @@ public class AllCurrenciesActivity extends BaseActivity {
             imeWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, imeWrapper));
         } else {
             View imeSpacer = findViewById(R.id.ime_spacer);
-            ViewCompatHelper.setInsetsListener(imeSpacer, new InsetsListener(this, (byte) 0));
+            ViewCompat.setOnApplyWindowInsetsListener(imeSpacer, new InsetsListener(this, (byte) 0));
         }
     }
 
@@ -194,7 +195,7 @@ public class AllCurrenciesActivity extends BaseActivity {
         searchMenuItem = optionsMenu.findItem(R.id.action_search);
         sortMenuItem = optionsMenu.findItem(R.id.action_sort);
         View actionView = optionsMenu.findItem(R.id.action_search).getActionView();
-        searchView = (CurrencySearchView) actionView;
+        searchView = (SearchView) actionView;
         if (searchView != null) {
             searchView.setQueryHint(getText(R.string.all_currencies_search_hint));
 
@@ -219,7 +220,7 @@ public class AllCurrenciesActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        Cleanup.release(this);
+        DialogTracker.dismissIfOwner(this);
     }
 
     @Override
@@ -241,17 +242,17 @@ public class AllCurrenciesActivity extends BaseActivity {
                 // The pinned item is removed, the rest are sorted, and the pinned item is put back
                 // only if it was present. For example, [USD (pinned), JPY, AUD] becomes [USD, AUD,
                 // JPY].
-                boolean hadPinned = items.remove(sortableAdapter.pinnedItem);
+                boolean hadPinned = items.remove(sortableAdapter.hintItem);
                 Collections.sort(items, sortableAdapter.comparator);
-                if (hadPinned) items.add(0, sortableAdapter.pinnedItem);
-                sortableAdapter.dataSource.refresh();
+                if (hadPinned) items.add(0, sortableAdapter.hintItem);
+                sortableAdapter.notifyDataSetChanged();
                 // Clearing this flag hides the alphabetical item after the menu is invalidated,
                 // because onPrepareOptionsMenu requires it to be set.
-                LicenseStore.sortAlphaEnabled = false;
+                ThemeUtils.orderChanged = false;
                 sortableAdapter.activity.invalidateOptionsMenu();
-                messageBar = MessageBar.make(findViewById(R.id.all_currencies_content), R.string.sorting_order_restored);
+                messageBar = Snackbar.make(findViewById(R.id.all_currencies_content), R.string.sorting_order_restored, Snackbar.LENGTH_LONG);
                 messageBar.setAction(R.string.undo, new UndoListener(this, previousOrder, (byte) 0));
-                ViewCompatHelper.setInsetsListener(messageBar.view, new SnackbarInsets((byte) 0));
+                ViewCompat.setOnApplyWindowInsetsListener(messageBar.getView(), new SnackbarInsets((byte) 0));
                 messageBar.show();
             }
             return true;
@@ -261,7 +262,7 @@ public class AllCurrenciesActivity extends BaseActivity {
         } else if (id == android.R.id.home) {
             // Home goes through the back dispatcher, so active mode callbacks get the chance to
             // handle it first.
-            backDispatcher().goBack();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return false;
@@ -272,51 +273,51 @@ public class AllCurrenciesActivity extends BaseActivity {
         super.onPause();
         // In sort mode the drag order is saved every time the activity leaves the foreground. This
         // also covers a page-mode exit through finish.
-        if (sortMode) sortableAdapter.saveOrder(getApplicationContext());
+        if (sortMode) sortableAdapter.save(getApplicationContext());
 
         currencyAdapter.pause();
 
         // Applies only when the cache holds data but at most one currency is in the list. EUR and
         // USD are then marked selected and enabled, each only if it is found, and added to each
         // list only if not already there, so no duplicates arise.
-        boolean needsDefaultEurUsd = CurrencyRegistry.cache != null
-                && !CurrencyRegistry.cache.isEmpty()
-                && CurrencyRegistry.currencies.size() <= 1;
+        boolean needsDefaultEurUsd = CurrencyRegistry.allCurrencies != null
+                && !CurrencyRegistry.allCurrencies.isEmpty()
+                && CurrencyRegistry.availableCurrencies.size() <= 1;
         if (needsDefaultEurUsd) {
             CurrencyInfo eur = CurrencyRegistry.findByCode("EUR");
             if (eur != null) {
                 eur.selected = true;
-                eur.enabled = true;
-                if (!CurrencyRegistry.currencies.contains(eur)) CurrencyRegistry.currencies.add(eur);
-                if (!CurrencyRegistry.visible.contains(eur)) CurrencyRegistry.visible.add(eur);
+                eur.visible = true;
+                if (!CurrencyRegistry.availableCurrencies.contains(eur)) CurrencyRegistry.availableCurrencies.add(eur);
+                if (!CurrencyRegistry.visibleCurrencies.contains(eur)) CurrencyRegistry.visibleCurrencies.add(eur);
             }
             CurrencyInfo usd = CurrencyRegistry.findByCode("USD");
             if (usd != null) {
                 usd.selected = true;
-                usd.enabled = true;
-                if (!CurrencyRegistry.currencies.contains(usd)) CurrencyRegistry.currencies.add(usd);
-                if (!CurrencyRegistry.visible.contains(usd)) CurrencyRegistry.visible.add(usd);
+                usd.visible = true;
+                if (!CurrencyRegistry.availableCurrencies.contains(usd)) CurrencyRegistry.availableCurrencies.add(usd);
+                if (!CurrencyRegistry.visibleCurrencies.contains(usd)) CurrencyRegistry.visibleCurrencies.add(usd);
             }
         }
 
         // Prefs, the cache clear and settings are persisted first. The registry is then rebuilt
         // under the same lock used for clearing the cache.
-        LicenseStore.persistPrefs(this);
+        ThemeUtils.persistPrefs(this);
         synchronized (CurrencyRegistry.lock) {
-            CurrencyRegistry.cache = null;
+            CurrencyRegistry.allCurrencies = null;
         }
-        AppSettings.persist(this);
+        AppSettings.save(this);
 
-        CryptoConstants.shutdown(this);
+        CryptoConstants.save(this);
 
         synchronized (CurrencyRegistry.lock) {
-            LicenseStore.loadPrefs(this);
+            ThemeUtils.loadPrefs(this);
             // The registry is cleared, loaded, refreshed and written back to the license cache as
             // one locked step.
-            CurrencyRegistry.clear();
-            CurrencyRegistry.load(getApplicationContext(), true);
-            CurrencyRegistry.refresh(getApplicationContext());
-            LicenseStore.saveCache(getApplicationContext(), CurrencyRegistry.cache);
+            CurrencyRegistry.buildCurrencyList();
+            CurrencyRegistry.loadTranslations(getApplicationContext(), true);
+            CurrencyRegistry.ensureLoaded(getApplicationContext());
+            ThemeUtils.saveCurrencies(getApplicationContext(), CurrencyRegistry.allCurrencies);
         }
         // Tells the next onResume to reconcile the visible list with the reloaded registry.
         pendingRefresh = true;
@@ -329,7 +330,7 @@ public class AllCurrenciesActivity extends BaseActivity {
         // Alphabetical sort needs sort mode plus the flag, and done shows only in sort mode.
         search.setVisible(!sortMode);
         optionsMenu.findItem(R.id.action_sort).setVisible(!sortMode && !searchActive);
-        optionsMenu.findItem(R.id.action_sort_alpha).setVisible(sortMode && LicenseStore.sortAlphaEnabled);
+        optionsMenu.findItem(R.id.action_sort_alpha).setVisible(sortMode && ThemeUtils.orderChanged);
         optionsMenu.findItem(R.id.action_done).setVisible(sortMode);
         return super.onPrepareOptionsMenu(optionsMenu);
     }
@@ -346,36 +347,36 @@ public class AllCurrenciesActivity extends BaseActivity {
                 // The old list is captured before reset so the diff can compare it with the
                 // rebuilt list.
                 var oldItems = adapter.items;
-                adapter.reset();
+                adapter.reloadCurrencies();
                 if (query != null) {
-                    adapter.setItems(CurrencyFilter.filter(adapter.allItems, query));
-                    adapter.items = adapter.buildItems();
+                    adapter.applyFilterResults(SearchIndex.filterItems(adapter.visibleItems, query));
+                    adapter.items = adapter.buildDisplayList();
                 }
                 // The computed diff is dispatched to the adapter, updating it item by item rather
                 // than as one full change.
-                LicenseStore.calculateDiff(new ListDiffCallback(oldItems, adapter.items, (byte) 0)).dispatchUpdatesTo(adapter);
-                if (adapter.dirty) adapter.host.notifyChanged();
+                DiffUtil.calculateDiff(new ListDiffCallback(oldItems, adapter.items, (byte) 0)).dispatchUpdatesTo(adapter);
+                if (adapter.gridMode) adapter.recyclerView.invalidateItemDecorations();
             } else {
                 var adapter = sortableAdapter;
-                CurrencyRegistry.refresh(this);
-                var loaded = CurrencyRegistry.currencies;
+                CurrencyRegistry.ensureLoaded(this);
+                var loaded = CurrencyRegistry.availableCurrencies;
                 HashSet<String> loadedCodes = new HashSet<>();
                 // Only membership is compared, with headers skipped. A reorder alone does not
                 // trigger a rebuild, but adding or removing a currency code does.
-                for (SortItem sortItem : adapter.items) {
-                    if (!sortItem.isHeader()) loadedCodes.add(sortItem.code);
+                for (SearchItem sortItem : adapter.items) {
+                    if (!sortItem.isHint()) loadedCodes.add(sortItem.code);
                 }
                 HashSet<String> newSet = new HashSet<>();
-                for (var c : loaded) newSet.add(c.code);
+                for (Object c : loaded) newSet.add(((CurrencyInfo) c).code);
                 if (!loadedCodes.equals(newSet)) {
                     if (messageBar != null) {
-                        messageBar.dismiss(3);
+                        messageBar.dismiss();
                         messageBar = null;
                     }
                     // Rebuilding replaces the sort adapter and drag helper, scrolls to the start
                     // and refreshes the menu.
                     setupSortAdapter();
-                    recyclerView.c0(0);
+                    recyclerView.scrollToPosition(0);
                     invalidateOptionsMenu();
                 }
             }
@@ -383,8 +384,8 @@ public class AllCurrenciesActivity extends BaseActivity {
         // Once initialized is already true, each resume records this screen as pending. On the
         // first resume only the flag is set.
         if (CryptoConstants.initialized) {
-            AppSettings.screenPending = true;
-            AppSettings.screenName = "all_currencies";
+            AppSettings.pendingEvent = true;
+            AppSettings.pendingEventSource = "all_currencies";
         } else {
             CryptoConstants.initialized = true;
         }
@@ -418,18 +419,18 @@ public class AllCurrenciesActivity extends BaseActivity {
 
     public final void setupSortAdapter() {
         // forSort is the registry's own list, so sorting it here reorders
-        // CurrencyRegistry.currencies in place. It is skipped when alphabetical sorting is
+        // CurrencyRegistry.availableCurrencies in place. It is skipped when alphabetical sorting is
         // enabled.
-        CurrencyRegistry.refresh(this);
-        var forSort = CurrencyRegistry.currencies;
-        if (!LicenseStore.sortAlphaEnabled) {
-            Collections.sort(forSort, new CurrencyComparator((byte) 0));
+        CurrencyRegistry.ensureLoaded(this);
+        var forSort = CurrencyRegistry.availableCurrencies;
+        if (!ThemeUtils.orderChanged) {
+            Collections.sort(forSort, new ItemComparator((byte) 0));
         }
-        sortableAdapter = new SortableCurrencyAdapter(this, forSort, AppSettings.largeScreen);
+        sortableAdapter = new CurrencySortAdapter(this, forSort, AppSettings.isLargeScreen);
         // The previous helper is detached first so that only one drag helper is ever attached to
         // the RecyclerView.
         if (dragHelper != null) dragHelper.attachToRecyclerView(null);
-        dragHelper = new DragTouchHelper(new SortTouchCallback(sortableAdapter));
+        dragHelper = new ItemTouchHelper(new SortTouchCallback(sortableAdapter));
         dragHelper.attachToRecyclerView(recyclerView);
         sortableAdapter.touchHelper = dragHelper;
         recyclerView.setAdapter(sortableAdapter);
@@ -441,10 +442,10 @@ public class AllCurrenciesActivity extends BaseActivity {
         // collapses.
         if (searchEditText != null) searchEditText.setText("");
         if (searchView != null) {
-            var editor = searchView.searchEditor;
+            var editor = searchEditText;
             editor.setText("");
             editor.setSelection(editor.length());
-            searchView.pendingQuery = "";
+            searchView.setQuery("", false);
             searchView.onActionViewCollapsed();
         }
         if (searchMenuItem != null) searchMenuItem.collapseActionView();
@@ -458,10 +459,10 @@ public class AllCurrenciesActivity extends BaseActivity {
         clearSearch();
         sortMode = true;
         setupSortAdapter();
-        recyclerView.c0(0);
+        recyclerView.scrollToPosition(0);
         var actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.setTitleText(getString(R.string.sort_currencies_action_bar_title));
-        sortModeCallback.setActive(true);
+        if (actionBar != null) actionBar.setTitle(getString(R.string.sort_currencies_action_bar_title));
+        sortModeCallback.setEnabled(true);
         invalidateOptionsMenu();
     }
 
@@ -474,24 +475,24 @@ public class AllCurrenciesActivity extends BaseActivity {
         }
         if (!sortMode) return;
         if (messageBar != null) {
-            messageBar.dismiss(3);
+            messageBar.dismiss();
             messageBar = null;
         }
         // The order is saved before the sort adapter and drag helper are released.
-        sortableAdapter.saveOrder(getApplicationContext());
+        sortableAdapter.save(getApplicationContext());
         dragHelper.attachToRecyclerView(null);
         dragHelper = null;
         sortableAdapter = null;
         sortMode = false;
         // The browse adapter is reset and refreshed before it is reattached, so it shows the order
         // saved just above.
-        currencyAdapter.reset();
-        currencyAdapter.dataSource.refresh();
+        currencyAdapter.reloadCurrencies();
+        currencyAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(currencyAdapter);
-        recyclerView.c0(0);
+        recyclerView.scrollToPosition(0);
         var actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.setTitleText(getString(R.string.all_currencies_action_bar_title));
-        sortModeCallback.setActive(false);
+        if (actionBar != null) actionBar.setTitle(getString(R.string.all_currencies_action_bar_title));
+        sortModeCallback.setEnabled(false);
         invalidateOptionsMenu();
     }
 

@@ -14,20 +14,22 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import java.util.Set;
 
 import unnamed.ActivityRegistry;
 import unnamed.AdGraphController;
 import unnamed.AppBootstrap;
-import unnamed.AppLifecycleObserver;
-import unnamed.AppLifecycleOwner;
 import unnamed.AppUtils;
 import unnamed.CryptoConstants;
-import unnamed.ProcessLifecycleHolder;
 import unnamed.ScreenMetrics;
 import unnamed.SessionTimer;
 
-public class CurrencyApp extends Application implements AppLifecycleObserver {
+public class CurrencyApp extends Application implements DefaultLifecycleObserver {
     /**
      * startedAt holds the elapsedRealtime reading from the last foreground transition, or -1 when
      * no foreground period is open.
@@ -42,15 +44,25 @@ public class CurrencyApp extends Application implements AppLifecycleObserver {
         this.sessionClock = timer;
     }
 
+    /** The process came to the foreground (its first activity started). */
     @Override
-    public final void onAppForeground(AppLifecycleOwner owner) {
+    public final void onStart(@NonNull LifecycleOwner owner) {
+        onAppForeground(owner);
+    }
+
+    /** The process went to the background (its last activity stopped). */
+    @Override
+    public final void onStop(@NonNull LifecycleOwner owner) {
+        onAppBackground(owner);
+    }
+
+    public final void onAppForeground(LifecycleOwner owner) {
         // elapsedRealtime is monotonic and unaffected by wall-clock changes, so the later
         // subtraction cannot go negative from a clock adjustment.
         this.sessionClock.startedAt = SystemClock.elapsedRealtime();
     }
 
-    @Override
-    public final void onAppBackground(AppLifecycleOwner owner) {
+    public final void onAppBackground(LifecycleOwner owner) {
         long currentTimeMillis = AppUtils.nowMillis();
         // Reading, incrementing and writing the counter under the CryptoConstants class lock keeps
         // the static fields and the stored values in step; for example, a stored 4 becomes 5 in
@@ -89,7 +101,7 @@ public class CurrencyApp extends Application implements AppLifecycleObserver {
         AppBootstrap.initialize(this);
         getApplicationContext();
         // Registering here is what makes onAppForeground and onAppBackground above receive events.
-        ProcessLifecycleHolder.instance.lifecycle.addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Set set = ActivityRegistry.activities;
         SharedPreferences sharedPreferences = getSharedPreferences("store_sales", 0);
         sharedPreferences.edit().remove("play_country").apply();
@@ -97,7 +109,7 @@ public class CurrencyApp extends Application implements AppLifecycleObserver {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         displayMetrics.setTo(getResources().getDisplayMetrics());
         ScreenMetrics.displayMetrics = displayMetrics;
-        ScreenMetrics.recompute();
+        ScreenMetrics.update();
         AdGraphController.adsEnabled.set(false);
     }
 }

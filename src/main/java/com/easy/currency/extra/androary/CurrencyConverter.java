@@ -38,62 +38,56 @@ import android.view.WindowMetrics;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.PermissionChecker;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+
+import com.google.android.play.core.review.ReviewManager;
+
 import com.easy.currency.pro.R;
 
 import java.math.BigDecimal;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ActionClickListener;
 import unnamed.ActivityRegistry;
 import unnamed.ActivityTracker;
 import unnamed.AdGraphController;
-import unnamed.AlertBuilder;
-import unnamed.AlertController;
 import unnamed.AlertDialogs;
-import unnamed.AlertParams;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.BackDispatcher;
 import unnamed.BackPressHandler;
-import unnamed.CalculatorCallback;
-import unnamed.CancellableTask;
-import unnamed.Cleanup;
+import unnamed.CalculatorDisplay;
+import unnamed.CalcEntry;
+import unnamed.DialogTracker;
 import unnamed.ConverterLayout;
-import unnamed.Counters;
 import unnamed.CryptoConstants;
 import unnamed.CurrencyInfo;
-import unnamed.CurrencyListener;
+import unnamed.CurrencyGraphPanel;
 import unnamed.CurrencyRegistry;
-import unnamed.DelayedAction;
 import unnamed.DialogClickListener;
 import unnamed.DismissListener;
 import unnamed.GlobalLayoutHandler;
 import unnamed.InsetsListener;
-import unnamed.MainListController;
 import unnamed.NoOpClickListener;
-import unnamed.NumberUtils;
-import unnamed.OverlayView;
-import unnamed.PermissionChecker;
-import unnamed.PopupDialog;
-import unnamed.RateFetchTask;
-import unnamed.RateInfo;
-import unnamed.RatingHelper;
+import unnamed.ExpressionEditor;
+import unnamed.RateUpdateTask;
+import unnamed.GraphData;
 import unnamed.RunnableTask;
 import unnamed.ScreenMetrics;
-import unnamed.SlideController;
-import unnamed.StartupState;
-import unnamed.SwipeAnimation;
+import unnamed.SelectCurrencySheet;
+import unnamed.SharedHelpers;
+import unnamed.SheetListener;
 import unnamed.ThemeUtils;
+import unnamed.ToolbarSetupRunnable;
+import unnamed.UsageTracker;
 import unnamed.VariantHolder;
-import unnamed.ViewCompatHelper;
-import unnamed.WifiDialog;
-import unnamed.WindowStyler;
-import unnamed.ZeroConstants;
 
 /**
  * Main activity.
  */
-public class CurrencyConverter extends Activity implements CurrencyListener {
+public class CurrencyConverter extends Activity implements SheetListener {
     /**
      * Main-looper handler created in onCreate. Every delayed action, retry and update runnable of
      * this screen is posted here, and onDestroy removes them all at once.
@@ -103,10 +97,10 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
      * Receives back presses through onBackPressed. On API 33 and later it is also bound to the
      * platform back-invoked dispatcher in onCreate.
      */
-    public BackDispatcher backDispatcher;
+    public OnBackPressedDispatcher backDispatcher;
     /**
-     * Callback registered with backDispatcher in onCreate. onDestroy cancels every task in its
-     * cancellables list.
+     * Callback registered with backDispatcher in onCreate. onDestroy removes it from the
+     * dispatcher.
      */
     public BackPressHandler backCallback;
 
@@ -116,12 +110,12 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
      */
     public AlertDialogs dialogManager;
 
-    public MainListController mainListController;
+    public CurrencyGraphPanel mainListController;
 
     /**
      * Source side of the conversion. In refreshConversion, updateConversionDisplay, onPause and
      * onResume, mode 2 makes the to-amount the source and derives the from-amount, while 0 and 1
-     * do the reverse. onAmountEntered routes only mode 1 to the from side. The value is copied to
+     * do the reverse. The value is copied to
      * CryptoConstants on pause and read back on resume.
      */
     public int conversionMode = 0;
@@ -134,7 +128,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
      * Current background rate fetch. startRateUpdate checks it for RUNNING so that two fetches
      * never overlap, and onPause cancels it.
      */
-    public RateFetchTask rateTask;
+    public RateUpdateTask rateTask;
     /**
      * Set when a fetch starts and cleared by showUpdateError. While it is true, getRateStatus
      * reports 1 and the offline banner stays hidden.
@@ -144,11 +138,11 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
      * Kept so that showWifiModeDialog returns early while this dialog is still on screen, instead
      * of stacking a second one.
      */
-    public WifiDialog wifiDialog;
+    public AlertDialog wifiDialog;
     /**
      * Kept so that showStaleRatesDialog returns early while this dialog is still on screen.
      */
-    public WifiDialog staleDialog;
+    public AlertDialog staleDialog;
     /**
      * Posted by showUpdateError after the configured update interval. It is removed before any
      * repost so it is never queued twice.
@@ -181,18 +175,18 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
     public RelativeLayout viewFlipper;
     public RelativeLayout headerLayout;
     public RelativeLayout adWrapperGraph;
-    public RatingHelper ratingHelper;
+    public ReviewManager ratingHelper;
     public AdGraphController adGraphController;
     /**
      * Overlay that setGraphVisible hides and shows. layoutLandscapePanels re-parents it into a
      * landscape slot.
      */
-    public OverlayView overlayView;
+    public RelativeLayout overlayView;
     public ConverterLayout views;
     /**
      * May be null, so every use in this class checks it first.
      */
-    public CalculatorCallback converterController;
+    public CalculatorDisplay converterController;
     /**
      * True from onResume until onPause.
      */
@@ -234,6 +228,10 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
      * that makes ConverterLayout get the full screen width instead.
      */
     public int landscapePanelWidth = 0;
+    /**
+     * The theme chosen in onCreate, which the calculator takes too.
+     */
+    public int themeResId;
 
     /**
      * Static flags shared by all instances. needsReload is set after an upgrade so that the next
@@ -256,10 +254,10 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
      */
     public static boolean shouldShowRatingPrompt(){
         if(AppSettings.versionCode <= 0) return false;
-        if(CryptoConstants.launchCount < 5) return false;
-        if(CryptoConstants.engagementCount + CryptoConstants.conversionCount < 3) return false;
+        if(CryptoConstants.appStarts < 5) return false;
+        if(CryptoConstants.graphOpenCount + CryptoConstants.settingsOpens < 3) return false;
         long now = java.lang.System.currentTimeMillis();
-        if(CryptoConstants.firstLaunchTime <= 0 || now - CryptoConstants.firstLaunchTime < 72 * 60 * 60 * 1000L) return false;
+        if(CryptoConstants.firstAppStartDate <= 0 || now - CryptoConstants.firstAppStartDate < 72 * 60 * 60 * 1000L) return false;
         if(AppSettings.lastRatePromptTime > 0 && now - AppSettings.lastRatePromptTime < 45 * 24 * 60 * 60 * 1000L) return false;
         return true;
     }
@@ -270,7 +268,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         handler.removeCallbacks(retryRunnable);
         // Offline: the error text and the Wi-Fi dialog are shown and false is returned. Online: a
         // fetch starts and true is returned.
-        if (!AppUtils.isOnline(getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             showUpdateError();
             showWifiModeDialog(false);
             return false;
@@ -285,7 +283,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // A finished task is simply replaced.
         if (rateTask != null && rateTask.getStatus() == AsyncTask.Status.RUNNING) return;
         handler.removeCallbacks(rateUpdateRunnable);
-        rateTask = new RateFetchTask(this);
+        rateTask = new RateUpdateTask(this);
         // The flag must be set before the banner update, so that getRateStatus returns 1 and the
         // banner hides while the fetch runs.
         updateInProgress = true;
@@ -299,28 +297,28 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // Returns without doing anything before the views exist. onCreate calls this again once
         // ConverterLayout has been built.
         if (views == null) return;
-        views.menuBadge.setVisibility(View.GONE);
-        views.menuButton.setContentDescription(views.context.getString(R.string.img_desc_menu_button));
+        views.favStarDot.setVisibility(View.GONE);
+        views.menuIcon.setContentDescription(views.context.getString(R.string.img_desc_menu_button));
     }
 
     @Override
     public final void onCurrencySelected(String code) {
-        CurrencyInfo info = CurrencyRegistry.get(code);
+        CurrencyInfo info = CurrencyRegistry.findByCode(code);
         // Unknown codes are ignored. selectingCurrencyIndex 0 updates the from side and 1 the to
         // side. Any other value changes neither side, but the display is still recomputed below.
         if (info == null) return;
         if (CryptoConstants.selectingCurrencyIndex == 0) {
-            views.setFromCurrency(code);
+            views.setLeftCode(code);
             CryptoConstants.fromCurrency = code;
             fromRate = info.rate;
-            views.fromFlag.setBackgroundResource(info.flagResource);
-            AppSettings.getInstance(this);
+            views.leftFlag.setBackgroundResource(info.flagResource);
+            UsageTracker.of(this);
         } else if (CryptoConstants.selectingCurrencyIndex == 1) {
-            views.toCurrencyText.setText(code);
+            views.rightCodeText.setText(code);
             CryptoConstants.toCurrency = code;
             toRate = info.rate;
-            views.toFlag.setBackgroundResource(info.flagResource);
-            AppSettings.getInstance(this);
+            views.rightFlag.setBackgroundResource(info.flagResource);
+            UsageTracker.of(this);
         }
         // Recomputes the derived amount with the newly selected rate before the list and the
         // last-update line are refreshed.
@@ -328,10 +326,10 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         String lastUpdate = getString(R.string.last_update);
         getString(R.string.settings_am);
         getString(R.string.settings_pm);
-        views.lastUpdateText.setText(AppUtils.formatLastUpdate(-1L, lastUpdate));
+        views.updateMessage.setText(AppUtils.formatTimestamp(-1L, lastUpdate));
         // The graph is refreshed only while it is shown.
         if (CryptoConstants.showGraph)
-            mainListController.refreshGraph(true);
+            mainListController.updateGraphData(true);
     }
 
     @Override
@@ -353,49 +351,49 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // Returns 0 in landscape or before the layout and views exist. Otherwise it returns the
         // height from the banner offset down to the bottom padding.
         if (AppSettings.isLandscape) return 0;
-        if (converterMainLayout == null || views == null || views.rootView == null) return 0;
-        // A zero-width rect at bannerOffset in rootView coordinates is converted to
+        if (converterMainLayout == null || views == null || views.rootLayout == null) return 0;
+        // A zero-width rect at the bottom of the converter row (rowHeight) in rootView coordinates is converted to
         // converterMainLayout coordinates. For example, height 1000, padding bottom 50 and a
         // converted top of 300 above a padding top of 20 give 650. The result is clamped at 0.
-        Rect bannerRect = new Rect(0, views.bannerOffset, 0, views.bannerOffset);
-        converterMainLayout.offsetDescendantRectToMyCoords(views.rootView, bannerRect);
+        Rect bannerRect = new Rect(0, views.rowHeight, 0, views.rowHeight);
+        converterMainLayout.offsetDescendantRectToMyCoords(views.rootLayout, bannerRect);
         int top = Math.max(converterMainLayout.getPaddingTop(), bannerRect.top);
         return Math.max(0, converterMainLayout.getHeight() - converterMainLayout.getPaddingBottom() - top);
     }
 
     @Override
-    public final void onDataChanged() {
-        mainListController.refresh();
+    public final void onFavoritesChanged() {
+        mainListController.showFavorites();
     }
 
     @Override
-    public final void setGraphVisible(boolean visible) {
+    public final void onCompactWidthChanged(boolean visible) {
         // Returns without doing anything in landscape, or while the overlay or the calculator
         // controller is missing.
         if (overlayView == null || converterController == null || AppSettings.isLandscape) return;
         if (visible) {
             // Hides the overlay only when the calculator is open and the overlay is visible, and
             // records that it did so.
-            if (converterController.isOpen && overlayView.getVisibility() == View.VISIBLE) {
+            if (converterController.visible && overlayView.getVisibility() == View.VISIBLE) {
                 overlayView.setVisibility(View.INVISIBLE);
                 adHiddenByScroll = true;
             }
         } else if (adHiddenByScroll) {
             adHiddenByScroll = false;
-            if (converterController.isOpen && overlayView.getVisibility() == View.INVISIBLE) {
+            if (converterController.visible && overlayView.getVisibility() == View.INVISIBLE) {
                 overlayView.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    public final RateInfo createRateInfo() {
+    public final GraphData createRateInfo() {
         long lastUpdate = ThemeUtils.lastUpdateTime;
         // Returns null until a first update time exists and both rates are known. openZoomGraph
         // then leaves the rate extras off the intent.
         if (lastUpdate <= 0 || fromRate == null || toRate == null) {
             return null;
         }
-        RateInfo result = new RateInfo(lastUpdate);
+        GraphData result = new GraphData(lastUpdate);
         result.baseCurrency = CryptoConstants.fromCurrency;
         // toPlainString avoids exponent notation, so a rate stored as 1E+3 is written as "1000".
         result.baseRateText = fromRate.toPlainString();
@@ -406,21 +404,21 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
     }
 
     public final void onAmountEntered(BigDecimal amount) {
-        // Mode 1 stores the entered value as the from-amount and derives the to-amount. Every
-        // other mode, including 0, does the reverse. The derived side passes noZero true, so a
-        // converted zero stays zero, while an entered zero becomes 1.
-        if (conversionMode == 1) {
+        // Modes 0 and 1 store the entered value as the from-amount and derive the to-amount, and
+        // mode 2 does the reverse. The derived side passes noZero true, so a converted zero stays
+        // zero, while an entered zero becomes 1.
+        if (conversionMode != 2) {
             setFromAmount(amount, false);
-            setToAmount(AppUtils.convert(fromAmount,
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency),
-                    CurrencyRegistry.get(CryptoConstants.toCurrency)), true);
+            setToAmount(AppUtils.convertCurrency(fromAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency)), true);
         } else {
             setToAmount(amount, false);
-            setFromAmount(AppUtils.convert(toAmount,
-                    CurrencyRegistry.get(CryptoConstants.toCurrency),
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency)), true);
+            setFromAmount(AppUtils.convertCurrency(toAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency)), true);
         }
-        mainListController.refresh();
+        mainListController.showFavorites();
     }
 
     @Override
@@ -442,24 +440,24 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // refreshes the list.
         if (conversionMode == 0 || conversionMode == 1) {
             setFromAmount(null, false);
-            setToAmount(AppUtils.convert(fromAmount,
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency),
-                    CurrencyRegistry.get(CryptoConstants.toCurrency)), true);
+            setToAmount(AppUtils.convertCurrency(fromAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency)), true);
         }
         if (conversionMode == 2) {
             setToAmount(null, false);
-            setFromAmount(AppUtils.convert(toAmount,
-                    CurrencyRegistry.get(CryptoConstants.toCurrency),
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency)), true);
+            setFromAmount(AppUtils.convertCurrency(toAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency)), true);
         }
-        mainListController.refresh();
+        mainListController.showFavorites();
     }
 
     public final void scheduleRateCheck() {
         // Posts nothing while AppUtils.isActive reports the activity as inactive. Otherwise the
         // check is posted rather than run inline.
-        if (!AppUtils.isActive(this)) return;
-        handler.post(new DelayedAction(this, (byte) 2));
+        if (!AppUtils.isActivityAlive(this)) return;
+        handler.post(new ToolbarSetupRunnable(this, (byte) 2));
     }
 
     /**
@@ -470,9 +468,9 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // 24 hours. For example, an update 3600 s ago gives status 1. The checks run in order, so
         // a fresh or running update wins over auto-update being off, and that wins over a missing
         // connection.
-        long now = AppUtils.currentTimeMillis() / 1000;
+        long now = AppUtils.nowMillis() / 1000;
         boolean autoUpdate = AppSettings.autoUpdateEnabled;
-        boolean isInternet = AppUtils.isOnline(getApplicationContext());
+        boolean isInternet = AppUtils.isNetworkAvailable(getApplicationContext());
         if (updateInProgress || (now - ThemeUtils.lastUpdateTime < 86400L && ThemeUtils.lastUpdateTime > 0)) {
             return 1;
         } else if (!autoUpdate) {
@@ -488,31 +486,31 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         boolean shouldShow = (getRateStatus() != 1);
         // Returns without doing anything when the banner already matches, so a relayout happens
         // only on an actual change.
-        if (shouldShow == (views.offlineBanner.getVisibility() == View.VISIBLE)) return;
-        views.offlineBanner.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
-        views.updateLayout();
+        if (shouldShow == (views.staleWarningIcon.getVisibility() == View.VISIBLE)) return;
+        views.staleWarningIcon.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+        views.updateStaleTouchDelegate();
     }
 
     public final void updateConversionDisplay() {
         // The source amount is left untouched. Mode 2 re-derives the from side and every other
         // mode re-derives the to side.
         if (conversionMode == 2) {
-            setFromAmount(AppUtils.convert(toAmount,
-                    CurrencyRegistry.get(CryptoConstants.toCurrency),
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency)), true);
+            setFromAmount(AppUtils.convertCurrency(toAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency)), true);
         } else {
-            setToAmount(AppUtils.convert(fromAmount,
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency),
-                    CurrencyRegistry.get(CryptoConstants.toCurrency)), true);
+            setToAmount(AppUtils.convertCurrency(fromAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency)), true);
         }
-        mainListController.refresh();
+        mainListController.showFavorites();
     }
 
     public final void showUpdateError() {
         // Both runnables are removed before reposting, so each one is queued at most once. The
         // update runnable always comes back after 5000 ms, and the retry comes back after the
         // configured interval only while auto update is on and the interval is not -1.
-        views.lastUpdateText.setText(getString(R.string.update_wifi_error));
+        views.updateMessage.setText(getString(R.string.update_wifi_error));
         handler.removeCallbacks(rateUpdateRunnable);
         handler.removeCallbacks(retryRunnable);
         handler.postDelayed(rateUpdateRunnable, 5000);
@@ -555,44 +553,48 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The layout is inflated before anything else, because landscape mode is detected from
-        // whether the inflated resource contains the left-side container.
-        setContentView(R.layout.currency_main);
-        AppSettings.isLandscape = findViewById(R.id.landscape_left_side) != null;
         // Settings, constants and theme data are loaded into static fields here, before any of the
         // code below reads them.
         AppSettings.load(getApplicationContext());
         CryptoConstants.load(getApplicationContext());
 
         ThemeUtils.load(getApplicationContext());
+        // forceDark always picks the dark theme. Otherwise index 1 gives the silver theme, 2 or 3
+        // the dark theme, and any other index the default theme. The theme is set before the
+        // layout is inflated, so that the layout takes it.
+        setTheme(themeResId = ThemeUtils.forceDark ? R.style.MyAppThemeDark : (ThemeUtils.themeIndex == 1) ? R.style.MyAppThemeSilver : (ThemeUtils.themeIndex == 2) ? R.style.MyAppThemeDark : (ThemeUtils.themeIndex == 3) ? R.style.MyAppThemeDark : R.style.MyAppTheme);
+
+        // The layout is inflated before the rest, because landscape mode is detected from
+        // whether the inflated resource contains the left-side container.
+        setContentView(R.layout.currency_main);
+        AppSettings.isLandscape = findViewById(R.id.landscape_left_side) != null;
         super.onCreate(savedInstanceState);
-        StartupState.started = true;
+        CryptoConstants.initialized = true;
 
         // The callback is added before the platform dispatcher is attached. On API 33 and later,
         // the registration is then synced with whether any enabled callback exists.
-        backDispatcher = new BackDispatcher(null);
+        backDispatcher = new OnBackPressedDispatcher(null);
         backCallback = new BackPressHandler(this);
         backDispatcher.addCallback(backCallback);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            backDispatcher.invokedDispatcher = getOnBackInvokedDispatcher();
-            backDispatcher.updateCallbackState(backDispatcher.hasEnabledCallbacks);
+            backDispatcher.setOnBackInvokedDispatcher(getOnBackInvokedDispatcher());
         }
 
         // Load the font
         try {
             // If loading fails, the typeface is null, and the font block further down skips all
             // custom typefaces.
-            AppUtils.customTypeface = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");
+            AppUtils.defaultTypeface = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");
         } catch (Exception e) {
-            AppUtils.customTypeface = null;
+            AppUtils.defaultTypeface = null;
         }
 
         CryptoConstants.setLanguage(getString(R.string.language_code));
-        AppUtils.initFormats();
+        AppUtils.initSeparators();
 
-        AppUtils.initSymbols();
-        AppSettings.use12HourFormat = !DateFormat.is24HourFormat(this);
-        AppUtils.applyLocale(this);
+        AppUtils.applyNumberFormat();
+        AppSettings.use12HourClock = !DateFormat.is24HourFormat(this);
+        AppUtils.updateScreenOrientation(this);
 
         if (AppSettings.isXLargeScreen)
             CryptoConstants.showGraph = true;
@@ -616,10 +618,6 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             ScreenMetrics.bottomInset = insets.bottom;
         }
 
-        // forceDark always picks the dark theme. Otherwise index 1 gives the silver theme, 2 or 3
-        // the dark theme, and any other index the default theme.
-        setTheme(ThemeUtils.forceDark ? R.style.MyAppThemeDark : (ThemeUtils.themeIndex == 1) ? R.style.MyAppThemeSilver : (ThemeUtils.themeIndex == 2) ? R.style.MyAppThemeDark : (ThemeUtils.themeIndex == 3) ? R.style.MyAppThemeDark : R.style.MyAppTheme);
-
         // Migrate the text size style stored by older versions
         if (CryptoConstants.lastVersionCode <= 512 && AppSettings.textSizeStyle == 24
                 && CryptoConstants.savedTextSize == 26) {
@@ -638,7 +636,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             Context appContext = getApplicationContext();
             if (appContext.getApplicationContext().getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
                     .getBoolean("analytics_collected_before", false)) {
-                AppSettings.getInstance(appContext);
+                UsageTracker.of(appContext);
             }
         }
 
@@ -652,7 +650,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
 
             // Right after an upgrade, and only when the permission check passes, the registry is
             // built again and saved.
-            if (CryptoConstants.firstRunAfterUpgrade && PermissionChecker.check(getApplicationContext())) {
+            if (CryptoConstants.firstRunAfterUpgrade && PermissionChecker.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET) == PermissionChecker.PERMISSION_GRANTED) {
                 CurrencyRegistry.initialize();
                 ThemeUtils.saveCurrencies(getApplicationContext());
             }
@@ -661,8 +659,8 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             Context context = getApplicationContext();
             // The selection is refreshed before the popular-currency list is saved from
             // allCurrencies.
-            CurrencyRegistry.updateSelected(getApplicationContext());
-            ThemeUtils.savePopularCurrencies(context, CurrencyRegistry.allCurrencies);
+            CurrencyRegistry.ensureLoaded(getApplicationContext());
+            ThemeUtils.saveCurrencies(context, CurrencyRegistry.allCurrencies);
         }
 
         // Create the handler
@@ -707,9 +705,9 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
                                     WindowInsets.Type.systemBars()
                                             | WindowInsets.Type.displayCutout())
                             .right));
-            // Each panel gets half of what remains after ScreenMetrics.dp(20), and at least 1. For
+            // Each panel gets half of what remains after ScreenMetrics.dpToPx(20), and at least 1. For
             // example, soloWidth 2000 with dp(20) at 40 gives 980.
-            landscapePanelWidth = Math.max(1, (soloWidth - ScreenMetrics.dp(20)) / 2);
+            landscapePanelWidth = Math.max(1, (soloWidth - ScreenMetrics.dpToPx(20)) / 2);
 
             // The left panel has no alignment rule, so it takes the default left edge. The right
             // panel is aligned right. Both sit below the status bar background.
@@ -726,24 +724,23 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         }
 
         // When the converter view replaces the header, the header's background is cleared and its
-        // children are swapped for views.rootView.
+        // children are swapped for views.rootLayout.
         headerLayout = findViewById(R.id.header_layout);
         // Find all the views and set them up.
         views = (landscapePanelWidth > 0) ? new ConverterLayout(this, landscapePanelWidth) : new ConverterLayout(this, ScreenMetrics.screenWidth);
-        if (views.replacesHeader)
+        if (views.ready)
             headerLayout.setBackgroundResource(0);
 
-        if (views.replacesHeader) {
+        if (views.ready) {
             headerLayout.removeAllViews();
-            headerLayout.addView(views.rootView);
+            headerLayout.addView(views.rootLayout);
         }
 
         // The amount is typed on the built-in calculator, not the system keyboard
-        views.fromAmountInput.setInputType(android.text.InputType.TYPE_NULL);
-        // The cursor and the hint are hidden, because the amount field is fed by the calculator
-        // rather than by typing.
-        views.fromAmountInput.setCursorVisible(false);
-        views.hintView.setVisibility(View.GONE);
+        views.leftEdit.setInputType(android.text.InputType.TYPE_NULL);
+        // The cursor is hidden, because the amount field is fed by the calculator rather than by
+        // typing.
+        views.leftEdit.setCursorVisible(false);
 
         // Keep the converter layout left-to-right for RTL languages
         boolean RTL = getResources().getBoolean(R.bool.is_right_to_left_layout);
@@ -760,12 +757,12 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // From API 35 on, the window draws behind the system bars, and InsetsListener then applies
         // the insets to the layout and the status bar background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            WindowStyler.setDecorFitsSystemWindows(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         // Edge-to-edge on API 35+: apply the window insets manually
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             InsetsListener listener = new InsetsListener(statusBarBg, this);
-            ViewCompatHelper.setOnApplyWindowInsetsListener(converterMainLayout, listener);
+            ViewCompat.setOnApplyWindowInsetsListener(converterMainLayout, listener);
         }
 
         // The controller is built even when the wrapper is missing. Its visibility is set only
@@ -783,7 +780,23 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
 
         // Created after the views. onPause and onResume use its list view, menu and graph without
         // null checks.
-        mainListController = new MainListController(this);
+        mainListController = new CurrencyGraphPanel(this);
+
+        // The calculator sits in its own container over the lists: below the header in portrait,
+        // in the panel slot in landscape. It starts closed; a tap on an amount opens it.
+        overlayView = new RelativeLayout(this);
+        if (AppSettings.isLandscape) {
+            layoutLandscapePanels();
+        } else {
+            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            overlayParams.addRule(RelativeLayout.BELOW, R.id.header_layout);
+            converterMainLayout.addView(overlayView, overlayParams);
+        }
+        converterController = new CalculatorDisplay(this, overlayView, themeResId);
+        converterController.converter = this;
+        converterController.attachView(overlayView, false, 0);
+        converterController.collapse();
 
         if (CryptoConstants.firstRunAfterUpgrade) {
             // This block runs only on the first start after an upgrade, and the flag is cleared
@@ -821,14 +834,14 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
                 // present.
                 packageManager.getPackageInfo("com.easy.currency.extra.androary", PackageManager.GET_ACTIVITIES);
                 // The free version is still installed: offer to remove it
-                AlertBuilder dialog = AlertDialogs.builder(this);
+                AlertDialog.Builder dialog = AlertDialogs.newBuilder(this);
                 dialog.setTitle(R.string.uninstall_free_version_dialog_header);
                 String body = getString(R.string.uninstall_free_version_dialog_body);
                 String body2 = getString(R.string.uninstall_free_version_dialog_body_2);
                 // The second paragraph is added after a blank line only when its string is not
                 // empty.
                 String message = !body2.isEmpty() ? body + "\n\n" + body2 : body;
-                ((AlertParams) dialog.params).message = message;
+                dialog.setMessage(message);
                 dialog.setNegativeButton(R.string.button_cancel, new NoOpClickListener((byte) 2));
                 dialog.setPositiveButton(R.string.button_uninstall, new ActionClickListener(uninstallAction, (byte) 0));
                 dialog.create().show();
@@ -837,7 +850,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             }
         }
 
-        // Text size of the graph text
+        // Text size of the button captions
         byte savedTextSize = CryptoConstants.savedTextSize;
         // Only saved sizes 7, 6 and 3 change the graph text. Size 6: 12 on small screens, 20 on
         // extra-large, 24 otherwise. Size 7: 20 on extra-large, 24 on large, and 12 on small
@@ -865,23 +878,23 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             }
             float size = graphTextSize;
             // Sizes are given in density-independent pixels, so they scale with screen density.
-            views.rateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-            views.inverseRateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-            views.dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+            views.updateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+            views.graphText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+            views.newsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         }
 
         // Custom fonts are applied only when the typeface loaded and the stored preference allows
         // them.
-        if (AppUtils.customTypeface != null && CryptoConstants.useCustomFont()) {
+        if (AppUtils.defaultTypeface != null && CryptoConstants.useCustomFont()) {
             // Set the font to be applied
-            views.fromCurrencyText.setTypeface(AppUtils.customTypeface);
-            views.toCurrencyText.setTypeface(AppUtils.customTypeface);
-            views.fromAmountInput.setTypeface(AppUtils.customTypeface);
-            views.toAmountInput.setTypeface(AppUtils.customTypeface);
-            views.rateText.setTypeface(AppUtils.customTypeface);
-            views.inverseRateText.setTypeface(AppUtils.customTypeface);
-            views.dateText.setTypeface(AppUtils.customTypeface);
-            views.lastUpdateText.setTypeface(AppUtils.customTypeface);
+            views.leftCodeText.setTypeface(AppUtils.defaultTypeface);
+            views.rightCodeText.setTypeface(AppUtils.defaultTypeface);
+            views.leftEdit.setTypeface(AppUtils.defaultTypeface);
+            views.rightEdit.setTypeface(AppUtils.defaultTypeface);
+            views.updateText.setTypeface(AppUtils.defaultTypeface);
+            views.graphText.setTypeface(AppUtils.defaultTypeface);
+            views.newsText.setTypeface(AppUtils.defaultTypeface);
+            views.updateMessage.setTypeface(AppUtils.defaultTypeface);
         }
 
         if (!AppSettings.appVersionName.equals(CryptoConstants.lastVersionName)) {
@@ -907,7 +920,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         dialogManager = new AlertDialogs((byte) 1, false);
 
         // Posted on the main looper, so this action runs about 40 ms after onCreate has returned.
-        handler.postDelayed(new DelayedAction(this, (byte) 1), 40);
+        handler.postDelayed(new ToolbarSetupRunnable(this, (byte) 1), 40);
     }
 
     @Override
@@ -917,11 +930,9 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // registry reaches a dying instance.
         ActivityRegistry.activities.remove(this);
         if (backCallback != null) {
-            // Each cancellable held by the back callback is cancelled so that none of them
-            // outlives the activity.
-            for (CancellableTask task : (CopyOnWriteArrayList<CancellableTask>) backCallback.cancellables) {
-                task.cancel();
-            }
+            // The back callback is removed from its dispatcher so that it does not outlive the
+            // activity.
+            backCallback.remove();
         }
         // A null token removes every callback and message, including all delayed actions posted by
         // this class.
@@ -933,10 +944,10 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // Dialogs still held after super.onDestroy are dismissed, so no dialog stays attached to
         // the finished window.
         if (dialogManager != null) {
-            WifiDialog alertDialog = (WifiDialog) dialogManager.alertDialog;
+            AlertDialog alertDialog = (AlertDialog) dialogManager.alertDialog;
             if (alertDialog != null)
                 alertDialog.dismiss();
-            PopupDialog popupDialog = (PopupDialog) dialogManager.popupDialog;
+            SelectCurrencySheet popupDialog = (SelectCurrencySheet) dialogManager.popupDialog;
             if (popupDialog != null)
                 popupDialog.dismiss();
         }
@@ -944,7 +955,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             wifiDialog.dismiss();
 
         // Final release step, run after every dialog has been dismissed.
-        Cleanup.release(this);
+        DialogTracker.dismissIfOwner(this);
     }
 
     @Override
@@ -975,32 +986,32 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // If the last visible row is the final item, that row is saved so that the list can reopen
         // at its end. Otherwise the first visible row is saved. For example, with 20 items and row
         // 19 last visible, 19 is saved.
-        int scrollPos = mainListController.listView.getLastVisiblePosition();
-        if (mainListController.listView.getCount() - 1 == scrollPos) {
+        int scrollPos = mainListController.favList.getLastVisiblePosition();
+        if (mainListController.favList.getCount() - 1 == scrollPos) {
             CryptoConstants.listScrollPosition = scrollPos;
         } else {
-            CryptoConstants.listScrollPosition = mainListController.listView.getFirstVisiblePosition();
+            CryptoConstants.listScrollPosition = mainListController.favList.getFirstVisiblePosition();
         }
 
         // Only the source side is saved: the to-amount outside modes 0 and 1, the from-amount
         // otherwise. A null or zero amount is replaced with 1 before it is serialized.
         CryptoConstants.conversionMode = conversionMode;
         if (conversionMode != 0 && conversionMode != 1) {
-            if (toAmount == null || NumberUtils.isZero(toAmount))
+            if (toAmount == null || SharedHelpers.isNullOrZero(toAmount))
                 toAmount = new BigDecimal("1");
-            CryptoConstants.savedAmount = AppUtils.serialize(toAmount);
+            CryptoConstants.savedAmount = AppUtils.plainStringOrZero(toAmount);
         } else {
-            if (fromAmount == null || NumberUtils.isZero(fromAmount))
+            if (fromAmount == null || SharedHelpers.isNullOrZero(fromAmount))
                 fromAmount = new BigDecimal("1");
-            CryptoConstants.savedAmount = AppUtils.serialize(fromAmount);
+            CryptoConstants.savedAmount = AppUtils.plainStringOrZero(fromAmount);
         }
         // Settings, the selection and the currency list are all written while pausing, so a
         // process kill afterward keeps them.
         CryptoConstants.save(getApplicationContext());
         AppSettings.save(getApplicationContext());
         Context context = getApplicationContext();
-        CurrencyRegistry.updateSelected(getApplicationContext());
-        ThemeUtils.saveSelectedCurrencies(context, CurrencyRegistry.selectedCurrencies);
+        CurrencyRegistry.ensureLoaded(getApplicationContext());
+        ThemeUtils.persistPrefs(context);
         ThemeUtils.saveCurrencies(getApplicationContext());
         // A running fetch is cancelled with interruption, and both runnables are removed, so no
         // update work happens while paused.
@@ -1009,12 +1020,10 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         }
         handler.removeCallbacks(retryRunnable);
         handler.removeCallbacks(rateUpdateRunnable);
-        // Closes the menu and returns the view to its first page, so the screen comes back in a
-        // known state.
+        // Closes the menu, so the screen comes back in a known state.
         mainListController.menuOpen = false;
         mainListController.menuOverlay.setVisibility(View.GONE);
         mainListController.menuPopup.setVisibility(View.GONE);
-        views.setPage(0);
         super.onPause();
     }
 
@@ -1037,10 +1046,10 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         boolean returnedFromActivity = launchingActivity;
         launchingActivity = false;
         // The pending provider event is consumed here, so it is handled only once.
-        if (AppSettings.pendingProviderEvent) {
-            AppSettings.pendingProviderEvent = false;
+        if (AppSettings.pendingEvent) {
+            AppSettings.pendingEvent = false;
             analyticsPending = true;
-            String provider = AppSettings.pendingProvider;
+            String provider = AppSettings.pendingEventSource;
             boolean fromPicker = pickerMode;
             if (provider == null) provider = "unknown";
             if (fromPicker) provider.concat("_picker");
@@ -1050,7 +1059,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // and it is posted with an 800 ms delay.
         if (returnedFromActivity && shouldShowRatingPrompt()) {
             analyticsPending = true;
-            handler.postDelayed(new DelayedAction(this, (byte) 3), 800);
+            handler.postDelayed(new ToolbarSetupRunnable(this, (byte) 3), 800);
         }
 
         scheduleRateCheck();
@@ -1064,66 +1073,66 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             needsReload = false;
             CurrencyRegistry.loadRates(getApplicationContext(), false);
             if (converterController != null)
-                converterController.countText.setText(String.valueOf(Counters.selectedCount));
+                converterController.decimalSeparatorButton.setText(String.valueOf(AppUtils.decimalSeparator));
             ThemeUtils.applyTheme(this);
         }
 
-        mainListController.refresh();
+        mainListController.showFavorites();
 
-        CurrencyInfo fromInfo = CurrencyRegistry.get(CryptoConstants.fromCurrency);
+        CurrencyInfo fromInfo = CurrencyRegistry.findByCode(CryptoConstants.fromCurrency);
         // If the stored from-currency is unknown or no longer selected, the selection is refreshed
         // and the first selected entry is used instead.
-        if (fromInfo == null || !CurrencyRegistry.selectedCurrencies.contains(fromInfo)) {
-            CurrencyRegistry.updateSelected(this);
-            fromInfo = (CurrencyInfo) CurrencyRegistry.selectedCurrencies.get(0);
+        if (fromInfo == null || !CurrencyRegistry.availableCurrencies.contains(fromInfo)) {
+            CurrencyRegistry.ensureLoaded(this);
+            fromInfo = (CurrencyInfo) CurrencyRegistry.availableCurrencies.get(0);
             CryptoConstants.fromCurrency = fromInfo.code;
-            mainListController.graphView.g(CryptoConstants.fromCurrency, CryptoConstants.graphPeriod, CryptoConstants.toCurrency);
+            mainListController.graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
         }
         fromRate = fromInfo.rate;
-        views.fromFlag.setBackgroundResource(fromInfo.flagResource);
+        views.leftFlag.setBackgroundResource(fromInfo.flagResource);
 
-        CurrencyInfo toInfo = CurrencyRegistry.get(CryptoConstants.toCurrency);
+        CurrencyInfo toInfo = CurrencyRegistry.findByCode(CryptoConstants.toCurrency);
         // The same fallback for the to-currency takes the second selected entry, so it needs at
         // least two selected currencies.
-        if (toInfo == null || !CurrencyRegistry.selectedCurrencies.contains(toInfo)) {
-            CurrencyRegistry.updateSelected(this);
-            toInfo = (CurrencyInfo) CurrencyRegistry.selectedCurrencies.get(1);
+        if (toInfo == null || !CurrencyRegistry.availableCurrencies.contains(toInfo)) {
+            CurrencyRegistry.ensureLoaded(this);
+            toInfo = (CurrencyInfo) CurrencyRegistry.availableCurrencies.get(1);
             CryptoConstants.toCurrency = toInfo.code;
-            mainListController.graphView.g(CryptoConstants.fromCurrency, CryptoConstants.graphPeriod, CryptoConstants.toCurrency);
+            mainListController.graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
         }
         toRate = toInfo.rate;
-        views.toFlag.setBackgroundResource(toInfo.flagResource);
+        views.rightFlag.setBackgroundResource(toInfo.flagResource);
 
-        views.setFromCurrency(CryptoConstants.fromCurrency);
-        views.toCurrencyText.setText(CryptoConstants.toCurrency);
+        views.setLeftCode(CryptoConstants.fromCurrency);
+        views.rightCodeText.setText(CryptoConstants.toCurrency);
 
         conversionMode = CryptoConstants.conversionMode;
         // A missing or empty saved amount gives 1. Otherwise it is parsed, with "1" as the
         // fallback.
-        BigDecimal amountValue = (CryptoConstants.savedAmount == null || CryptoConstants.savedAmount.isEmpty()) ? new BigDecimal("1") : AppUtils.parseDecimal(CryptoConstants.savedAmount, "1");
+        BigDecimal amountValue = (CryptoConstants.savedAmount == null || CryptoConstants.savedAmount.isEmpty()) ? new BigDecimal("1") : AppUtils.parseDecimalOrDefault(CryptoConstants.savedAmount, "1");
 
         // The saved amount goes back to the side it was taken from in onPause, and the other side
         // is derived from it.
         if (conversionMode != 0 && conversionMode != 1) {
             setToAmount(amountValue, false);
-            setFromAmount(AppUtils.convert(toAmount,
-                    CurrencyRegistry.get(CryptoConstants.toCurrency),
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency)), true);
+            setFromAmount(AppUtils.convertCurrency(toAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency)), true);
         } else {
             setFromAmount(amountValue, false);
-            setToAmount(AppUtils.convert(fromAmount,
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency),
-                    CurrencyRegistry.get(CryptoConstants.toCurrency)), true);
+            setToAmount(AppUtils.convertCurrency(fromAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency)), true);
         }
 
         if (fromAmount == null) {
             setFromAmount(new BigDecimal("1"), false);
-            setToAmount(AppUtils.convert(fromAmount,
-                    CurrencyRegistry.get(CryptoConstants.fromCurrency),
-                    CurrencyRegistry.get(CryptoConstants.toCurrency)), true);
+            setToAmount(AppUtils.convertCurrency(fromAmount,
+                    CurrencyRegistry.findByCode(CryptoConstants.fromCurrency),
+                    CurrencyRegistry.findByCode(CryptoConstants.toCurrency)), true);
 
             converterMainLayout.requestFocus();
-            mainListController.refresh();
+            mainListController.showFavorites();
         }
 
         // Recomputes the derived side after every currency and amount has been restored.
@@ -1131,14 +1140,14 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
 
         // In landscape, the graph, the button layout and the panel order are restored in this
         // order. swapPanels lays out the buttons again after it re-parents the panels.
-        mainListController.showGraph(CryptoConstants.showGraph, didUpdate);
+        mainListController.toggleView(CryptoConstants.showGraph, didUpdate);
         layoutCurrencyButtons();
         swapPanels();
 
         String lastUpdate = getString(R.string.last_update);
         getString(R.string.settings_am);
         getString(R.string.settings_pm);
-        views.lastUpdateText.setText(AppUtils.formatLastUpdate(-1L, lastUpdate));
+        views.updateMessage.setText(AppUtils.formatTimestamp(-1L, lastUpdate));
 
         // With auto update on, the banner stays hidden until a failed fetch calls showUpdateError.
         // With it off, the banner can show right away.
@@ -1146,7 +1155,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         updateOfflineBanner();
 
         // Posted on the handler, so this action runs about 50 ms after onResume has returned.
-        handler.postDelayed(new DelayedAction(this, (byte) 4), 50);
+        handler.postDelayed(new ToolbarSetupRunnable(this, (byte) 4), 50);
     }
 
     @Override
@@ -1191,8 +1200,8 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         if (amount == null || (amount.compareTo(zeroAmount) == 0 && !noZero)) {
             fromAmount = new BigDecimal("1");
         }
-        views.fromAmountInput.setText(AppUtils.format(fromAmount));
-        views.fromAmountInput.setSelection(0);
+        views.leftEdit.setText(AppUtils.formatDecimal(fromAmount));
+        views.leftEdit.setSelection(0);
     }
 
     public final void setToAmount(BigDecimal amount, boolean noZero) {
@@ -1201,8 +1210,8 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         if (amount == null || (amount.compareTo(zeroAmount) == 0 && !noZero)) {
             toAmount = new BigDecimal("1");
         }
-        views.toAmountInput.setText(AppUtils.format(toAmount));
-        views.toAmountInput.setSelection(0);
+        views.rightEdit.setText(AppUtils.formatDecimal(toAmount));
+        views.rightEdit.setSelection(0);
     }
 
     // Places the left and right panels in landscape mode according to the swap setting.
@@ -1238,44 +1247,44 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         if (!AppSettings.isLandscape) return;
         if (AppSettings.panelsSwapped) {
             int allButtonWidth = views.width / 4;
-            int allButtonHeight = (int) (views.rowHeight - (views.padding.top + views.padding.bottom));
+            int allButtonHeight = (int) (views.rowHeight - (views.arrowBounds.y + views.arrowBounds.height));
             // Swapped layout: no alignment rule is added, so the button and its icon take the
             // default left edge.
             RelativeLayout.LayoutParams allLp = new RelativeLayout.LayoutParams(allButtonWidth, allButtonHeight);
-            views.currencyRow.removeView(views.allCurrenciesButton);
-            views.currencyRow.addView(views.allCurrenciesButton, allLp);
+            views.container.removeView(views.menuButtonWrapper);
+            views.container.addView(views.menuButtonWrapper, allLp);
 
             int iconSize = (int) (allButtonHeight / 1.4f);
             RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
             iconLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
             iconLp.setMargins((int) (iconSize * 0.08f), 0, 0, 0);
-            views.allCurrenciesButton.removeView(views.menuButton);
-            views.allCurrenciesButton.addView(views.menuButton, iconLp);
+            views.menuButtonWrapper.removeView(views.menuIcon);
+            views.menuButtonWrapper.addView(views.menuIcon, iconLp);
 
             // The badge and the swap button are brought to front so that they draw over the button
             // that was just re-added.
-            views.menuBadge.bringToFront();
-            views.swapButton.bringToFront();
+            views.favStarDot.bringToFront();
+            views.changeArrowWrapper.bringToFront();
         } else {
             int allButtonWidth = views.width / 4;
-            int allButtonHeight = (int) (views.rowHeight - (views.padding.top + views.padding.bottom));
+            int allButtonHeight = (int) (views.rowHeight - (views.arrowBounds.y + views.arrowBounds.height));
             RelativeLayout.LayoutParams allLp = new RelativeLayout.LayoutParams(allButtonWidth, allButtonHeight);
             // Default layout: both the button and its icon are aligned right.
             allLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            views.currencyRow.removeView(views.allCurrenciesButton);
-            views.currencyRow.addView(views.allCurrenciesButton, allLp);
+            views.container.removeView(views.menuButtonWrapper);
+            views.container.addView(views.menuButtonWrapper, allLp);
 
             int iconSize = (int) (allButtonHeight / 1.4f);
             RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
             iconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
             iconLp.setMargins((int) (iconSize * 0.08f), 0, 0, 0);
-            views.allCurrenciesButton.removeView(views.menuButton);
-            views.allCurrenciesButton.addView(views.menuButton, iconLp);
+            views.menuButtonWrapper.removeView(views.menuIcon);
+            views.menuButtonWrapper.addView(views.menuIcon, iconLp);
 
-            views.menuBadge.bringToFront();
-            views.swapButton.bringToFront();
+            views.favStarDot.bringToFront();
+            views.changeArrowWrapper.bringToFront();
         }
     }
 
@@ -1286,16 +1295,15 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // Ignore repeated taps within one second
         if (now - lastZoomOpen < 1000) return;
         lastZoomOpen = now;
-        AppSettings.getInstance(this);
-        views.hintView.setVisibility(View.GONE);
+        UsageTracker.of(this);
         Intent intent = new Intent(this, ZoomGraph.class);
 
-        RateInfo info = createRateInfo();
+        GraphData info = createRateInfo();
         // Rate extras are added only when createRateInfo has data. The base rate is always sent as
         // "1" with the computed quote rate.
         if (info != null) {
             intent.putExtra("base_rate", "1");
-            intent.putExtra("quote_rate", info.quoteRate.toPlainString());
+            intent.putExtra("quote_rate", info.value.toPlainString());
             intent.putExtra("last_update_timestamp", info.timestamp);
         }
         // Marks the launch so that onResume knows it is returning from a child activity.
@@ -1307,36 +1315,57 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // Returns without doing anything when the controller is missing or busy. Otherwise the
         // calculator is shown first.
         if (converterController == null || converterController.busy) return;
-        converterController.show();
-        CalculatorCallback c = converterController;
-        SlideController rhs = c.calculator;
+        converterController.restore();
+        CalculatorDisplay c = converterController;
+        ExpressionEditor rhs = c.calculatorState;
         // Only a nonzero amount resets the calculator: its state and entries are cleared, a
         // SwipeAnimation entry holding the amount is pushed and made current, and the result is
         // marked as shown. A null or zero amount skips all of this and only refreshes the display.
-        if (newAmount != null && newAmount.compareTo(ZeroConstants.zero) != 0) {
-            rhs.state = 0;
-            rhs.clear();
-            SwipeAnimation anim = new SwipeAnimation(rhs, newAmount);
-            rhs.currentEntry = anim;
-            rhs.push(anim);
-            rhs.resultShown = true;
-            rhs.selectionEnd = -1;
-            rhs.selectionStart = -1;
+        if (newAmount != null && newAmount.compareTo(BigDecimal.ZERO) != 0) {
+            rhs.mode = 0;
+            rhs.reset();
+            CalcEntry anim = new CalcEntry(rhs, newAmount);
+            rhs.currentToken = anim;
+            rhs.addToken(anim);
+            rhs.awaitingReset = true;
+            rhs.cursorEnd = -1;
+            rhs.cursorPosition = -1;
         }
-        c.updateDisplay();
+        c.refreshDisplay();
         // The selection is cleared again after updateDisplay, and on the calculator the controller
         // holds at that moment.
-        SlideController current = c.calculator;
-        current.selectionEnd = -1;
-        current.selectionStart = -1;
+        ExpressionEditor current = c.calculatorState;
+        current.cursorEnd = -1;
+        current.cursorPosition = -1;
         c.updateButtons();
     }
 
+    /**
+     * The from and to currencies change places, with their rates and flags. The source amount
+     * stays in its field and the other side is derived again.
+     */
+    public final void swapCurrencies() {
+        String from = CryptoConstants.fromCurrency;
+        CryptoConstants.fromCurrency = CryptoConstants.toCurrency;
+        CryptoConstants.toCurrency = from;
+        BigDecimal rate = fromRate;
+        fromRate = toRate;
+        toRate = rate;
+        views.setLeftCode(CryptoConstants.fromCurrency);
+        views.rightCodeText.setText(CryptoConstants.toCurrency);
+        CurrencyInfo fromInfo = CurrencyRegistry.findByCode(CryptoConstants.fromCurrency);
+        CurrencyInfo toInfo = CurrencyRegistry.findByCode(CryptoConstants.toCurrency);
+        if (fromInfo != null) views.leftFlag.setBackgroundResource(fromInfo.flagResource);
+        if (toInfo != null) views.rightFlag.setBackgroundResource(toInfo.flagResource);
+        updateConversionDisplay();
+        if (CryptoConstants.showGraph)
+            mainListController.updateGraphData(true);
+    }
+
     public final void openSettings() {
-        // The hint is hidden, and the launch is marked so that onResume treats the return as
-        // coming back from a child activity.
-        AppSettings.getInstance(this);
-        views.hintView.setVisibility(View.GONE);
+        // The launch is marked so that onResume treats the return as coming back from a child
+        // activity.
+        UsageTracker.of(this);
         Intent intent = new Intent(this, Settings.class);
         launchingActivity = true;
         startActivity(intent);
@@ -1345,7 +1374,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
     public final void showStaleRatesDialog(boolean autoDisabled) {
         // Returns early while a stale-rates dialog is showing or while the activity is inactive.
         if (staleDialog != null && staleDialog.isShowing()) return;
-        if (!AppUtils.isActive(this)) return;
+        if (!AppUtils.isActivityAlive(this)) return;
 
         String msg;
         // The message and the positive button depend on the reason. With auto update off, the user
@@ -1356,16 +1385,16 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         } else {
             msg = getString(R.string.stale_rates_failing_message);
         }
-        AlertBuilder dialog = AlertDialogs.builder(this);
+        AlertDialog.Builder dialog = AlertDialogs.newBuilder(this);
         dialog.setTitle(R.string.stale_rates_title);
         String lastUpdate = getString(R.string.last_update);
         getString(R.string.settings_am);
         getString(R.string.settings_pm);
-        msg += "\n\n" + AppUtils.formatLastUpdate(-1L, lastUpdate);
+        msg += "\n\n" + AppUtils.formatTimestamp(-1L, lastUpdate);
         if (autoDisabled) {
             msg += "\n\n" + getString(R.string.stale_rates_turn_on_question);
         }
-        ((AlertParams) dialog.params).message = msg;
+        dialog.setMessage(msg);
         if (autoDisabled) {
             dialog.setPositiveButton(R.string.button_turn_on, new DialogClickListener(this, (byte) 0));
         } else {
@@ -1387,7 +1416,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
     public final void showWifiModeDialog(boolean includeLastUpdate) {
         // Returns early while the Wi-Fi dialog is showing or while the activity is inactive.
         if (wifiDialog != null && wifiDialog.isShowing()) return;
-        if (!AppUtils.isActive(this)) return;
+        if (!AppUtils.isActivityAlive(this)) return;
 
         String msg = getString(R.string.wifi_mode_dialog_message);
         // The last-update line is added after a blank line only when the caller asks for it.
@@ -1395,19 +1424,16 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
             String lastUpdate = getString(R.string.last_update);
             getString(R.string.settings_am);
             getString(R.string.settings_pm);
-            msg += "\n\n" + AppUtils.formatLastUpdate(-1L, lastUpdate);
+            msg += "\n\n" + AppUtils.formatTimestamp(-1L, lastUpdate);
         }
-        AlertBuilder dialog = AlertDialogs.builder(this);
+        AlertDialog.Builder dialog = AlertDialogs.newBuilder(this);
         dialog.setTitle(R.string.wifi_mode_dialog_title);
-        ((AlertParams) dialog.params).message = msg;
+        dialog.setMessage(msg);
         dialog.setPositiveButton(R.string.button_load_anyway, new DialogClickListener(this, (byte) 2));
         dialog.setNegativeButton(R.string.button_disable_wifi_mode, new DialogClickListener(this, (byte) 3));
         NoOpClickListener cancelListener = new NoOpClickListener((byte) 1);
-        // The neutral Cancel button is set directly on the params, alongside the positive and
-        // negative buttons.
-        AlertParams params = (AlertParams) dialog.params;
-        params.neutralButtonText = params.context.getText(R.string.button_cancel);
-        params.neutralButtonListener = cancelListener;
+        // The neutral Cancel button comes beside the positive and negative buttons.
+        dialog.setNeutralButton(R.string.button_cancel, cancelListener);
         wifiDialog = dialog.create();
         wifiDialog.setOnDismissListener(new DismissListener(this, (byte) 1));
         wifiDialog.show();
@@ -1415,17 +1441,7 @@ public class CurrencyConverter extends Activity implements CurrencyListener {
         // Make all three buttons multi-line
         for (int which : new int[]{ DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE }) {
             // Button lookup runs after show(). A missing button is skipped.
-            AlertController alert = wifiDialog.alert;
-            TextView button;
-            if (which == DialogInterface.BUTTON_NEUTRAL) {
-                button = alert.neutralButton;
-            } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                button = alert.negativeButton;
-            } else if (which == DialogInterface.BUTTON_POSITIVE) {
-                button = alert.positiveButton;
-            } else {
-                button = null;
-            }
+            TextView button = wifiDialog.getButton(which);
             if (button != null) {
                 // setSingleLine(false) also clears the transformation method, so the method is
                 // read first and restored afterward. Each button can then wrap onto at most two

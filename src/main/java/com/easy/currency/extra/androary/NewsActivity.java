@@ -14,66 +14,56 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.easy.currency.pro.R;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActionClickListener;
 import unnamed.AdBanner;
-import unnamed.AppConfig;
-import unnamed.AppState;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BackPressCallback;
-import unnamed.BaseActivity;
-import unnamed.CalculatorSettings;
 import unnamed.ClickListener;
-import unnamed.CloseClickListener;
-import unnamed.CopyMap;
+import unnamed.CryptoConstants;
 import unnamed.CurrencyInfo;
 import unnamed.CurrencyRegistry;
 import unnamed.DeferredAction;
-import unnamed.DelegateDialog;
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
 import unnamed.DialogTracker;
 import unnamed.DismissCallback;
 import unnamed.ErrorLog;
-import unnamed.HeartbeatSetRegistry;
 import unnamed.InfoClickListener;
-import unnamed.Lifecycle;
-import unnamed.LifecycleRegistry;
-import unnamed.LifecycleState;
-import unnamed.MessageSnackbar;
 import unnamed.NewsAdapter;
 import unnamed.NewsItem;
 import unnamed.NewsLoadTask;
 import unnamed.NewsViewModel;
+import unnamed.NoOpClickListener;
 import unnamed.ReloadListener;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
-import unnamed.ResultLifecycleEntry;
-import unnamed.ResultLifecycleObserver;
-import unnamed.ResultRegistry;
+import unnamed.ScreenMetrics;
 import unnamed.SelectCurrencySheet;
 import unnamed.SheetListener;
-import unnamed.ViewCompat;
-import unnamed.ViewCompatHelper;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelStore;
+import unnamed.ThemeUtils;
 
 /**
  * News activity for currency-related news.
  * Fetches and displays latest news for the selected currency.
  */
 @SuppressWarnings("WeakerAccess")
-public class NewsActivity extends BaseActivity implements SheetListener {
+public class NewsActivity extends AppCompatActivity implements SheetListener {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -94,8 +84,8 @@ public class NewsActivity extends BaseActivity implements SheetListener {
     public CharSequence navigationDescription;
 
     // Dialogs
-    public DelegateDialog nothingToShareDialog;
-    public DelegateDialog infoDialog;
+    public AlertDialog nothingToShareDialog;
+    public AlertDialog infoDialog;
     // Cached menu to store current state of options menu
     public Menu optionsMenu;
 
@@ -129,45 +119,13 @@ public class NewsActivity extends BaseActivity implements SheetListener {
     // Currency picker state
     public TextView currencyTextView = null;
 
-    public final ResultLauncher launcher;
+    public final ActivityResultLauncher<Intent> launcher;
     public boolean errorShown;
 
     {
         // Register the activity result launcher before the activity is started.
-        ResultContract resultContract = new ResultContract((byte) 1);
         ReloadListener callback = new ReloadListener(NewsActivity.this);
-        ResultRegistry activityResultRegistry = NewsActivity.this.activityResultRegistry;
-        // Each launcher needs a unique key. The shared counter gives keys such as "activity_rq#0"
-        // and then "activity_rq#1", so two launchers on this activity never collide.
-        String key =
-                "activity_rq#" + NewsActivity.this.requestCodes.getAndIncrement();
-        HashMap<String, ResultLifecycleEntry> lifecycleEntries = activityResultRegistry.keyToEntry;
-        Lifecycle lifecycle = NewsActivity.this.getLifecycle();
-        LifecycleRegistry lifecycleRegistry = (LifecycleRegistry) lifecycle;
-        // The launcher is registered in the instance initializer because registration is refused
-        // once the lifecycle has reached STARTED. At construction time the state is still below
-        // that, so this check only throws if the block is moved to a later point.
-        if (lifecycleRegistry.state.compareTo(LifecycleState.STARTED) >= 0) {
-            throw new IllegalStateException(
-                    "LifecycleOwner " + NewsActivity.this + " is attempting to register while current state is " + lifecycleRegistry.state
-                            + ". LifecycleOwners must call register before they are STARTED.");
-        }
-        activityResultRegistry.reserveKey(key);
-        // An existing entry for the key is reused so that every observer registered under it hangs
-        // off one lifecycle container.
-        ResultLifecycleEntry lifecycleContainer = lifecycleEntries.get(key);
-        if (lifecycleContainer == null) {
-            lifecycleContainer = new ResultLifecycleEntry(lifecycle);
-        }
-        ResultLifecycleObserver observer =
-                new ResultLifecycleObserver(activityResultRegistry, key, callback,
-                        resultContract);
-        lifecycleContainer.lifecycle.addObserver(observer);
-        lifecycleContainer.observers.add(observer);
-        lifecycleEntries.put(key, lifecycleContainer);
-        // The launcher keeps only the registry, key and contract. openAllCurrencies looks the
-        // request code up by key at launch time.
-        launcher = new ResultLauncher(activityResultRegistry, key, resultContract);
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
         errorShown = false;
     }
 
@@ -178,18 +136,18 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         // The callback starts enabled but is switched off by exitSelectionMode below. Back presses
         // are only intercepted while selection mode is on.
         backCallback = new BackPressCallback(this, (byte) 2);
-        this.backDispatcher().addCallback(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Apply saved display refresh rate before setting content view
-        AppState.applyDisplay(this);
+        AppUtils.updateScreenOrientation(this);
 
         // Configure basic app properties
-        AppConfig.applyPreferences(this);
+        AppSettings.load(this);
 
-        AppState.init(getApplicationContext());
+        ThemeUtils.loadPrefs(getApplicationContext());
 
         // Apply theme based on night mode and colors
-        if (AppState.isNightMode() || AppState.isAmoled()) {
+        if (ThemeUtils.isDarkTheme() || ThemeUtils.isSystemDark()) {
             // The theme must be set before setContentView, or the inflated views keep the previous
             // theme's attributes.
             setTheme(R.style.MyAppThemeDark_News);
@@ -199,16 +157,10 @@ public class NewsActivity extends BaseActivity implements SheetListener {
 
         setContentView(R.layout.activity_news);
 
-        ViewModelStore store = this.viewModelStore();
-        if (this.defaultFactory == null) {
-            this.defaultFactory = new ViewModelFactory(
-                    this.getApplication(),
-                    this,
-                    this.getIntent() != null ? this.getIntent().getExtras() : null);
-        }
-        CopyMap creationExtras = this.creationExtras();
+        ViewModelStore store = this.getViewModelStore();
+        MutableCreationExtras creationExtras = new MutableCreationExtras(this.getDefaultViewModelCreationExtras());
 
-        HeartbeatSetRegistry provider = new HeartbeatSetRegistry(store, this.defaultFactory, creationExtras);
+        ViewModelProvider provider = new ViewModelProvider(store, this.getDefaultViewModelProviderFactory(), creationExtras);
 
         viewModel = (NewsViewModel) provider.get(NewsViewModel.class);
 
@@ -221,15 +173,15 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         }
 
         // Prepare window (edge-to-edge, window features)
-        AppUtils.prepareWindow(this);
+        AppUtils.updateScreenOrientation(this);
 
         // Configure toolbar
         toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBarHelper actionBar = actionBarHelper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeEnabled(true);
-            actionBar.setTitleText(getString(R.string.news_action_bar_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.news_action_bar_title));
             navigationIcon = toolbar.getNavigationIcon();
             navigationDescription = toolbar.getNavigationContentDescription();
         }
@@ -245,11 +197,11 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         disableWifiButton.setOnClickListener(new ActionClickListener(this, (byte) 1));
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.news_swipe_refresh);
         swipeRefresh.setOnRefreshListener(new ReloadListener(this));
-        Integer primaryColor = AppState.resolveColor(this, R.attr.colorPrimary);
+        Integer primaryColor = com.google.android.material.color.MaterialColors.getColorOrNull(this, R.attr.colorPrimary);
         // If the theme attribute does not resolve, a fixed colour is used so the spinner is never
         // left uncoloured.
         swipeRefresh.setColorSchemeColors(primaryColor != null ? primaryColor.intValue() : 0xFF0061A6);
-        Integer backgroundColor = AppState.resolveColor(this, R.attr.colorSurfaceContainerHigh);
+        Integer backgroundColor = com.google.android.material.color.MaterialColors.getColorOrNull(this, R.attr.colorSurfaceContainerHigh);
         swipeRefresh.setProgressBackgroundColorSchemeColor(backgroundColor != null ? backgroundColor.intValue() : 0xFFE6E8EE);
         updateRefreshEnabled();
 
@@ -262,7 +214,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
 
         // Recycler view
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         newsList = viewModel.items;
 
         adapter = new NewsAdapter(this, newsList);
@@ -271,7 +223,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         recyclerView.setAdapter(adapter);
 
         // Apply max width for scalable devices
-        AppConfig.applyMaxWidth(this.recyclerView, this.getResources().getDimensionPixelSize(R.dimen.content_column_max_width));
+        AppSettings.limitContentWidth(this.recyclerView, this.getResources().getDimensionPixelSize(R.dimen.content_column_max_width));
 
         // Called while optionsMenu is still null, so it only disables the back callback and resets
         // the toolbar. Menu items are handled again in onCreateOptionsMenu.
@@ -279,7 +231,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
 
         // Load news for current currency
         NewsViewModel currentModel = this.viewModel;
-        String currencyCode = AppConfig.currencyCode;
+        String currencyCode = AppSettings.currencyCode;
         // Check if we can reuse cached data
         boolean restoredReady = false;
         // Cached items are reused only when they belong to the current currency and are not empty.
@@ -309,7 +261,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
             // A load that was running when the activity was recreated is started again, because
             // onDestroy cancelled the old task. Cached rows are kept only if that load was for the
             // same currency, was already showing cached rows, and those rows were restored above.
-            boolean cachedFallback = AppConfig.currencyCode.equals(this.viewModel.loadingCurrency)
+            boolean cachedFallback = AppSettings.currencyCode.equals(this.viewModel.loadingCurrency)
                                   && this.viewModel.showingCached
                                   && restoredReady;
             loadNews(cachedFallback, false);
@@ -318,7 +270,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         }
 
         // Setup keyboard/navigation insets for fullscreen apps
-        ActionBarHelper.setupInsets(this, findViewById(R.id.news_layout), findViewById(R.id.appBarLayout));
+        ScreenMetrics.applyWindowInsets(this, findViewById(R.id.news_layout), findViewById(R.id.appBarLayout));
         int windowInsetsAnimation = Build.VERSION.SDK_INT;
         // From API 35 the window is drawn edge to edge, so each overlay view gets its own insets
         // listener.
@@ -327,7 +279,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
             for (int i = 0; i < 2; ++i) {
                 View overlayView = overlayViews[i];
                 ErrorLog insetsListener = new ErrorLog((byte) 10);
-                ViewCompatHelper.setOnApplyWindowInsetsListener(overlayView, insetsListener);
+                ViewCompat.setOnApplyWindowInsetsListener(overlayView, insetsListener);
             }
         }
 
@@ -387,8 +339,8 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         } else if (id == R.id.action_share_selection) {
             // With nothing selected the item is still consumed, so nothing is shared.
             if (this.selectionMode && this.selectedCount != 0) {
-                String currencyCode = AppConfig.currencyCode;
-                String currencyName = AppConfig.currencyName;
+                String currencyCode = AppSettings.currencyCode;
+                String currencyName = AppSettings.currencyName;
                 CurrencyInfo info = CurrencyRegistry.findByCode(currencyCode);
                 if (info != null) {
                     currencyName = info.name;
@@ -423,9 +375,9 @@ public class NewsActivity extends BaseActivity implements SheetListener {
                 }
                 // The store flags are tested in a fixed order. When more than one flag is set, the
                 // first one wins.
-                if (CalculatorSettings.amazonStore) {
+                if (AppSettings.amazonBuild) {
                     shareText.append(getString(R.string.share_rates_body_amazon)).append("http://www.amazon.com/gp/mas/dl/android?p=com.easy.currency.extra.androary");
-                } else if (CalculatorSettings.huaweiStore) {
+                } else if (AppSettings.huaweiBuild) {
                     shareText.append(getString(R.string.share_rates_body_huawei)).append("appmarket://details?id=com.easy.currency.extra.androary.huawei");
                 } else {
                     shareText.append(getString(R.string.share_rates_body)).append("https://play.google.com/store/apps/details?id=com.easy.currency.extra.androary");
@@ -445,17 +397,15 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         } else if (id == R.id.action_share) {
             // Check if there is content to share
             if (this.newsList == null || this.newsList.isEmpty()) {
-                if (AppUtils.canShowDialog(this)) {
+                if (AppUtils.isActivityAlive(this)) {
                     // The dialog is built once and reused on later taps. onDestroy dismisses it.
                     if (this.nothingToShareDialog == null) {
-                        DialogBuilder builder = new DialogBuilder(this);
-                        DialogParams params = (DialogParams) builder.params;
-                        params.title = params.context.getText(R.string.news_nothing_to_share_title);
-                        params.message = params.context.getText(R.string.news_nothing_to_share_message);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle(R.string.news_nothing_to_share_title);
+                        builder.setMessage(R.string.news_nothing_to_share_message);
                         String button = getString(R.string.close);
-                        CloseClickListener listener = new CloseClickListener((byte) 3);
-                        params.positiveButtonText = button;
-                        params.positiveButtonListener = listener;
+                        NoOpClickListener listener = new NoOpClickListener((byte) 3);
+                        builder.setPositiveButton(button, listener);
                         this.nothingToShareDialog = builder.create();
                     }
                     nothingToShareDialog.show();
@@ -480,19 +430,17 @@ public class NewsActivity extends BaseActivity implements SheetListener {
                 }
                 updateSelectionCount();
                 NewsAdapter adapter1 = adapter;
-                adapter1.mObservable.notifyItemRangeChanged(0, adapter1.items.size());
+                adapter1.notifyItemRangeChanged(0, adapter1.items.size());
                 return true;
             }
         } else if (id == R.id.action_info) {
-            if (AppUtils.canShowDialog(this)) {
+            if (AppUtils.isActivityAlive(this)) {
                 if (this.infoDialog == null) {
-                    DialogBuilder builder = new DialogBuilder(this);
-                    DialogParams params = (DialogParams) builder.params;
-                    params.title = getString(R.string.news_info_dialog_title);
-                    params.message = getString(R.string.news_info_dialog_message);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(getString(R.string.news_info_dialog_title));
+                    builder.setMessage(getString(R.string.news_info_dialog_message));
                     InfoClickListener listener = new InfoClickListener(this, (byte) 1);
-                    params.positiveButtonText = params.context.getText(R.string.close);
-                    params.positiveButtonListener = listener;
+                    builder.setPositiveButton(R.string.close, listener);
                     this.infoDialog = builder.create();
                 }
                 infoDialog.show();
@@ -501,7 +449,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         } else if (id == android.R.id.home) {
             // Up goes through the back dispatcher, so while selection mode is on the enabled back
             // callback handles it the same way as a hardware back press.
-            this.backDispatcher().onBackPressed();
+            this.getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -512,8 +460,8 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         this.resumed = false;
         // The current currency is saved on every pause, so a currency picked here persists even if
         // the process is killed afterwards.
-        AppConfig.saveSelection(this);
-        AppState.notifyPaused(this);
+        AppSettings.save(this);
+        CryptoConstants.save(this);
         super.onPause();
     }
 
@@ -527,7 +475,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
             return super.onPrepareOptionsMenu(menu);
         }
         this.currencyTextView = (TextView) actionView.findViewById(R.id.news_currency_textview);
-        setCurrencyText(AppConfig.currencyCode);
+        setCurrencyText(AppSettings.currencyCode);
         actionView.setOnClickListener(new ClickListener(this, currencyItem, (byte) 2));
         return super.onPrepareOptionsMenu(menu);
     }
@@ -540,7 +488,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         // is still available, otherwise switch to the first available one.
         if (returningFromManagement) {
             returningFromManagement = false;
-            CurrencyInfo info = CurrencyRegistry.findByCode(AppConfig.currencyCode);
+            CurrencyInfo info = CurrencyRegistry.findByCode(AppSettings.currencyCode);
             // A code that no longer resolves, or is no longer in the available list, counts as
             // deleted. In that case the first available currency is selected, provided the list is
             // not empty after loading.
@@ -551,10 +499,10 @@ public class NewsActivity extends BaseActivity implements SheetListener {
                     selectCurrency(((CurrencyInfo) CurrencyRegistry.availableCurrencies.get(0)).code);
                 }
             }
-            if (AppConfig.pickerRequested) {
-                AppConfig.pickerRequested = false;
+            if (AppSettings.pendingEvent) {
+                AppSettings.pendingEvent = false;
                 pickerReturning = true;
-                String source = AppConfig.pickerSource;
+                String source = AppSettings.pendingEventSource;
                 if (source == null) {
                     source = "unknown";
                 }
@@ -568,12 +516,12 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         }
         if (!pickerOpen && !pickerReturning) {
             // Handle first resume - just set the flag and return
-            if (!AppState.firstResume) {
-                AppState.firstResume = true;
+            if (!CryptoConstants.firstResume) {
+                CryptoConstants.firstResume = true;
                 return;
             }
-            AppConfig.pickerRequested = true;
-            AppConfig.pickerSource = "news";
+            AppSettings.pendingEvent = true;
+            AppSettings.pendingEventSource = "news";
         } else {
             runDeferredAction();
         }
@@ -621,7 +569,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
     public final void populateList(final boolean resetScroll) {
         progressBar.setVisibility(View.GONE);
         if (this.swipeRefresh != null) {
-            if (swipeRefresh.mRefreshing) {
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -632,7 +580,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         }
         adapter.items = newsList;
         NewsAdapter adapter1 = adapter;
-        adapter1.mObservable.notifyChanged();
+        adapter1.notifyDataSetChanged();
         // An empty result is shown through the error view with the empty-state texts, not as an
         // empty list.
         if (newsList.isEmpty()) {
@@ -641,7 +589,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
             errorState.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             if (resetScroll) {
-                recyclerView.c0(0);
+                recyclerView.scrollToPosition(0);
             }
             // These must run after the list is made visible, because pull-to-refresh is enabled
             // only while the list is visible.
@@ -658,7 +606,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         progressBar.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefresh1 = swipeRefresh;
         if (swipeRefresh1 != null) {
-            if (swipeRefresh1.mRefreshing) {
+            if (swipeRefresh1.isRefreshing()) {
                 swipeRefresh1.setRefreshing(false);
             }
         }
@@ -670,7 +618,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         // set does so after this call, as the offline path in loadNews does.
         errorShown = false;
         disableWifiButton.setVisibility(View.GONE);
-        ViewCompat.p(errorState, getString(stringRes));
+        ViewCompat.setAccessibilityPaneTitle(errorState, getString(stringRes));
         errorState.setVisibility(View.VISIBLE);
         updateRefreshEnabled();
         updateShareItem();
@@ -689,7 +637,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         if (adapter != null) {
             adapter.items = newsList;
             NewsAdapter adapter1 = adapter;
-            adapter1.mObservable.notifyChanged();
+            adapter1.notifyDataSetChanged();
         }
         updateRefreshEnabled();
         updateShareItem();
@@ -703,7 +651,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
             }
         }
 
-        String currencyCode = AppConfig.currencyCode;
+        String currencyCode = AppSettings.currencyCode;
 
         // Determine if current data already matches this request.
         // When true, the cached data is kept instead of being reset.
@@ -715,13 +663,13 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         }
 
         // offlineMode skips the connectivity check altogether.
-        boolean noConnection = !offlineMode && !AppUtils.isOnline(this.getApplicationContext());
+        boolean noConnection = !offlineMode && !AppUtils.isNetworkAvailable(this.getApplicationContext());
         if (noConnection) {
             loading = false;
             viewModel.loading = false;
             viewModel.loadingCurrency = null;
             if (this.swipeRefresh != null) {
-                if (swipeRefresh.mRefreshing) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -730,8 +678,8 @@ public class NewsActivity extends BaseActivity implements SheetListener {
             if (sameRequest) {
                 ArrayList<NewsItem> existingTrades = newsList;
                 if (existingTrades != null && !existingTrades.isEmpty()) {
-                    MessageSnackbar snackbar = MessageSnackbar.make(findViewById(R.id.news_content), R.string.graph_error_WIFI);
-                    View snackbarView = snackbar.view;
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.news_content), R.string.graph_error_WIFI, Snackbar.LENGTH_LONG);
+                    View snackbarView = snackbar.getView();
                     {
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                         if (textView != null) {
@@ -740,7 +688,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
                     }
                     snackbar.setAction(R.string.button_retry, new ActionClickListener(this, (byte) 2));
                     ErrorLog errorLog = new ErrorLog((byte) 9);
-                    ViewCompatHelper.setOnApplyWindowInsetsListener(snackbarView, errorLog);
+                    ViewCompat.setOnApplyWindowInsetsListener(snackbarView, errorLog);
                     snackbar.show();
                     return;
                 }
@@ -773,7 +721,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
     }
 
     public final void enterSelectionMode() {
-        ActionBarHelper actionBar = actionBarHelper();
+        ActionBar actionBar = getSupportActionBar();
         // Selection mode needs the action bar, the menu items and at least one row. Otherwise the
         // call is ignored.
         if (actionBar == null || this.optionsMenu == null) {
@@ -787,8 +735,8 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         viewModel.loaded = true;
         backCallback.setEnabled(true);
         updateRefreshEnabled();
-        actionBar.setHomeEnabled(true);
-        actionBar.refreshMenu();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_close_black_24dp);
         toolbar.setNavigationContentDescription(R.string.news_close_selection);
         // Only select-all is shown here. The share-selection item becomes visible through
@@ -799,7 +747,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         selectAllItem.setVisible(true);
         updateSelectionCount();
         NewsAdapter adapter1 = adapter;
-        adapter1.mObservable.notifyItemRangeChanged(0, adapter1.items.size());
+        adapter1.notifyItemRangeChanged(0, adapter1.items.size());
     }
 
     public final void exitSelectionMode() {
@@ -811,13 +759,13 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         }
         this.selectionMode = false;
         updateRefreshEnabled();
-        ActionBarHelper actionBar = actionBarHelper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.setHomeEnabled(true);
-        actionBar.refreshMenu();
-        actionBar.setTitleText(getString(R.string.news_action_bar_title));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(getString(R.string.news_action_bar_title));
         toolbar.setNavigationIcon(this.navigationIcon);
         toolbar.setNavigationContentDescription(this.navigationDescription);
         // The menu-item fields are set in onCreateOptionsMenu, so they are touched only once the
@@ -832,7 +780,7 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         infoItem.setVisible(true);
         updateShareItem();
         NewsAdapter adapter1 = adapter;
-        adapter1.mObservable.notifyItemRangeChanged(0, adapter1.items.size());
+        adapter1.notifyItemRangeChanged(0, adapter1.items.size());
     }
 
     public final void updateRefreshEnabled() {
@@ -867,9 +815,9 @@ public class NewsActivity extends BaseActivity implements SheetListener {
             if (item.selected)
                 this.selectedCount++;
         }
-        ActionBarHelper actionBar = actionBarHelper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitleText(getString(R.string.news_selected_count, this.selectedCount));
+            actionBar.setTitle(getString(R.string.news_selected_count, this.selectedCount));
         }
         if (this.shareSelectionItem != null) {
             shareSelectionItem.setVisible(selectedCount > 0);
@@ -906,44 +854,27 @@ public class NewsActivity extends BaseActivity implements SheetListener {
 
     @Override
     public final String currentCurrencyCode() {
-        return AppConfig.currencyCode;
+        return AppSettings.currencyCode;
     }
 
     @Override
     public final void openAllCurrencies(boolean sortMode) {
         Intent intent = new Intent(this, AllCurrenciesActivity.class)
             .putExtra("com.easy.currency.extra.androary.SORT_MODE", sortMode);
-        ResultLauncher launcher = this.launcher;
-        ResultContract contract = launcher.contract;
-        ResultRegistry registry = launcher.registry;
-        HashMap keyToRequestCode = registry.keyToRequestCode;
-        String key = launcher.key;
-        Integer requestCode = (Integer) keyToRequestCode.get(key);
-        if (requestCode == null) {
-            throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract "
-                    + contract + " and input " + intent
-                    + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-        }
-        // The key is marked as launched before dispatch and unmarked if dispatch throws, so a
-        // failed launch leaves no stale entry.
-        registry.launchedKeys.add(key);
-        try {
-            registry.onLaunch(requestCode, contract, intent);
-        } catch (Exception e) {
-            registry.launchedKeys.remove(key);
-            throw e;
-        }
+        // The sheet is opened again when the user comes back.
+        pickerOpen = true;
+        launcher.launch(intent);
     }
 
     public final void showCurrencyPicker() {
         // A second sheet is never stacked on one that is already showing.
-        if (!AppUtils.canShowDialog(this) || (pickerDialog != null && pickerDialog.isShowing())) {
+        if (!AppUtils.isActivityAlive(this) || (pickerDialog != null && pickerDialog.isShowing())) {
             return;
         }
         // Translations are loaded before the sheet is built, so its list shows localized names.
         CurrencyRegistry.loadTranslations(getApplicationContext(), true);
         SelectCurrencySheet sheet;
-        if (!AppUtils.canShowDialog(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             sheet = null;
         } else {
             sheet = new SelectCurrencySheet(this, this);
@@ -961,12 +892,12 @@ public class NewsActivity extends BaseActivity implements SheetListener {
         if (currencyInfo == null) {
             return;
         }
-        boolean wasCurrent = currencyCode.equals(AppConfig.currencyCode);
+        boolean wasCurrent = currencyCode.equals(AppSettings.currencyCode);
 
-        AppConfig.currencyCode = currencyCode;
-        AppConfig.currencyName = currencyInfo.name;
+        AppSettings.currencyCode = currencyCode;
+        AppSettings.currencyName = currencyInfo.name;
 
-        AppConfig.saveSelection(this);
+        AppSettings.save(this);
         setCurrencyText(currencyCode);
 
         // News is reloaded only when the currency actually changed. Picking the current one again

@@ -26,17 +26,19 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Set;
-import java.util.WeakHashMap;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+
+import unnamed.ThemeUtils;
 import unnamed.ActivityRegistry;
 import unnamed.ActivityResultHelper;
 import unnamed.AdGraphController;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.Counters;
 import unnamed.CryptoConstants;
-import unnamed.LicenseStore;
 import unnamed.PrivacySettingsClickListener;
 import unnamed.RoleAccessibilityDelegate;
 import unnamed.ScreenMetrics;
@@ -44,11 +46,8 @@ import unnamed.SettingsClickListener;
 import unnamed.SwitchChangeListener;
 import unnamed.UpdateIntervals;
 import unnamed.ViewAccessibilityDelegate;
-import unnamed.ViewTagProperty;
-import unnamed.ViewTagStore;
-import unnamed.WifiDialog;
 
-public class Settings extends BaseActivity {
+public class Settings extends AppCompatActivity {
     /**
      * Each row pairs a display name with a language code; rows follow the order shown, not the
      * codes. There are 31 rows, matching the constant 31 in the constructor and findLanguageIndex,
@@ -93,7 +92,7 @@ public class Settings extends BaseActivity {
      */
     public final String[] updateOptions = new String[UpdateIntervals.count];
     /**
-     * Stays -1 until onCreate maps LicenseStore.theme to an index 0 to 3 into themeOptions.
+     * Stays -1 until onCreate maps ThemeUtils.themeIndex to an index 0 to 3 into themeOptions.
      */
     public int selectedTheme = -1;
     public String[] themeOptions;
@@ -104,11 +103,11 @@ public class Settings extends BaseActivity {
     public String numDecimalsText;
     public String[] decimalExamples;
     public String[] numberFormatOptions;
-    public WifiDialog numberFormatDialog;
-    public WifiDialog currencyDialog;
-    public WifiDialog languageDialog;
-    public WifiDialog updateDialog;
-    public WifiDialog themeDialog;
+    public AlertDialog numberFormatDialog;
+    public AlertDialog currencyDialog;
+    public AlertDialog languageDialog;
+    public AlertDialog updateDialog;
+    public AlertDialog themeDialog;
     public View wifiModeWrapper;
     public MaterialSwitch wifiModeCheck;
     public View updateFreqWrapper;
@@ -189,16 +188,16 @@ public class Settings extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CryptoConstants.attach(this);
+        CryptoConstants.load(this);
         AppSettings.load(this);
-        CryptoConstants.setLanguageCode(this.getString(R.string.language_code));
-        LicenseStore.init(this.getApplicationContext());
+        CryptoConstants.setLanguage(this.getString(R.string.language_code));
+        ThemeUtils.load(this.getApplicationContext());
         // setTheme has to run before setContentView so the layout inflates with the chosen light
         // or dark style.
-        this.setTheme(LicenseStore.isDark() || LicenseStore.isBlueDark() ? R.style.MyAppThemeSettings
+        this.setTheme(ThemeUtils.isDark() || ThemeUtils.isBlueDark() ? R.style.MyAppThemeSettings
                 : R.style.MyAppThemeSettingsLight);
         this.setContentView((int) R.layout.settings_menu);
-        AppUtils.setupActivity(this);
+        AppUtils.updateScreenOrientation(this);
         (this.themeOptions = new String[4])[0] = this.getString(R.string.settings_theme_blue);
         this.themeOptions[1] = this.getString(R.string.settings_theme_silver);
         this.themeOptions[2] = this.getString(R.string.settings_theme_dark);
@@ -222,17 +221,17 @@ public class Settings extends BaseActivity {
         this.numberFormatOptions[4] = Settings.formatDecimalExample('.', ',', false);
         this.numberFormatOptions[5] = Settings.formatDecimalExample(',', '.', false);
         this.initDecimalExamples();
-        this.setToolbar((MaterialToolbar) this.findViewById(R.id.toolbar));
-        Counters supportActionBar = this.getActionBarController();
+        this.setSupportActionBar((MaterialToolbar) this.findViewById(R.id.toolbar));
+        ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setHomeAsUpEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setTitle(this.getString(R.string.text_init_options_text));
-            supportActionBar.setHomeIndicator(null);
+            supportActionBar.setHomeAsUpIndicator(null);
         }
-        this.numDecimalsText = String.valueOf(AppSettings.numDecimals);
-        int theme = LicenseStore.theme;
-        // LicenseStore.theme values 1, 2 and 3 map to the same index; any other value, including
-        // 0, selects blue at index 0.
+        this.numDecimalsText = String.valueOf(AppSettings.decimalPlaces);
+        int theme = ThemeUtils.themeIndex;
+        // ThemeUtils.themeIndex values 1, 2 and 3 select silver, dark and blue dark at their own index
+        // in themeOptions; any other value, including 0, selects blue at index 0.
         if (theme != 1) {
             if (theme != 2) {
                 if (theme != 3) {
@@ -252,7 +251,7 @@ public class Settings extends BaseActivity {
             Set set = ActivityRegistry.activities;
             this.removeAdsWrapper.setVisibility(8);
         }
-        if (this.removeAdsWrapper.getVisibility() == 0) {
+        if (this.removeAdsWrapper != null && this.removeAdsWrapper.getVisibility() == 0) {
             String buttonText = this.removeAdsButton.getText().toString();
             this.removeAdsWrapper.setContentDescription(this.getString(R.string.remove_ads) + ", " + this.getString(R.string.remove_ads_summary) + ", " + buttonText);
         }
@@ -260,15 +259,15 @@ public class Settings extends BaseActivity {
         this.updateFreqWrapper = this.findViewById(R.id.update_freq_wrapper);
         this.updateFreqSummary = this.findViewById(R.id.update_freq_summary);
         // With auto update off, the summary shows the manual label. With it on, the first six
-        // UpdateIntervals.values are searched for AppSettings.updateInterval: a match at index 3
+        // UpdateIntervals.values are searched for AppSettings.updateIntervalMillis: a match at index 3
         // shows the 15-minute label, and no match shows index 0.
         int selectedUpdate = manualIndex;
-        if (AppSettings.autoUpdate) {
+        if (AppSettings.autoUpdateEnabled) {
             int index = 0;
             do {
                 selectedUpdate = 0;
                 if (index >= 6) break;
-                if (UpdateIntervals.values[index] == AppSettings.updateInterval) {
+                if (UpdateIntervals.values[index] == AppSettings.updateIntervalMillis) {
                     selectedUpdate = index;
                     break;
                 }
@@ -283,8 +282,8 @@ public class Settings extends BaseActivity {
         this.numDecimalsWrapper = this.findViewById(R.id.num_decimals_wrapper);
         this.numberFormatWrapper = this.findViewById(R.id.number_format_wrapper);
         this.numberFormatSummary = this.findViewById(R.id.number_format_summary);
-        // AppSettings.numberFormat is used directly as an index and must be between 0 and 5.
-        this.numberFormatSummary.setText(this.numberFormatOptions[AppSettings.numberFormat]);
+        // AppSettings.numberFormatStyle is used directly as an index and must be between 0 and 5.
+        this.numberFormatSummary.setText(this.numberFormatOptions[AppSettings.numberFormatStyle]);
         this.languageWrapper = this.findViewById(R.id.language_wrapper);
         this.languageSummary = this.findViewById(R.id.language_summary);
         this.updateLanguageSummary();
@@ -300,42 +299,34 @@ public class Settings extends BaseActivity {
         View generalHeading = this.findViewById(R.id.general_settings_text);
         // Each heading is looked up by id and tagged only if the layout contains it.
         if (generalHeading != null) {
-            WeakHashMap viewMap = ViewTagStore.viewMap;
-            new ViewTagProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, (byte) 3)
-                    .set(generalHeading, Boolean.TRUE);
+            ViewCompat.setAccessibilityHeading(generalHeading, true);
         }
         View updateHeading = this.findViewById(R.id.update_settings_text);
         if (updateHeading != null) {
-            WeakHashMap viewMap = ViewTagStore.viewMap;
-            new ViewTagProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, (byte) 3)
-                    .set(updateHeading, Boolean.TRUE);
+            ViewCompat.setAccessibilityHeading(updateHeading, true);
         }
         View converterHeading = this.findViewById(R.id.converter_settings_text);
         if (converterHeading != null) {
-            WeakHashMap viewMap = ViewTagStore.viewMap;
-            new ViewTagProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, (byte) 3)
-                    .set(converterHeading, Boolean.TRUE);
+            ViewCompat.setAccessibilityHeading(converterHeading, true);
         }
         View privacyHeading = this.findViewById(R.id.converter_settings_privacy);
         if (privacyHeading != null) {
-            WeakHashMap viewMap = ViewTagStore.viewMap;
-            new ViewTagProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, (byte) 3)
-                    .set(privacyHeading, Boolean.TRUE);
+            ViewCompat.setAccessibilityHeading(privacyHeading, true);
         }
         View wifiWrapper = this.wifiModeWrapper;
         View wifiSwitch = this.wifiModeCheck;
         // The switch is hidden from accessibility (2 is the "no" value), and the wrapper gets a
         // delegate that holds the switch, so the row is announced as a single item.
         wifiSwitch.setImportantForAccessibility(2);
-        ViewTagStore.setAccessibilityDelegate(wifiWrapper, new ViewAccessibilityDelegate(wifiSwitch, (byte) 7));
+        ViewCompat.setAccessibilityDelegate(wifiWrapper, new ViewAccessibilityDelegate(wifiSwitch, (byte) 7));
         this.removeAdsButton.setImportantForAccessibility(2);
-        ViewTagStore.setAccessibilityDelegate(this.removeAdsWrapper, new RoleAccessibilityDelegate((byte) 4));
+        ViewCompat.setAccessibilityDelegate(this.removeAdsWrapper, new RoleAccessibilityDelegate((byte) 4));
         this.updateThemeSummary();
         // With forced dark, the theme row is disabled and dimmed to 0.38 alpha, and its summary
         // replaces the one updateThemeSummary just set; that is why this check runs after it.
-        this.themeWrapper.setEnabled(true ^ LicenseStore.forceDark);
-        this.themeWrapper.setAlpha(!LicenseStore.forceDark ? 1.0f : 0.38f);
-        if (LicenseStore.forceDark) {
+        this.themeWrapper.setEnabled(true ^ ThemeUtils.forceDark);
+        this.themeWrapper.setAlpha(!ThemeUtils.forceDark ? 1.0f : 0.38f);
+        if (ThemeUtils.forceDark) {
             this.themeIcon.setVisibility(8);
             this.themeSummary.setText(this.getString(R.string.settings_theme_dark) + " " + this.getString(R.string.settings_theme_forced_dark));
         } else {
@@ -385,7 +376,7 @@ public class Settings extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // The toolbar's up arrow goes through the same back dispatcher as the system back action.
         if (menuItem.getItemId() == android.R.id.home) {
-            this.getBackDispatcher().handleBack();
+            this.getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -399,7 +390,7 @@ public class Settings extends BaseActivity {
         }
         // Writes the text back before saving so the saved value matches the screen; text that is
         // not an integer throws NumberFormatException here.
-        AppSettings.numDecimals = Integer.parseInt(this.numDecimalsText);
+        AppSettings.decimalPlaces = Integer.parseInt(this.numDecimalsText);
         AppSettings.save(this.getApplicationContext());
         super.onPause();
     }
@@ -430,7 +421,7 @@ public class Settings extends BaseActivity {
     }
 
     public final void updateLanguageSummary() {
-        int index = Settings.findLanguageIndex(AppSettings.language);
+        int index = Settings.findLanguageIndex(CryptoConstants.languageId);
         this.languageSummary.setText(this.languageNames[index] + " (" + this.getString(R.string.settings_language_desc) + ")");
     }
 
@@ -446,15 +437,15 @@ public class Settings extends BaseActivity {
     public final void updateThemeSummary() {
         // Checks run in priority order: unforced theme 0 shows blue, then dark, then blue dark,
         // and anything else shows silver.
-        if (!LicenseStore.forceDark && LicenseStore.theme == 0) {
+        if (!ThemeUtils.forceDark && ThemeUtils.themeIndex == 0) {
             this.themeSummary.setText(this.getString(R.string.settings_theme_blue));
             return;
         }
-        if (LicenseStore.isDark()) {
+        if (ThemeUtils.isDark()) {
             this.themeSummary.setText(this.getString(R.string.settings_theme_dark));
             return;
         }
-        if (LicenseStore.isBlueDark()) {
+        if (ThemeUtils.isBlueDark()) {
             this.themeSummary.setText(this.getString(R.string.settings_theme_blue_dark));
             return;
         }

@@ -14,33 +14,34 @@ import android.widget.TextView;
 import com.easy.currency.pro.R;
 import com.norvivio.currencygraphlibrary.CurrencyGraphView;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
 
-import unnamed.AppConfig;
 import unnamed.ZoomGraphClickListener;
-import unnamed.AppState;
+import unnamed.AppSettings;
+import unnamed.CryptoConstants;
+import unnamed.ThemeUtils;
 import unnamed.ZoomGraphRangeListener;
 import unnamed.ZoomGraphDataListener;
-import unnamed.ActionBarHelper;
 import unnamed.AppUtils;
 import unnamed.InsetsListener;
 import unnamed.AdBanner;
-import unnamed.ViewCompatHelper;
-import unnamed.ColorHolder;
-import unnamed.BaseActivity;
 import unnamed.TickCalculator;
 import unnamed.AppFlags;
 import unnamed.GraphData;
 import unnamed.GraphSettings;
-import unnamed.GraphRangeSettings;
+import unnamed.GraphColors;
 import unnamed.ActionRunnable;
 import unnamed.DialogTracker;
 import unnamed.CurrencyGraphCallback;
 
-public class ZoomGraph extends BaseActivity
+public class ZoomGraph extends AppCompatActivity
 {
 	public String baseRate = null;
 
@@ -82,19 +83,19 @@ public class ZoomGraph extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		AppState.setupActivity(this);
+		AppUtils.updateScreenOrientation(this);
 		
-		AppConfig.configureActivity(this);
+		AppSettings.load(this);
 		
 		if (!AppFlags.initialized)
 		{
 			AppFlags.initialized = true;
 		}
 
-		AppState.loadSettings(getApplicationContext());
+		CryptoConstants.load(getApplicationContext());
 
 		// The theme must be set before setContentView so the layout inflates with it.
-		setTheme((AppState.isDarkTheme() || AppState.isSystemDarkTheme()) ? R.style.MyAppThemeDark_ZoomGraph : R.style.MyAppTheme_ZoomGraph);
+		setTheme((ThemeUtils.isDarkTheme() || ThemeUtils.isSystemDark()) ? R.style.MyAppThemeDark_ZoomGraph : R.style.MyAppTheme_ZoomGraph);
 
 		setContentView(R.layout.activity_zoom_graph);
 		
@@ -116,9 +117,9 @@ public class ZoomGraph extends BaseActivity
 			quoteRate = savedInstanceState.getString("quote_rate", quoteRate);
 		}
 		
-		setToolbar(findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 
-		ActionBarHelper actionBar = getActionBarHelper();
+		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null)
 		{
@@ -126,11 +127,11 @@ public class ZoomGraph extends BaseActivity
 
 			if (findViewById(R.id.zoom_graph_header_pair) != null)
 			{
-				actionBar.hideTitle();
+				actionBar.setDisplayShowTitleEnabled(false);
 			}
 			else
 			{
-				actionBar.setTitle(AppState.baseCurrency + " / " + AppState.quoteCurrency);
+				actionBar.setTitle(CryptoConstants.fromCurrency + " / " + CryptoConstants.toCurrency);
 			}
 		}
 		
@@ -148,7 +149,7 @@ public class ZoomGraph extends BaseActivity
 
 		GraphSettings settings = new GraphSettings();
 
-		settings.labelMode = AppConfig.graphLabelMode;
+		settings.labelMode = AppSettings.graphLabelMode;
 
         settings.showPeriodButtons = false;
         settings.showChange = false;
@@ -165,32 +166,32 @@ public class ZoomGraph extends BaseActivity
 
 		// Theme 2 selects the dark palette, 0 the light one; the theme colors
 		// below override the palette defaults where they resolve.
-		GraphRangeSettings colors = settings.colors;
-		colors.theme = (AppState.isDarkTheme() || AppState.isSystemDarkTheme())
+		GraphColors colors = settings.colors;
+		colors.style = (ThemeUtils.isDarkTheme() || ThemeUtils.isSystemDark())
 			? 2
 			: 0;
 		// The palette must be applied before the overrides below, which fall back to its values
 		// when an attribute does not resolve.
 		colors.applyTheme();
-		Integer bgColor = AppState.resolveColor(this, R.attr.colorSurface);
+		Integer bgColor = com.google.android.material.color.MaterialColors.getColorOrNull(this, R.attr.colorSurface);
 		colors.backgroundColor = (bgColor != null) ? bgColor : colors.backgroundColor;
-		Integer accentColor = AppState.resolveColor(this, R.attr.colorPrimary);
+		Integer accentColor = com.google.android.material.color.MaterialColors.getColorOrNull(this, R.attr.colorPrimary);
 		int accent = (accentColor != null) ? accentColor
-			: colors.lineColor;
-		colors.lineColor = accent;
+			: colors.normalColor;
+		colors.normalColor = accent;
 		// Keeps the accent's RGB and replaces its alpha with 0x32, about 20% opacity, for the area
 		// under the line.
 		colors.fillColor = 0x32000000 | (accent & 0x00ffffff);
 		colors.markerColor = accent;
-		Integer subColor = AppState.resolveColor(this, R.attr.colorOnSurfaceVariant);
+		Integer subColor = com.google.android.material.color.MaterialColors.getColorOrNull(this, R.attr.colorOnSurfaceVariant);
 		int subtext = (subColor != null) ? subColor
 			: colors.labelColor;
 		colors.labelColor = subtext;
 		colors.axisColor = subtext;
-		Integer outlineColor = AppState.resolveColor(this, R.attr.colorOutlineVariant);
+		Integer outlineColor = com.google.android.material.color.MaterialColors.getColorOrNull(this, R.attr.colorOutlineVariant);
 		colors.gridColor = (outlineColor != null) ? outlineColor
 			: colors.gridColor;
-		Integer textColor = AppState.resolveColor(this, R.attr.colorOnSurface);
+		Integer textColor = com.google.android.material.color.MaterialColors.getColorOrNull(this, R.attr.colorOnSurface);
 		colors.textColor = (textColor != null) ? textColor : colors.textColor;
 		lineCount = colors.lineCount;
 
@@ -198,10 +199,10 @@ public class ZoomGraph extends BaseActivity
 
 		float graphLabelSize = res.getDimension(R.dimen.zoom_graph_axis_label_size);
 		if (graphLabelSize > 0) {
-			settings.labelTextSize = graphLabelSize;
+			settings.textSize = graphLabelSize;
 		}
 
-		GraphSettings.formatter = AppConfig.graphFormatter;
+		GraphSettings.formatter = AppSettings.graphFormatter;
 		
 		settings.animationDuration = 1000;
 
@@ -215,7 +216,7 @@ public class ZoomGraph extends BaseActivity
 
 		graphView.setGraphSettings(settings);
 
-		graphView.setCurrencyPair(AppState.baseCurrency, AppState.graphRange, AppState.quoteCurrency);
+		graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
 
 		RelativeLayout adWrapper = (RelativeLayout) findViewById(R.id.zoom_graph_adwrapper);
 		// The banner is created even when the layout has no ad wrapper.
@@ -227,12 +228,12 @@ public class ZoomGraph extends BaseActivity
 		}
 
 		// Fall back to the one-month range when the stored range is not supported.
-		int currentRange = AppConfig.rangeIndex(AppState.graphRange) < 0 ? 2 : AppState.graphRange;
-		AppState.graphRange = currentRange;
+		int currentRange = AppUtils.indexOfRange(CryptoConstants.graphRange) < 0 ? 2 : CryptoConstants.graphRange;
+		CryptoConstants.graphRange = currentRange;
 
 		// Hide the buttons of unsupported ranges.
 		for (int i = 0; i < RANGE_BUTTON_IDS.length; i++) {
-			if (AppConfig.rangeIndex(RANGE_CODES[i]) < 0) {
+			if (AppUtils.indexOfRange(RANGE_CODES[i]) < 0) {
 				rangeGroup.findViewById(RANGE_BUTTON_IDS[i]).setVisibility(View.GONE);
 			}
 		}
@@ -258,7 +259,7 @@ public class ZoomGraph extends BaseActivity
 
 		// The initial selection is made before the range listener is added, so it does not trigger
 		// that listener.
-		rangeGroup.l(selectedRange, true);
+		rangeGroup.check(selectedRange);
 		HorizontalScrollView rangeScroll = findViewById(R.id.zoom_graph_range_scroll);
 		if (rangeScroll != null)
 		{
@@ -270,13 +271,13 @@ public class ZoomGraph extends BaseActivity
 				rangeScroll.post(new ActionRunnable(rangeScroll, selectedButton, (byte) 14));
 			}
 		}
-		rangeGroup.s.add(new ZoomGraphRangeListener(this));
+		rangeGroup.addOnButtonCheckedListener(new ZoomGraphRangeListener(this));
 
 		findViewById(R.id.zoom_graph_swap_button).setOnClickListener(new ZoomGraphClickListener(this, (byte) 0));
 		retryButton.setOnClickListener(new ZoomGraphClickListener(this, (byte) 1));
 		disableWifiButton.setOnClickListener(new ZoomGraphClickListener(this, (byte) 2));
 		
-		AppState.graphOpenCount++;
+		CryptoConstants.graphOpenCount++;
 
 		graphView.loadGraph(AppUtils.isNetworkAvailable(getApplicationContext()), createRequest(), true);
 
@@ -284,10 +285,10 @@ public class ZoomGraph extends BaseActivity
 		// Window insets are handled here only on API 35 and later.
 		if (Build.VERSION.SDK_INT < 35) return;
 
-		ColorHolder.setDecorFitsSystemWindows(getWindow(), false);
+		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
 		final InsetsListener insetsListener = new InsetsListener(null, this);
-		ViewCompatHelper.setOnApplyWindowInsetsListener(rootView, insetsListener);
+		ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
 	}
 
 	@Override
@@ -295,7 +296,7 @@ public class ZoomGraph extends BaseActivity
 	{
 		super.onDestroy();
 
-		DialogTracker.release(this);
+		DialogTracker.dismissIfOwner(this);
 	}
 
 	@Override
@@ -303,7 +304,7 @@ public class ZoomGraph extends BaseActivity
 	{
 		if (item.getItemId() == android.R.id.home)
 		{
-			navigationHelper().goBack();
+			getOnBackPressedDispatcher().onBackPressed();
 			return true;
 		}
 
@@ -314,7 +315,7 @@ public class ZoomGraph extends BaseActivity
 	public final void onPause()
 	{
 		// Settings are saved before the superclass pause runs.
-		AppState.saveSettings(getApplicationContext());
+		CryptoConstants.save(getApplicationContext());
 
 		super.onPause();
 	}
@@ -344,15 +345,15 @@ public class ZoomGraph extends BaseActivity
 		}
 
 		// The first resume only sets the flag. Later resumes record a return to this screen.
-		if (AppState.resumedOnce == false)
+		if (CryptoConstants.resumedOnce == false)
 		{
-			AppState.resumedOnce = true;
+			CryptoConstants.resumedOnce = true;
 		}
 		else
 		{
-			AppConfig.returnedToApp = true;
+			AppSettings.pendingEvent = true;
 
-			AppConfig.returnScreen = "zoom_graph";
+			AppSettings.pendingEventSource = "zoom_graph";
 		}
 	}
 
@@ -381,17 +382,17 @@ public class ZoomGraph extends BaseActivity
 	 */
 	public final GraphData createRequest()
 	{
-		long startTime = AppState.ratesTimestamp;
+		long startTime = ThemeUtils.lastUpdateTime;
 
 		if (startTime > 0 && baseRate != null && quoteRate != null)
 		{
 			GraphData request = new GraphData(startTime);
 
-			request.baseCurrency = AppState.baseCurrency;
-			request.baseRate = baseRate;
-			request.quoteCurrency = AppState.quoteCurrency;
-			request.quoteRate = quoteRate;
-			request.prepare();
+			request.baseCurrency = CryptoConstants.fromCurrency;
+			request.baseRateText = baseRate;
+			request.quoteCurrency = CryptoConstants.toCurrency;
+			request.quoteRateText = quoteRate;
+			request.calculate();
 
 			return request;
 		}
@@ -406,13 +407,13 @@ public class ZoomGraph extends BaseActivity
 	 * 0.000005, so a scale of 4 grows to 6.
 	 */
 	public final String formatValue(BigDecimal value) {
-        int resultingScale = graphData != null ? graphData.decimals : 3;
+        int resultingScale = graphData != null ? graphData.stepScale : 3;
 
         ++resultingScale;
 
-		if (graphData != null && graphData.referenceValue != null && graphData.referenceValue.signum() > 0)
+		if (graphData != null && graphData.minRate != null && graphData.minRate.signum() > 0)
 		{
-			BigDecimal significantMovement = graphData.referenceValue.multiply(new BigDecimal("0.005"));
+			BigDecimal significantMovement = graphData.minRate.multiply(new BigDecimal("0.005"));
 
 			while (resultingScale < 12 && BigDecimal.ONE.movePointLeft(resultingScale).compareTo(significantMovement) > 0)
 			{
@@ -420,7 +421,7 @@ public class ZoomGraph extends BaseActivity
 			}
 		}
 
-		resultingScale = Math.max(resultingScale, AppConfig.minDecimals);
+		resultingScale = Math.max(resultingScale, AppSettings.decimalPlaces);
 
 		if (value.signum() != 0)
 		{
@@ -450,7 +451,7 @@ public class ZoomGraph extends BaseActivity
 			value = value.setScale(0, RoundingMode.UNNECESSARY);
 		}
 		
-		return ColorHolder.formatNumber(value);
+		return AppUtils.formatDecimal(value);
 	}
 
 	/**
@@ -460,7 +461,7 @@ public class ZoomGraph extends BaseActivity
 	{
 		errorState.setVisibility(View.GONE);
 		graphView.setVisibility(View.VISIBLE);
-		graphView.setCurrencyPair(AppState.baseCurrency, AppState.graphRange, AppState.quoteCurrency);
+		graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
 		graphView.loadGraph(true, createRequest(), true);
 	}
 
@@ -469,7 +470,7 @@ public class ZoomGraph extends BaseActivity
 	/** Shows the currency pair in the header, or as the action bar title when there is no header. */
 	public final void updatePairHeader()
 	{
-		String pair = AppState.baseCurrency + " / " + AppState.quoteCurrency;
+		String pair = CryptoConstants.fromCurrency + " / " + CryptoConstants.toCurrency;
 
 		if (pairView != null)
 		{
@@ -477,7 +478,7 @@ public class ZoomGraph extends BaseActivity
 		}
 		else
 		{
-			ActionBarHelper actionBar = getActionBarHelper();
+			ActionBar actionBar = getSupportActionBar();
 
 			if (actionBar != null)
 			{
@@ -500,7 +501,7 @@ public class ZoomGraph extends BaseActivity
 		// With no header views, a null rate clears the action bar subtitle.
 		if (rate == null)
 		{
-			ActionBarHelper actionBar = getActionBarHelper();
+			ActionBar actionBar = getSupportActionBar();
 
 			if (actionBar != null)
 			{
@@ -517,7 +518,7 @@ public class ZoomGraph extends BaseActivity
 			header = new SpannableStringBuilder(rate).append("   ").append(change);
 		}
 
-		ActionBarHelper actionBar = getActionBarHelper();
+		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null)
 		{
@@ -543,7 +544,7 @@ public class ZoomGraph extends BaseActivity
 	 */
 	public static int chartColor(int summary)
 	{
-		boolean dark = AppState.isDarkTheme() || AppState.isSystemDarkTheme();
+		boolean dark = ThemeUtils.isDarkTheme() || ThemeUtils.isSystemDark();
 
 		if (summary > 0)
 		{

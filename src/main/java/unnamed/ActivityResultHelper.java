@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The settings screen's helper for the purchase service's activity results (kind 26). Purchases
+ * are not part of this build (no billing service, the remove-ads row stays hidden), so it holds
+ * only its kind.
+ */
+public final class ActivityResultHelper {
+    public final byte kind;
+
+    public ActivityResultHelper(byte kind) {
+        this.kind = kind;
+    }
+}

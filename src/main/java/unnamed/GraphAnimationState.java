@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The reveal and fade animations of a graph: heightAnimator runs animatedPoints from 0 to
+ * lastIndex, alphaAnimator runs alpha from 0 to 256.
+ */
+public final class GraphAnimationState {
+    public Object renderer;
+    public Object settings;
+    public Object heightAnimator;
+    public Object alphaAnimator;
+    public int lastIndex = -1;
+    public int animatedPoints;
+    public int alpha;
+    public int frame;
+}
