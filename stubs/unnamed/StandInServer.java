@@ -7,7 +7,8 @@
  *                                      object {"CODE": rate, ...} (RateUpdateTask, its fallback)
  *   GET /<range>/zip/<CODE>.zip        a zip holding one file "ts,value;ts,value;..." (GraphLoadTask);
  *                                      every currency's series lies on the same timestamps and ends
- *                                      at its current rate
+ *                                      at its current rate, followed by the rate a day earlier (the
+ *                                      previous close that the graph compares against)
  *   GET /news and /alt/news?currency=  the JSON news feed of the currency (FileStore)
  *   GET /article?currency=&item=       the page a news item links to
  * Anything else, or a currency that the data file lacks, answers 404. The app finds the server by
@@ -152,14 +153,14 @@ public final class StandInServer {
         return Math.sin(2 * Math.PI * t / (97 * DAY) + phase) + 0.25 * Math.sin(2 * Math.PI * t / (5 * DAY) + 2 * phase);
     }
 
-    /** The range's points "ts,value;...", on multiples of its step up to now. */
+    /** The range's points "ts,value;...", on multiples of its step up to now, then the previous close. */
     private String series(String code, int range) {
         long end = System.currentTimeMillis() / 1000L / STEPS[range] * STEPS[range];
         StringBuilder out = new StringBuilder();
         for (long t = end - SPANS[range] / STEPS[range] * STEPS[range]; t <= end; t += STEPS[range]) {
             out.append(out.length() > 0 ? ";" : "").append(t).append(',').append(rateAt(code, t, end).toPlainString());
         }
-        return out.toString();
+        return out.append(';').append(end - DAY).append(',').append(rateAt(code, end - DAY, end).toPlainString()).toString();
     }
 
     private static byte[] zip(String name, String text) throws IOException {

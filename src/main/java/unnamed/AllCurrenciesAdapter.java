@@ -271,12 +271,18 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
    }
 
    /**
-    * Writes every row's check state to the registry, including toggles still queued during a
-    * search, before the activity saves the registry.
+    * Writes the rows whose check state differs from the registry, such as toggles still queued
+    * during a search, before the activity saves the registry.
     */
    public final void pause() {
       this.handler.removeCallbacks(this.filterRunnable);
-      this.updateSelection(this.sections.getAllItems());
+      ArrayList<SearchItem> changed = new ArrayList<>();
+      List<SearchItem> all = this.sections.getAllItems();
+      for (SearchItem item : all) {
+         CurrencyInfo currency = CurrencyRegistry.findByCode(item.code);
+         if (currency != null && currency.selected != item.active) changed.add(item);
+      }
+      this.updateSelection(changed);
    }
 
    /**

@@ -26,7 +26,12 @@ public final class ButtonClickListener2 implements View.OnClickListener {
         CurrencyConverter converter = this.converter;
         switch (code) {
             case 0:
-                converter.refreshConversion();
+                // An open calculator is cleared too, so that the next key starts a new amount.
+                if (converter.converterController != null && converter.converterController.visible) {
+                    converter.converterController.clearWithReveal(null);
+                } else {
+                    converter.refreshConversion();
+                }
                 return;
             case 1:
                 converter.updateIfConnected();

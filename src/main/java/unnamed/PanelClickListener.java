@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Clicks in the converter's graph and favourites panel: 0 shows the next graph range, 1 retries
  * the graph, 2 turns Wi-Fi-only off and loads the graph, 3 (the favourites footer) opens the
- * currency list where the favourites are chosen, 4 (the menu's backdrop) closes the menu.
+ * currency picker in its favourites mode, 4 (the menu's backdrop) closes the menu.
  */
 public final class PanelClickListener implements View.OnClickListener {
     public final CurrencyGraphPanel panel;
@@ -36,7 +36,9 @@ public final class PanelClickListener implements View.OnClickListener {
                 panel.updateGraphData(true);
                 return;
             case 3:
-                panel.activity.openAllCurrencies(false);
+                panel.activity.editingFavorites = true;
+                panel.activity.dialogManager.show(panel.activity);
+                panel.activity.editingFavorites = false;
                 return;
             default:
                 panel.showMenu(false);

@@ -21,7 +21,8 @@ public final class SearchAttachListener implements View.OnAttachStateChangeListe
     public void onViewAttachedToWindow(View view) {
         activity.searchActive = true;
         activity.searchCallback.setEnabled(true);
-        activity.invalidateOptionsMenu();
+        // The sort item is hidden directly: rebuilding the menu would collapse the search again.
+        activity.sortMenuItem.setVisible(false);
     }
 
     @Override
@@ -29,6 +30,6 @@ public final class SearchAttachListener implements View.OnAttachStateChangeListe
         activity.searchActive = false;
         activity.searchCallback.setEnabled(false);
         activity.currencyAdapter.clearFilter();
-        activity.invalidateOptionsMenu();
+        activity.sortMenuItem.setVisible(!activity.sortMode);
     }
 }

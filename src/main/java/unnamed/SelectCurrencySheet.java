@@ -119,6 +119,12 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
 
         setContentView(R.layout.select_currency_sheet);
 
+        // The sheet opens expanded and is closed by its own buttons rather than by dragging.
+        behavior = getBehavior();
+        behavior.setSkipCollapsed(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setDraggable(false);
+
         sheetView = findViewById(R.id.select_currency_sheet);
 
         MaterialToolbar toolbar = findViewById(R.id.sheet_title_bar);

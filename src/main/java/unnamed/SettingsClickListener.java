@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,8 @@ import androidx.core.os.LocaleListCompat;
 import com.easy.currency.extra.androary.AllCurrenciesActivity;
 import com.easy.currency.extra.androary.Settings;
 import com.easy.currency.pro.R;
+
+import java.util.ArrayList;
 
 /**
  * The settings rows, keyed by a byte code: 0 remove ads, 1 language, 2 the currency list, 3 theme,
@@ -122,7 +125,10 @@ public final class SettingsClickListener implements View.OnClickListener, Dialog
                 s.selectedTheme = which;
                 ThemeUtils.themeIndex = which;
                 ThemeUtils.saveTheme(s.getApplicationContext());
-                s.recreate();
+                // Every live screen (this one and the converter behind it) is rebuilt in the new theme.
+                for (Activity screen : new ArrayList<>(ActivityRegistry.activities)) {
+                    screen.recreate();
+                }
                 return;
             case 8:
                 AppSettings.autoUpdateEnabled = which != UpdateIntervals.manualIndex;

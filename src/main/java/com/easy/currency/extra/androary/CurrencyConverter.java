@@ -223,6 +223,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
      * Returned by isMenuLocked.
      */
     public boolean menuLocked = false;
+    /** Set while the favourites footer opens the picker in its favourites mode. */
+    public boolean editingFavorites;
     /**
      * Width in pixels of each landscape panel, computed in onCreate. It stays 0 in portrait, and
      * that makes ConverterLayout get the full screen width instead.
@@ -427,6 +429,11 @@ public class CurrencyConverter extends Activity implements SheetListener {
         pickerMode = true;
         startActivity(new Intent(this, AllCurrenciesActivity.class)
                 .putExtra("com.easy.currency.extra.androary.SORT_MODE", sortMode));
+    }
+
+    @Override
+    public final boolean isFavoritesMode() {
+        return editingFavorites;
     }
 
     @Override
