@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -104,5 +106,17 @@ public class ListRulesTest {
         controller.pause();
         assertEquals("USD,EUR,GBP", screen.getSharedPreferences("CurrencyLists", 0).getString("primaryCodes", ""));
         assertTrue(screen.getSharedPreferences("CurrencyLists", 0).getBoolean("orderChanged", false));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void largeScreensShowAGrid() {
+        AllCurrenciesActivity screen = start("EUR,USD,GBP", false).get();
+        GridLayoutManager grid = (GridLayoutManager) screen.recyclerView.getLayoutManager();
+        assertTrue(AllCurrenciesActivityTest.rows(screen.recyclerView, 8).endsWith("|Active currencies|EUR|GBP|USD|Inactive currencies|AED|AFN|"));
+        // Headers and hints take the whole width, currencies one cell.
+        assertEquals(3, grid.getSpanCount());
+        assertEquals(3, grid.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(2));
     }
 }

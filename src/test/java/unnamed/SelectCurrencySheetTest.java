@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.easy.currency.extra.androary.CurrencyConverter;
+import com.easy.currency.extra.androary.NewsActivity;
 import com.easy.currency.pro.R;
 
 import org.junit.Test;
@@ -163,5 +164,26 @@ public class SelectCurrencySheetTest {
         assertEquals(View.GONE, sheet.hintBox.getVisibility());
         assertEquals("Off", sheet.tipsState.getText().toString());
         AppSettings.fourthHintDone = false;
+    }
+
+    @Test
+    public void theNewsScreensSheetHasNoFavourites() {
+        startConverter();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        idle();
+        news.showCurrencyPicker();
+        idle();
+        SelectCurrencySheet sheet = news.pickerDialog;
+        sheet.currencyList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        sheet.currencyList.layout(0, 0, 1080, 4000);
+        assertEquals(View.GONE, row(sheet, "GBP").findViewById(R.id.currency_star).getVisibility());
+        assertEquals("1/1", sheet.hintCounter.getText().toString());
+        sheet.toggleFavorite("CHF");
+        assertFalse(CurrencyRegistry.findByCode("CHF").visible);
+        row(sheet, "GBP").performClick();
+        idle();
+        assertEquals("GBP", AppSettings.currencyCode);
+        assertFalse(sheet.isShowing());
     }
 }
