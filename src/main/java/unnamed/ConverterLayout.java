@@ -3,7 +3,7 @@
  * ScreenMetrics screen size and then sizes and places every view from rowHeight and the given
  * width: the currency buttons, the swap arrow, the clear button, two amount fields, the update,
  * graph, news and menu buttons and a status line. It adds them all to container, which sits inside
- * rootLayout, and colours them from the LicenseStore theme checks. Each view is a public field so
+ * rootLayout, and colours them from the ThemeUtils theme checks. Each view is a public field so
  * callers can wire it up. The later methods only change state: the loading spinner, the
  * highlighted amount field, the line count of the left code and the stale-warning touch area,
  * which needs positions from a finished layout.

@@ -339,7 +339,7 @@ public final class CurrencyGraphPanel {
         connected = AppUtils.isNetworkAvailable(activity.getApplicationContext());
 
         if (rebaseCurrencyGraph) {
-            // Currencies and range are rebound from AppState first, so the reload reflects the
+            // Currencies and range are rebound from CryptoConstants first, so the reload reflects the
             // latest selection.
             graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
             graphView.loadGraph(
@@ -425,7 +425,7 @@ public final class CurrencyGraphPanel {
 
         ListView favoritesListView = favList;
 
-        // At most one header is ever added, and none while AppConfig disables the hint.
+        // At most one header is ever added, and none while AppSettings disables the hint.
         if (favoritesListView.getHeaderViewsCount() > 0
                 || AppSettings.firstHintDone) {
             return;

@@ -1326,7 +1326,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
         CalculatorDisplay c = converterController;
         ExpressionEditor rhs = c.calculatorState;
         // Only a nonzero amount resets the calculator: its state and entries are cleared, a
-        // SwipeAnimation entry holding the amount is pushed and made current, and the result is
+        // CalcEntry holding the amount is pushed and made current, and the result is
         // marked as shown. A null or zero amount skips all of this and only refreshes the display.
         if (newAmount != null && newAmount.compareTo(BigDecimal.ZERO) != 0) {
             rhs.mode = 0;

@@ -1,6 +1,6 @@
 /*
  * Settings screen that shows the current app preferences and opens a handler for each row.
- * onCreate loads AppSettings and LicenseStore, builds the label arrays for themes, update
+ * onCreate loads AppSettings and ThemeUtils, builds the label arrays for themes, update
  * intervals, number formats and decimal counts, binds the views, fills each summary from the
  * stored values, and attaches listeners keyed by a byte code. languageEntries maps the names shown
  * to numeric language codes, and findLanguageIndex turns a stored code back into a row. onPause
