@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the billing service's activity-result helper (billing can't be had here): it only
+ * holds its kind; nothing is bought, and the remove-ads row stays hidden.
+ */
 package unnamed;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the ad service's consent form (ads can't be had here): a tap shows nothing, and the
+ * settings screen keeps the row hidden.
+ */
 package unnamed;
 
 import android.view.View;
