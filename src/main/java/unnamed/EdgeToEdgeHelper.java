@@ -45,7 +45,7 @@ public final class EdgeToEdgeHelper {
         rates.putAll(parsed);
     }
 
-    /** GETs url with the given timeout; failures leave null and their cause in holder.error. */
+    /** GETs url with the given timeout; failures leave null and their cause in holder.error (if any). */
     static String fetchText(String url, int timeoutMillis, Object holder) {
         HttpURLConnection connection = null;
         try {
@@ -73,6 +73,6 @@ public final class EdgeToEdgeHelper {
 
     private static void setError(Object holder, String error) {
         if (holder instanceof EdgeToEdgeHelper) ((EdgeToEdgeHelper) holder).error = error;
-        else ((FallbackRateFetcher) holder).error = error;
+        else if (holder instanceof FallbackRateFetcher) ((FallbackRateFetcher) holder).error = error;
     }
 }
