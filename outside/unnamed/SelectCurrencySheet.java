@@ -9,12 +9,6 @@ import androidx.core.view.insets.ProtectionLayout;
 
 import java.util.WeakHashMap;
 
-/*
- * Out of the build: the material BottomSheetDialog internals that were merged into the app's
- * SelectCurrencySheet (src/main/java/unnamed/SelectCurrencySheet.java), which now extends
- * com.google.android.material.bottomsheet.BottomSheetDialog and uses its public behaviour API.
- * The lines are kept here unchanged.
- */
 public final class SelectCurrencySheet extends DelegateDialog {
     public boolean edgeToEdge;
 

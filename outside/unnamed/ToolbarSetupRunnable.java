@@ -1,9 +1,3 @@
-/*
- * The inlined in-app review internals that ToolbarSetupRunnable case 3 ran (library code of
- * com.google.android.play:review). The app now calls the library's public flow
- * (ReviewManagerFactory.create, requestReviewFlow, launchReviewFlow) instead; these lines are kept
- * here, out of the build, unchanged.
- */
 					Object[] logArgs = new Object[1];
 					InAppReviewManager manager = new InAppReviewManager(context);
 					ReviewTaskFactory factory = new ReviewTaskFactory(manager);

@@ -565,6 +565,13 @@ abstract class AppUtils {
         @JvmField
         var otherRates: HashMap<String, String>? = null
 
+        /** The graph history servers' addresses, built by GraphLoadTask on its first download. */
+        @JvmField
+        var easyServer: String? = null
+
+        @JvmField
+        var extraServer: String? = null
+
         @JvmField
         var defaultTypeface: Typeface? = null
 

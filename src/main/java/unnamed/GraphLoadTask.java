@@ -182,16 +182,18 @@ public final class GraphLoadTask {
         if (rangeKey != null) {
             graphLoader.configure(graphType, rangeKey, from, to);
 
-            // Both servers are the one set in the settings (the built-in addresses are hidden);
-            // the range path follows it after a slash.
-            String easyServer = AppSettings.serverUrl(appContext);
+            String easyServer = AppUtils.easyServer;
             if (easyServer == null) {
-                easyServer = StringDecoder.decode(new char[]{}, 68,
+                easyServer = AppSettings.serverUrl(appContext) + "/" + StringDecoder.decode(new char[]{}, 68,
                         59499434L);
-            } else {
-                easyServer += "/";
+                AppUtils.easyServer = easyServer;
             }
-            String extraServer = easyServer;
+            String extraServer = AppUtils.extraServer;
+            if (extraServer == null) {
+                extraServer = AppSettings.serverUrl(appContext) + "/" + StringDecoder.decode(new char[]{}, 69,
+                        14993471L);
+                AppUtils.extraServer = extraServer;
+            }
 
             int serverOrder = GraphSettings.serverOrder;
             String[] servers;

@@ -82,7 +82,6 @@ public final class ToolbarSetupRunnable implements Runnable {
 					// Falls back to the activity when no application context is returned.
 					Context context = applicationContext == null ? converter : applicationContext;
 					ReviewManager manager = ReviewManagerFactory.create(context);
-					converter.ratingHelper = manager;
 					// Whether or not the review succeeds, the callback carries resumeUpdates to
 					// restart updates.
 					manager.requestReviewFlow().addOnCompleteListener(

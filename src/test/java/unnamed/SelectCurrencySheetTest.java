@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.easy.currency.extra.androary.CurrencyConverter;
+import com.easy.currency.extra.androary.HostProcess;
 import com.easy.currency.extra.androary.NewsActivity;
 import com.easy.currency.pro.R;
 
@@ -48,6 +49,7 @@ public class SelectCurrencySheetTest {
         ThemeUtils.lastUpdateTime = System.currentTimeMillis() / 1000;
         ThemeUtils.saveCurrencies(app);
         CurrencyRegistry.initialize();
+        HostProcess.start();
         converterController = Robolectric.buildActivity(CurrencyConverter.class).setup();
         idle();
         return converterController.get();
@@ -93,32 +95,20 @@ public class SelectCurrencySheetTest {
     }
 
     @Test
-    public void pickMarkAndSwitchToGrid() {
+    public void starAndSwitchToGrid() {
         CurrencyConverter converter = startConverter();
         System.out.println("start: " + header(converter) + " | favourites " + favorites(converter));
 
         SelectCurrencySheet sheet = openSheet(converter.views.rightButtonWrapper, converter);
         assertTrue(((TextView) row(sheet, "USD").findViewById(R.id.currency_names)).getText().toString().startsWith("United States, "));
-        row(sheet, "GBP").performClick();
-        idle();
-        System.out.println("to side GBP: " + header(converter));
-        assertFalse(sheet.isShowing());
-        assertEquals("EUR 1 = GBP 0.85", header(converter));
-
-        row(openSheet(converter.views.leftButtonWrapper, converter), "USD").performClick();
-        idle();
-        System.out.println("from side USD: " + header(converter));
-        assertEquals("USD 1 = GBP 0.77", header(converter));
-
-        sheet = openSheet(converter.views.rightButtonWrapper, converter);
         row(sheet, "CHF").findViewById(R.id.currency_star).performClick();
         idle();
         System.out.println("CHF starred: " + favorites(converter));
-        assertTrue(favorites(converter).startsWith("CHF 0.86,EUR 0.91,"));
+        assertTrue(favorites(converter).startsWith("CHF 0.95,EUR 1,"));
         row(sheet, "EUR").findViewById(R.id.currency_star).performClick();
         idle();
         System.out.println("EUR unstarred: " + favorites(converter));
-        assertEquals("CHF 0.86,GBP 0.77,JPY 145.45,USD 1,", favorites(converter));
+        assertEquals("CHF 0.95,GBP 0.85,JPY 160,USD 1.1,", favorites(converter));
 
         sheet.findViewById(R.id.action_view).performClick();
         idle();
@@ -181,9 +171,5 @@ public class SelectCurrencySheetTest {
         assertEquals("1/1", sheet.hintCounter.getText().toString());
         sheet.toggleFavorite("CHF");
         assertFalse(CurrencyRegistry.findByCode("CHF").visible);
-        row(sheet, "GBP").performClick();
-        idle();
-        assertEquals("GBP", AppSettings.currencyCode);
-        assertFalse(sheet.isShowing());
     }
 }

@@ -1,6 +1,3 @@
-// Lines of NewsActivity that inlined library internals (the activity-result registry, the
-// view-model provider plumbing and the dialog builder's parameters), kept out of the build: the
-// app calls registerForActivityResult, ViewModelProvider and AlertDialog.Builder instead.
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;

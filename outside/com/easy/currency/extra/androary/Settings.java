@@ -1,5 +1,3 @@
-// Lines of Settings that inlined androidx.core's view-tag property for accessibility headings,
-// kept out of the build: the app calls ViewCompat.setAccessibilityHeading instead.
             WeakHashMap viewMap = ViewTagStore.viewMap;
             new ViewTagProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, (byte) 3)
                     .set(generalHeading, Boolean.TRUE);

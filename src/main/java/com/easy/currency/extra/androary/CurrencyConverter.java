@@ -44,7 +44,6 @@ import androidx.core.content.PermissionChecker;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import com.google.android.play.core.review.ReviewManager;
 
 import com.easy.currency.pro.R;
 
@@ -130,7 +129,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
      */
     public RateUpdateTask rateTask;
     /**
-     * Set when a fetch starts and cleared by showUpdateError. While it is true, getRateStatus
+     * Set when a fetch starts and cleared when it ends: by showUpdateError after a failure, by
+     * RateUpdateTask after a success. While it is true, getRateStatus
      * reports 1 and the offline banner stays hidden.
      */
     public boolean updateInProgress;
@@ -175,7 +175,6 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public RelativeLayout viewFlipper;
     public RelativeLayout headerLayout;
     public RelativeLayout adWrapperGraph;
-    public ReviewManager ratingHelper;
     public AdGraphController adGraphController;
     /**
      * Overlay that setGraphVisible hides and shows. layoutLandscapePanels re-parents it into a

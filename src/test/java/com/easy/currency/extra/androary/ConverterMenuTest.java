@@ -5,7 +5,7 @@ import static com.easy.currency.extra.androary.CurrencyConverterTest.start;
 import static com.easy.currency.extra.androary.CurrencyConverterTest.storeRates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +36,7 @@ import java.util.Date;
 
 import unnamed.AppSettings;
 import unnamed.CryptoConstants;
+import unnamed.RateUpdateTask;
 import unnamed.ThemeUtils;
 
 /**
@@ -112,11 +113,16 @@ public class ConverterMenuTest {
         System.out.println("Opened: " + all.getComponent().getShortClassName() + ", " + settings.getComponent().getShortClassName());
         assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
 
-        // Back from the settings screen: the rating prompt asks the in-app review library.
+        // Back from the settings screen: the rating prompt holds the updates while it asks the in-app
+        // review library, and the end of the review flow resumes them with a fetch.
+        RateUpdateTask fetch = converter.rateTask;
         controller.pause().resume();
+        idle();
+        assertTrue(converter.analyticsPending);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("Review manager asked: " + converter.ratingHelper);
-        assertNotNull(converter.ratingHelper);
+        System.out.println("Rating prompt: updates held, then resumed after the review flow: " + !converter.analyticsPending);
+        assertFalse(converter.analyticsPending);
+        assertNotSame(fetch, converter.rateTask);
     }
 
     @Test
