@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.easy.currency.extra.androary.CurrencyConverter;
+import com.easy.currency.extra.androary.HostProcess;
 import com.easy.currency.pro.R;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class CalculatorTest {
         CurrencyRegistry.findByCode("USD").rate = BigDecimal.ONE;
         ThemeUtils.lastUpdateTime = System.currentTimeMillis() / 1000;
         ThemeUtils.saveCurrencies(context);
+        HostProcess.start();
         converter = Robolectric.buildActivity(CurrencyConverter.class).setup().get();
         calculator = converter.converterController;
         tap(converter.views.leftEdit);

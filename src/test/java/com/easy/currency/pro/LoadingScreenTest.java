@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.easy.currency.extra.androary.HostProcess;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ public class LoadingScreenTest {
 
     @Test
     public void startEndsInTheLicenceErrorDialog() {
+        HostProcess.start();
         LoadingScreen screen = Robolectric.buildActivity(LoadingScreen.class).setup().get();
         shadowOf(screen.licenseChecker.handler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();

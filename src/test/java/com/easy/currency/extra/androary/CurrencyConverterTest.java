@@ -59,6 +59,7 @@ public class CurrencyConverterTest {
     }
 
     static ActivityController<CurrencyConverter> start() {
+        HostProcess.start();
         ActivityController<CurrencyConverter> controller = Robolectric.buildActivity(CurrencyConverter.class).setup();
         idle();
         return controller;

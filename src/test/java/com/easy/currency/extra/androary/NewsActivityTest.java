@@ -84,6 +84,7 @@ public class NewsActivityTest {
 
     @Test
     public void newsOfTheChosenCurrencyAreListedSharedAndFailWithoutTheServer() throws Exception {
+        HostProcess.start();
         CurrencyConverter converter = Robolectric.buildActivity(CurrencyConverter.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         converter.views.newsButtonWrapper.performClick();

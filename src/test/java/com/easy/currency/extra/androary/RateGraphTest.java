@@ -65,6 +65,7 @@ public class RateGraphTest {
         CryptoConstants.graphRange = 6;
         CryptoConstants.save(context);
 
+        HostProcess.start();
         ActivityController<CurrencyConverter> controller = Robolectric.buildActivity(CurrencyConverter.class).setup();
         CurrencyConverter converter = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

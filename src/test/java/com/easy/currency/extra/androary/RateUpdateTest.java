@@ -258,6 +258,7 @@ public class RateUpdateTest {
     }
 
     private CurrencyConverter start() {
+        HostProcess.start();
         CurrencyConverter converter = Robolectric.buildActivity(CurrencyConverter.class).setup().get();
         // DelayedAction 4 runs 50 ms after the start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -69,6 +69,7 @@ public class SettingsTest {
         ThemeUtils.saveCurrencies(app);
         CurrencyRegistry.initialize();
 
+        HostProcess.start();
         ActivityController<CurrencyConverter> converterController = Robolectric.buildActivity(CurrencyConverter.class).setup();
         CurrencyConverter converter = converterController.get();
         // The automatic update fails (no server is set), which leaves the stale-rates status.
