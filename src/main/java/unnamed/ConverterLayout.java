@@ -637,7 +637,7 @@ public final class ConverterLayout {
 		final boolean isNight = ThemeUtils.isSilverTheme();
 		if (isNight)
 		{
-			container.setBackground(new ShadedSceneDrawable((byte) 0).drawable);
+			container.setBackground(new SilverBackground());
 			leftEdit.setTextColor(Color.DKGRAY);
 			rightEdit.setTextColor(Color.DKGRAY);
 			updateMessage.setTextColor(Color.DKGRAY);

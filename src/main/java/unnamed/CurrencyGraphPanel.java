@@ -76,7 +76,7 @@ public final class CurrencyGraphPanel {
         // Fixed settings
         GraphSettings graphSettings = new GraphSettings();
         graphSettings.colorScheme = ThemeUtils.themeIndex;
-        graphSettings.showTitle = false;
+        graphSettings.showHeader = false;
         graphSettings.showLegend = false;
         graphSettings.showGrid = false;
         graphSettings.showAxisLabels = false;

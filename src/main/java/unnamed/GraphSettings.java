@@ -15,6 +15,7 @@ public final class GraphSettings {
     public float textSize;
     public boolean largeText;
     public boolean touchEnabled;
+    /** The header line: the pair's title and the legend of its rate line. */
     public boolean showHeader = true;
     public boolean showMarker = true;
     public boolean fillBelow = true;
@@ -37,7 +38,6 @@ public final class GraphSettings {
     public boolean showChange = true;
     public boolean showCurrentRate = true;
     public boolean showFooter = true;
-    public boolean showTitle = true;
     public boolean showLegend = true;
     public boolean showGrid = true;
     public boolean showAxisLabels = true;

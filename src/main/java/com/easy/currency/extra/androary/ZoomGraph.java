@@ -161,7 +161,6 @@ public class ZoomGraph extends AppCompatActivity
 		settings.showMarker = true;
 
 		settings.touchEnabled = true;
-		settings.showTitle = false;
 		settings.showLegend = false;
 
 		// Theme 2 selects the dark palette, 0 the light one; the theme colors
