@@ -276,11 +276,15 @@ public abstract class CurrencyRegistry {
     }
 
     public static void loadTranslations(Context context, boolean forExport) {
+        loadTranslations(context, forExport, CryptoConstants.languageId);
+    }
+
+    private static void loadTranslations(Context context, boolean forExport, byte language) {
         CurrencyNames currencies;
         // CryptoConstants.languageId picks the table whose names and descriptions are copied onto the entries.
         // The cases differ in constructor overload as well as in arguments, so a moved or edited
         // case can reach a different overload.
-        switch (CryptoConstants.languageId) {
+        switch (language) {
             case 1:
                 currencies = new CurrencyNames((byte) 28, (byte) 0, (byte) 0);
                 break;
@@ -776,6 +780,12 @@ public abstract class CurrencyRegistry {
                 descriptions.put("ZAR", "South Africa, Namibia, Lesotho, Eswatini, Zimbabwe");
                 descriptions.put("ZMW", "Zambia");
                 break;
+        }
+
+        // A table that this code does not bundle holds the English names as its placeholder.
+        if (currencies.shortNames.isEmpty()) {
+            loadTranslations(context, forExport, (byte) 0);
+            return;
         }
 
         Iterable source;

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.easy.currency.pro.R;
@@ -30,12 +32,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormatSymbols;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
 
 import unnamed.ActivityRegistry;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.CurrencyRegistry;
+import unnamed.SelectCurrencySheet;
+import unnamed.SettingsClickListener;
 import unnamed.ThemeUtils;
 import unnamed.UpdateIntervals;
 
@@ -119,6 +126,67 @@ public class SettingsTest {
         System.out.println("In German: " + settings.getSupportActionBar().getTitle() + ", " + settings.languageSummary.getText());
         assertEquals("Einstellungen", settings.getSupportActionBar().getTitle().toString());
         assertEquals("Deutsch (Sprache der App)", settings.languageSummary.getText().toString());
+    }
+
+    /** Picks the language row of the name and applies the stored app locale as the system does. */
+    private static Settings chooseLanguage(ActivityController<Settings> controller, String name, String tag) {
+        choose(controller.get().languageWrapper, Arrays.asList(controller.get().languageNames).indexOf(name));
+        assertEquals(tag, AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        RuntimeEnvironment.setQualifiers(tag);
+        Locale.setDefault(Locale.forLanguageTag(tag));
+        controller.recreate();
+        return controller.get();
+    }
+
+    /** The converter rebuilt in the new language: its amounts and the first rows of its sheet. */
+    private static String converterIn(ActivityController<CurrencyConverter> controller) {
+        controller.recreate();
+        idle();
+        CurrencyConverter converter = controller.get();
+        converter.views.rightButtonWrapper.performClick();
+        idle();
+        RecyclerView list = ((SelectCurrencySheet) converter.dialogManager.popupDialog).currencyList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder rows = new StringBuilder(converter.views.leftEdit.getText() + " EUR = " + converter.views.rightEdit.getText() + " USD |");
+        for (int i = 0; i < 3; i++) rows.append(' ').append(((TextView) list.getChildAt(i).findViewById(R.id.currency_title)).getText()).append(';');
+        converter.dialogManager.popupDialog.dismiss();
+        idle();
+        return rows.toString();
+    }
+
+    @Test
+    public void eachLanguageOfTheListTakesEffect() {
+        Application app = ApplicationProvider.getApplicationContext();
+        CurrencyRegistry.ensureLoaded(app);
+        CurrencyRegistry.findByCode("EUR").rate = new BigDecimal("1");
+        CurrencyRegistry.findByCode("USD").rate = new BigDecimal("1234.56789");
+        ThemeUtils.lastUpdateTime = System.currentTimeMillis() / 1000;
+        ThemeUtils.saveCurrencies(app);
+        CurrencyRegistry.initialize();
+        ActivityController<CurrencyConverter> converter = CurrencyConverterTest.start();
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+
+        Settings settings = chooseLanguage(controller, "Français", "fr");
+        String french = settings.languageSummary.getText() + " | " + converterIn(converter);
+        System.out.println("French: " + french);
+        char frenchGrouping = DecimalFormatSymbols.getInstance(Locale.FRENCH).getGroupingSeparator();
+        assertEquals("Français (app language) | 1 EUR = 1" + frenchGrouping + "234,57 USD | AUD - Australian Dollar; CAD - Canadian Dollar; CHF - Swiss Franc;", french);
+        settings = chooseLanguage(controller, "日本語", "ja");
+        String japanese = settings.languageSummary.getText() + " | " + converterIn(converter);
+        System.out.println("Japanese: " + japanese);
+        assertEquals("日本語 (app language) | 1 EUR = 1,234.57 USD | AUD - Australian Dollar; CAD - Canadian Dollar; CHF - Swiss Franc;", japanese);
+        settings = chooseLanguage(controller, "English", "en");
+        System.out.println("English: " + settings.languageSummary.getText());
+        assertEquals("English (app language)", settings.languageSummary.getText().toString());
+
+        // Every row's language tag gives resources whose code names that row.
+        for (int row = 0; row < Settings.languageEntries.length; row++) {
+            Configuration config = new Configuration(app.getResources().getConfiguration());
+            config.setLocale(Locale.forLanguageTag(SettingsClickListener.LANGUAGE_TAGS[(Integer) Settings.languageEntries[row][1]]));
+            int code = Integer.parseInt(app.createConfigurationContext(config).getString(R.string.language_code));
+            assertEquals(Settings.languageEntries[row][0] + " " + code, row, Settings.findLanguageIndex(code));
+        }
     }
 
     @Test
