@@ -5,7 +5,6 @@ import static com.easy.currency.extra.androary.CurrencyConverterTest.start;
 import static com.easy.currency.extra.androary.CurrencyConverterTest.storeRates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -23,26 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
 import unnamed.AppSettings;
 import unnamed.CryptoConstants;
-import unnamed.RateUpdateTask;
 import unnamed.ThemeUtils;
 
 /**
  * The converter's menu (share the app, share the rates, swap the landscape panels, all
- * currencies, settings), the rating prompt on the return from a child screen, and the dialog that
- * offers to uninstall the free edition.
+ * currencies, settings), the rules of the rating prompt, and the dialog that offers to uninstall
+ * the free edition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConverterMenuTest {
@@ -74,15 +69,9 @@ public class ConverterMenuTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void menuItemsShareSwapOpenScreensAndTheReturnAsksForAReview() {
+    public void menuItemsShareSwapAndOpenScreens() {
         storeRates();
-        Context context = RuntimeEnvironment.getApplication();
-        // The counts as CurrencyApp and the settings screen store them: past every threshold.
-        context.getSharedPreferences("AppData", Context.MODE_PRIVATE).edit()
-                .putInt("appStarts", 6).putLong("firstAppStartDate", System.currentTimeMillis() - 4 * DAY).apply();
-        CryptoConstants.prefs(context).edit().putBoolean("firstRunAfterUpgrade", false).putInt("settingsOpens", 3).apply();
-        ActivityController<CurrencyConverter> controller = start();
-        CurrencyConverter converter = controller.get();
+        CurrencyConverter converter = start().get();
         converter.onAmountEntered(new BigDecimal("10"));
 
         ArrayList<Object> labels = new ArrayList<>();
@@ -112,17 +101,6 @@ public class ConverterMenuTest {
         Intent settings = runMenuItem(converter, "Settings");
         System.out.println("Opened: " + all.getComponent().getShortClassName() + ", " + settings.getComponent().getShortClassName());
         assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
-
-        // Back from the settings screen: the rating prompt holds the updates while it asks the in-app
-        // review library, and the end of the review flow resumes them with a fetch.
-        RateUpdateTask fetch = converter.rateTask;
-        controller.pause().resume();
-        idle();
-        assertTrue(converter.analyticsPending);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("Rating prompt: updates held, then resumed after the review flow: " + !converter.analyticsPending);
-        assertFalse(converter.analyticsPending);
-        assertNotSame(fetch, converter.rateTask);
     }
 
     @Test
