@@ -19,10 +19,9 @@ public final class ScopeContinuation extends SuspendStep {
     @Override
     public final Object invokeSuspend(Object object) {
         this.valueB = object;
-        // The sign bit marks a resumption. The result of execute is discarded, and this always
-        // returns COROUTINE_SUSPENDED.
+        // The sign bit marks a resumption. The result of execute is returned: COROUTINE_SUSPENDED
+        // when the body suspends again, else its value.
         this.count |= Integer.MIN_VALUE;
-        this.owner.execute(null, this);
-        return SuspendMarker.COROUTINE_SUSPENDED;
+        return this.owner.execute(null, this);
     }
 }

@@ -20,6 +20,8 @@ public class TransitionSet extends Transition {
     * Set in start() to the number of children that carry the shared listener.
     */
    public int childCount;
+   // The epicenter callback set on this set, handed to transitions added later.
+   public ColorHolder epicenterCallback;
 
    @Override
    public final void setDuration(long duration) {
@@ -42,7 +44,7 @@ public class TransitionSet extends Transition {
 
    @Override
    public final void setEpicenterCallback(ColorHolder callback) {
-      // Only the flag is kept, so addTransition calls children added later with null.
+      this.epicenterCallback = callback;
       this.flags |= 8;
       int size = this.transitions.size();
 
@@ -151,7 +153,7 @@ public class TransitionSet extends Transition {
       }
 
       if ((this.flags & 8) != 0) {
-         transition.setEpicenterCallback(null);
+         transition.setEpicenterCallback(this.epicenterCallback);
       }
    }
 

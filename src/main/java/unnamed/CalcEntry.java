@@ -70,7 +70,7 @@ public final class CalcEntry {
     this.host = host;
     text = new StringBuilder(numberAsText);
     // A leading point gets a zero: ".5" becomes "0.5".
-    if(numberAsText.charAt(0) == '.') {
+    if(numberAsText.startsWith(".")) {
       text.insert(0, "0");
     }
     
@@ -298,7 +298,7 @@ public final class CalcEntry {
         break;
     }
     }
-    if (mode != MODE_EXPRESSION) {
+    if (mode != MODE_EXPRESSION && mode != MODE_NUMBER) {
       text.append(" ");
     }
     

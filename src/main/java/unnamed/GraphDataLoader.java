@@ -269,9 +269,9 @@ public final class GraphDataLoader {
    // Fills the graph with 100 flat points, one every three days.
    public final void requestGraphs(TickCalculator graph, int range) {
       long now = (new Date()).getTime() / 1000L;
-      // The first point is 8726400 s (101 days) before now. The points are 259200 s (3 days)
-      // apart, and all have rate 1.
-      long start = now - 8726400L;
+      // The first point is 25660800 s (297 days) before now, so the last one is now. The points
+      // are 259200 s (3 days) apart, and all have rate 1.
+      long start = now - 25660800L;
       ArrayList points = new ArrayList<>(100);
 
       for (int i = 0; i < 100; i++) {

@@ -299,7 +299,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
      * Icon and label follow AppSettings.gridView; call again after that flag changes.
      */
     public final void updateViewMode() {
-        boolean list = AppSettings.gridView;
+        boolean list = !AppSettings.gridView;
         viewIcon.setImageResource(list
                 ? R.drawable.ic_list_24
                 : R.drawable.ic_grid_view_24);

@@ -191,7 +191,7 @@ public final class ShadedSceneDrawable extends BaseScene {
         Path path5 = cardPath;
         // The branches run the same steps in the same order and differ only in which field fills
         // each role.
-        if (variant == 0) {
+        if (variant != 1) {
             canvas.drawRect(0, 0, 480, 135, skyGradient);
             canvas.drawRect(0, 0, 480, 135, sunGlow);
             canvas.drawRect(0, 0, 480, 135, edgeFade);
@@ -275,7 +275,7 @@ public final class ShadedSceneDrawable extends BaseScene {
         Paint paint = rimPaint;
         Path path = waveHighPath;
         Path path2 = waveMidPath;
-        if (b == 0) {
+        if (b != 1) {
             topOverlay = null;
             middleOverlay = null;
             bottomOverlay = null;

@@ -113,6 +113,7 @@ public class SelectCurrencySheetTest {
         sheet.findViewById(R.id.action_view).performClick();
         idle();
         assertTrue(AppSettings.gridView);
+        assertEquals("Grid", sheet.viewState.getText().toString());
         assertTrue(sheet.currencyList.getLayoutManager() instanceof GridLayoutManager);
         sheet.currencyList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

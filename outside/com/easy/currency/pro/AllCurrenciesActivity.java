@@ -126,7 +126,7 @@ public class AllCurrenciesActivity extends BaseActivity {
         LinearLayoutManager llm = new LinearLayoutManager(1);
         currencyAdapter = new CurrencyAdapter(this, recyclerView);
 
-        if (firstLaunch) {
+        if (!firstLaunch) {
             RecyclerView rv = recyclerView;
             SwipeHelper sh = new SwipeHelper();
             sh.adapter = currencyAdapter;

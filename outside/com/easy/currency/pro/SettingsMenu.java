@@ -450,6 +450,7 @@ public class SettingsMenu extends Activity {
 		if (LoadingScreen.adsEnabled) {
 			AdRequest request = new AdRequest();
 			adView.loadAd(request);
+			adView.setVisibility(View.VISIBLE);
 			adWrapper.setVisibility(View.VISIBLE);
 		}
 	}

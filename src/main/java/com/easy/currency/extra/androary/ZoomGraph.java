@@ -215,6 +215,10 @@ public class ZoomGraph extends AppCompatActivity
 
 		graphView.setGraphSettings(settings);
 
+		// Fall back to the one-month range when the stored range is not supported.
+		int currentRange = AppUtils.indexOfRange(CryptoConstants.graphRange) < 0 ? 2 : CryptoConstants.graphRange;
+		CryptoConstants.graphRange = currentRange;
+
 		graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
 
 		RelativeLayout adWrapper = (RelativeLayout) findViewById(R.id.zoom_graph_adwrapper);
@@ -225,10 +229,6 @@ public class ZoomGraph extends AppCompatActivity
 		{
 			adWrapper.setVisibility(View.GONE);
 		}
-
-		// Fall back to the one-month range when the stored range is not supported.
-		int currentRange = AppUtils.indexOfRange(CryptoConstants.graphRange) < 0 ? 2 : CryptoConstants.graphRange;
-		CryptoConstants.graphRange = currentRange;
 
 		// Hide the buttons of unsupported ranges.
 		for (int i = 0; i < RANGE_BUTTON_IDS.length; i++) {

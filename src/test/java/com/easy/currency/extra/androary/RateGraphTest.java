@@ -125,12 +125,20 @@ public class RateGraphTest {
         drawing.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 500, 300, 0));
         assertEquals(weekChange.toString(), zoom.rateChangeView.getText().toString());
 
+        // A stored range that the zoom screen does not offer (6m) opens it at one month.
+        CryptoConstants.graphRange = 7;
+        CryptoConstants.save(context);
+        ZoomGraph month = Robolectric.buildActivity(ZoomGraph.class, intent).setup().get();
+        await(month.graphView, 2, null);
+        assertEquals(R.id.zoom_graph_range_1m, month.rangeGroup.getCheckedButtonId());
+
         server.stop();
         zoom.rangeGroup.check(R.id.zoom_graph_range_1y);
         TickCalculator failed = await(zoom.graphView, 4, week);
         System.out.println("server stopped: retry " + (zoom.graphView.retryWrapper.getVisibility() == View.VISIBLE ? "shown" : "hidden")
                 + ", header \"" + zoom.rateView.getText() + "\", flat labels " + failed.labels);
         assertTrue(failed.simple);
+        assertTrue(current(failed).timestamp <= System.currentTimeMillis() / 1000L);
         assertEquals(View.VISIBLE, zoom.graphView.retryWrapper.getVisibility());
         assertEquals("", zoom.rateView.getText().toString());
 
