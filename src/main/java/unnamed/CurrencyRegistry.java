@@ -281,7 +281,8 @@ public abstract class CurrencyRegistry {
 
     private static void loadTranslations(Context context, boolean forExport, byte language) {
         CurrencyNames currencies;
-        // CryptoConstants.languageId picks the table whose names and descriptions are copied onto the entries.
+        // language (CryptoConstants.languageId, or 0 for the English fallback below) picks the table
+        // whose names and descriptions are copied onto the entries.
         // The cases differ in constructor overload as well as in arguments, so a moved or edited
         // case can reach a different overload.
         switch (language) {

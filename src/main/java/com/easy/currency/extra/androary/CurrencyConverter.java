@@ -130,8 +130,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public RateUpdateTask rateTask;
     /**
      * Set when a fetch starts and cleared when it ends: by showUpdateError after a failure, by
-     * RateUpdateTask after a success. While it is true, getRateStatus
-     * reports 1 and the offline banner stays hidden.
+     * RateUpdateTask after a success. While it is true, getRateStatus reports 1 and the offline
+     * banner stays hidden.
      */
     public boolean updateInProgress;
     /**
