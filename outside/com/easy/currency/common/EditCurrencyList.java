@@ -2,6 +2,7 @@ package com.easy.currency.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -614,16 +615,19 @@ public class EditCurrencyList extends Activity {
     }
 
     private void setUpListeners() {
+        final ColorStateList typedTextColors = searchField.getTextColors();
         searchField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String text = searchField.getText().toString();
 
-                // The search hint is stored as real text in the field. It is cleared when the
-                // field gains focus and put back in grey when the field loses focus empty.
+                // The search hint is stored as real text in the field. It is cleared, with the
+                // field's own text colour back, when the field gains focus and put back in grey
+                // when the field loses focus empty.
                 if (hasFocus) {
                     if (text.equals(getString(R.string.edit_currency_search))) {
                         searchField.setText("");
+                        searchField.setTextColor(typedTextColors);
                     }
 
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -179,7 +179,7 @@ public class AllCurrenciesActivity extends BaseActivity {
             // Kept in a field so clearSearch can empty it later.
             this.searchEditText = searchEditText;
 
-            searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             LinearLayout linearLayout = (LinearLayout) searchView.findViewById(R.id.search_voice_btn).getParent();
             linearLayout.setBackgroundColor(0);

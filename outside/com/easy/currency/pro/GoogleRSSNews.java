@@ -46,7 +46,8 @@ public class GoogleRSSNews extends Activity {
 	Dialog currencyDialog;
 	
 	/**
-	 * Holds the most recently created instance; it is assigned again on every onCreate.
+	 * Holds the most recently created instance; it is assigned again on every onCreate and
+	 * cleared when that instance is destroyed.
 	 */
 	public static Context activityInstance;
 	private NewsTask newsTask;
@@ -72,6 +73,12 @@ public class GoogleRSSNews extends Activity {
 		setupAds();
 		
 		loadNews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activityInstance == this) activityInstance = null;
 	}
 
 	private void initViews() {

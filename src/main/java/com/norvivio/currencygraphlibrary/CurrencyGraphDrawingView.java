@@ -584,10 +584,10 @@ public class CurrencyGraphDrawingView extends View {
                         } else {
                             int closeStep = closeBase / 12;
                             int closeTextSize = ColorHolder.fitTextSize(closePaint, closeBounds, closeLabel.text, closeBase / 2 - closeStep * 3);
+                            closePaint.setTextSize(closeTextSize);
                             if (((GraphSettings) closeLayout.settings).largeText) {
                                 closePaint.setTextSize((int) (closeTextSize * 1.4F));
                             }
-                            closePaint.setTextSize(closeTextSize);
                             closePaint.setTypeface(null);
                             sampleLineLength = closeRenderer.baseSize / 2;
                             int closeTextLeft = closeRenderer.width - closeRenderer.leftPadding - closeBounds.width();

@@ -207,7 +207,7 @@ public class AllCurrenciesActivity extends AppCompatActivity {
 
             searchEditText = searchView.findViewById(R.id.search_src_text);
             // Turns off suggestion flags for the query field.
-            searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             searchEditText.setTextAppearance(R.style.AllCurrenciesSearchQuery);
             ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
             if (closeButton != null) closeButton.setOnClickListener(new ClearQueryListener(this, (byte) 0));

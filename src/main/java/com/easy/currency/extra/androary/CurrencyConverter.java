@@ -959,6 +959,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
         }
         if (wifiDialog != null)
             wifiDialog.dismiss();
+        if (staleDialog != null)
+            staleDialog.dismiss();
 
         // Final release step, run after every dialog has been dismissed.
         DialogTracker.dismissIfOwner(this);

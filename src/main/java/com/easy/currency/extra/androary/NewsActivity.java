@@ -261,7 +261,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
             // A load that was running when the activity was recreated is started again, because
             // onDestroy cancelled the old task. Cached rows are kept only if that load was for the
             // same currency, was already showing cached rows, and those rows were restored above.
-            boolean cachedFallback = AppSettings.currencyCode.equals(this.viewModel.loadingCurrency)
+            boolean cachedFallback = currencyCode != null && currencyCode.equals(this.viewModel.loadingCurrency)
                                   && this.viewModel.showingCached
                                   && restoredReady;
             loadNews(cachedFallback, false);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,6 +110,10 @@ public class AllCurrenciesActivityTest {
         screen = controller.get();
         screen.searchMenuItem.expandActionView();
         SelectCurrencySheetTest.idle();
+        // The keyboard is told that the query field takes text.
+        EditorInfo editorInfo = new EditorInfo();
+        screen.searchEditText.onCreateInputConnection(editorInfo);
+        assertEquals(InputType.TYPE_CLASS_TEXT, editorInfo.inputType & InputType.TYPE_MASK_CLASS);
         assertTrue(search(screen, "dollar").startsWith("AUD|CAD|USD|BBD|BMD|BND|BSD|BZD|FJD|"));
         assertEquals("STD|STN|", search(screen, "São Tomé"));
         assertEquals("ANG|XCG|", search(screen, "curacao"));

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Objects;
 
-public final class ModelProvider implements InstanceProvider {
+public final class ModelInstanceProvider implements InstanceProvider {
     public final byte type;
     public final DependencyHolder holder;
 
-    public ModelProvider(DependencyHolder holder, byte type) {
+    public ModelInstanceProvider(DependencyHolder holder, byte type) {
         this.type = type;
         this.holder = holder;
     }
