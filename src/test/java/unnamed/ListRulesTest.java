@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The search, section and order rules of the all-currencies screen (issue 9). */
+/** The search, section and order rules of the all-currencies screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRulesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 
-/** The currency picker sheet over a started converter (issue 6). */
+/** The currency picker sheet over a started converter. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCurrencySheetTest {
 

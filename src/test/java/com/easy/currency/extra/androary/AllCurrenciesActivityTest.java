@@ -29,7 +29,7 @@ import unnamed.SelectCurrencySheetTest;
 import unnamed.SortTouchCallback;
 import unnamed.ThemeUtils;
 
-/** The all-currencies screen opened from a started converter (issue 9). */
+/** The all-currencies screen opened from a started converter. */
 @RunWith(RobolectricTestRunner.class)
 public class AllCurrenciesActivityTest {
 
