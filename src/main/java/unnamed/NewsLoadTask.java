@@ -32,8 +32,8 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
 
   @Override
   public final String doInBackground(final String... params) {
-    final String keyPrefix = (String) newsFetcher.currency;
-    final Context context = (Context) newsFetcher.context;
+    final String keyPrefix = newsFetcher.currency;
+    final Context context = newsFetcher.context;
     boolean loaded = false;
     final SharedPreferences prefs = context.getSharedPreferences("currency_news", 0);
     newsFetcher.prefs = prefs;
@@ -43,7 +43,7 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
     // cached news are used for up to an hour
     if (timestamp != 0L && (AppUtils.nowMillis() - timestamp) / 60000L < 60L) {
       // Age is in whole minutes: at 59 the cache is reused, at 60 it is downloaded again.
-      cached = ((SharedPreferences) newsFetcher.prefs).getString(keyPrefix + "ZIP_news_data", null);
+      cached = newsFetcher.prefs.getString(keyPrefix + "ZIP_news_data", null);
     }
     // Cached data that fails to parse falls through to a download.
     if (cached != null && newsFetcher.parse(cached)) {

@@ -162,7 +162,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
 
         ViewModelProvider provider = new ViewModelProvider(store, this.getDefaultViewModelProviderFactory(), creationExtras);
 
-        viewModel = (NewsViewModel) provider.get(NewsViewModel.class);
+        viewModel = provider.get(NewsViewModel.class);
 
         // Restore instance state
         if (savedInstanceState != null) {

@@ -196,7 +196,7 @@ public class Settings extends AppCompatActivity {
         // or dark style.
         this.setTheme(ThemeUtils.isDark() || ThemeUtils.isBlueDark() ? R.style.MyAppThemeSettings
                 : R.style.MyAppThemeSettingsLight);
-        this.setContentView((int) R.layout.settings_menu);
+        this.setContentView(R.layout.settings_menu);
         AppUtils.updateScreenOrientation(this);
         (this.themeOptions = new String[4])[0] = this.getString(R.string.settings_theme_blue);
         this.themeOptions[1] = this.getString(R.string.settings_theme_silver);
