@@ -274,7 +274,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         int windowInsetsAnimation = Build.VERSION.SDK_INT;
         // From API 35 the window is drawn edge to edge, so each overlay view gets its own insets
         // listener.
-        if (windowInsetsAnimation >= 35) {
+        if (windowInsetsAnimation >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View[] overlayViews = new View[]{this.progressBar, this.errorState};
             for (int i = 0; i < 2; ++i) {
                 View overlayView = overlayViews[i];

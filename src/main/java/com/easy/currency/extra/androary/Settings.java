@@ -249,9 +249,9 @@ public class Settings extends AppCompatActivity {
         this.removeAdsButton = (MaterialButton) this.findViewById(R.id.remove_ads_button);
         if (this.removeAdsWrapper != null) {
             Set set = ActivityRegistry.activities;
-            this.removeAdsWrapper.setVisibility(8);
+            this.removeAdsWrapper.setVisibility(View.GONE);
         }
-        if (this.removeAdsWrapper != null && this.removeAdsWrapper.getVisibility() == 0) {
+        if (this.removeAdsWrapper != null && this.removeAdsWrapper.getVisibility() == View.VISIBLE) {
             String buttonText = this.removeAdsButton.getText().toString();
             this.removeAdsWrapper.setContentDescription(this.getString(R.string.remove_ads) + ", " + this.getString(R.string.remove_ads_summary) + ", " + buttonText);
         }
@@ -315,11 +315,11 @@ public class Settings extends AppCompatActivity {
         }
         View wifiWrapper = this.wifiModeWrapper;
         View wifiSwitch = this.wifiModeCheck;
-        // The switch is hidden from accessibility (2 is the "no" value), and the wrapper gets a
-        // delegate that holds the switch, so the row is announced as a single item.
-        wifiSwitch.setImportantForAccessibility(2);
+        // The switch is hidden from accessibility, and the wrapper gets a delegate that holds the
+        // switch, so the row is announced as a single item.
+        wifiSwitch.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         ViewCompat.setAccessibilityDelegate(wifiWrapper, new ViewAccessibilityDelegate(wifiSwitch, (byte) 7));
-        this.removeAdsButton.setImportantForAccessibility(2);
+        this.removeAdsButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         ViewCompat.setAccessibilityDelegate(this.removeAdsWrapper, new RoleAccessibilityDelegate((byte) 4));
         this.updateThemeSummary();
         // With forced dark, the theme row is disabled and dimmed to 0.38 alpha, and its summary
@@ -327,7 +327,7 @@ public class Settings extends AppCompatActivity {
         this.themeWrapper.setEnabled(true ^ ThemeUtils.forceDark);
         this.themeWrapper.setAlpha(!ThemeUtils.forceDark ? 1.0f : 0.38f);
         if (ThemeUtils.forceDark) {
-            this.themeIcon.setVisibility(8);
+            this.themeIcon.setVisibility(View.GONE);
             this.themeSummary.setText(this.getString(R.string.settings_theme_dark) + " " + this.getString(R.string.settings_theme_forced_dark));
         } else {
             this.themeIcon.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class Settings extends AppCompatActivity {
         RelativeLayout relativeLayout = this.findViewById(R.id.settings_adwrapper);
         this.adHelper = new AdGraphController(relativeLayout);
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         // One listener instance serves both the remove-ads row and its button, so both trigger the
         // same action; the other rows each get their own byte code.
@@ -402,7 +402,7 @@ public class Settings extends AppCompatActivity {
         // Set on every resume so the converter reloads after any visit to this screen.
         CurrencyConverter.needsReload = true;
         this.adHelper.getClass();
-        this.findViewById(R.id.privacy_settings).setVisibility(8);
+        this.findViewById(R.id.privacy_settings).setVisibility(View.GONE);
         this.findViewById(R.id.settings_line9).setVisibility(View.GONE);
         // The first resume in the process only sets the flag; every later resume records a pending
         // event with source "settings".
