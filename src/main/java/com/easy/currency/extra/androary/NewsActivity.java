@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -124,8 +123,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
 
     {
         // Register the activity result launcher before the activity is started.
-        ReloadListener callback = new ReloadListener(NewsActivity.this);
-        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ReloadListener(NewsActivity.this));
         errorShown = false;
     }
 
@@ -230,7 +228,6 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         exitSelectionMode();
 
         // Load news for current currency
-        NewsViewModel currentModel = this.viewModel;
         String currencyCode = AppSettings.currencyCode;
         // Check if we can reuse cached data
         boolean restoredReady = false;
@@ -238,21 +235,19 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         // In every other case the model is cleared and a fresh load starts.
         if (currencyCode == null) {
             restoredReady = false;
-        } else if (currencyCode.equals(currentModel.cachedCurrency) && !currentModel.items.isEmpty()) {
+        } else if (currencyCode.equals(viewModel.cachedCurrency) && !viewModel.items.isEmpty()) {
             restoredReady = true;
         }
-        NewsViewModel viewModel1 = this.viewModel;
         if (!restoredReady) {
-            viewModel1.items.clear();
-            viewModel1.cachedCurrency = null;
-            viewModel1.loaded = false;
+            viewModel.items.clear();
+            viewModel.cachedCurrency = null;
+            viewModel.loaded = false;
             restoredReady = false;
         } else {
-            NewsViewModel vm = viewModel1;
-            newsList = vm.items;
+            newsList = viewModel.items;
             // viewModel.loaded records whether selection mode was on before recreation. It is read
             // here, before anything can clear it, and applied once the menu exists.
-            this.pendingSelectionMode = vm.loaded;
+            this.pendingSelectionMode = viewModel.loaded;
             populateList(false);
             restoredReady = true;  // Show content immediately!
         }
@@ -271,15 +266,12 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
 
         // Setup keyboard/navigation insets for fullscreen apps
         ScreenMetrics.applyWindowInsets(this, findViewById(R.id.news_layout), findViewById(R.id.appBarLayout));
-        int windowInsetsAnimation = Build.VERSION.SDK_INT;
         // From API 35 the window is drawn edge to edge, so each overlay view gets its own insets
         // listener.
-        if (windowInsetsAnimation >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View[] overlayViews = new View[]{this.progressBar, this.errorState};
             for (int i = 0; i < 2; ++i) {
-                View overlayView = overlayViews[i];
-                ErrorLog insetsListener = new ErrorLog((byte) 10);
-                ViewCompat.setOnApplyWindowInsetsListener(overlayView, insetsListener);
+                ViewCompat.setOnApplyWindowInsetsListener(overlayViews[i], new ErrorLog((byte) 10));
             }
         }
 
@@ -287,8 +279,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_news, menu);
+        getMenuInflater().inflate(R.menu.menu_news, menu);
         this.optionsMenu = menu;
         this.shareItem = menu.findItem(R.id.action_share);
         this.shareSelectionItem = menu.findItem(R.id.action_share_selection);
@@ -403,9 +394,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(R.string.news_nothing_to_share_title);
                         builder.setMessage(R.string.news_nothing_to_share_message);
-                        String button = getString(R.string.close);
-                        NoOpClickListener listener = new NoOpClickListener((byte) 3);
-                        builder.setPositiveButton(button, listener);
+                        builder.setPositiveButton(getString(R.string.close), new NoOpClickListener((byte) 3));
                         this.nothingToShareDialog = builder.create();
                     }
                     nothingToShareDialog.show();
@@ -429,8 +418,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
                     item.selected = newValue;
                 }
                 updateSelectionCount();
-                NewsAdapter adapter1 = adapter;
-                adapter1.notifyItemRangeChanged(0, adapter1.items.size());
+                adapter.notifyItemRangeChanged(0, adapter.items.size());
                 return true;
             }
         } else if (id == R.id.action_info) {
@@ -439,8 +427,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getString(R.string.news_info_dialog_title));
                     builder.setMessage(getString(R.string.news_info_dialog_message));
-                    InfoClickListener listener = new InfoClickListener(this, (byte) 1);
-                    builder.setPositiveButton(R.string.close, listener);
+                    builder.setPositiveButton(R.string.close, new InfoClickListener(this, (byte) 1));
                     this.infoDialog = builder.create();
                 }
                 infoDialog.show();
@@ -579,8 +566,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
             exitSelectionMode();
         }
         adapter.items = newsList;
-        NewsAdapter adapter1 = adapter;
-        adapter1.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         // An empty result is shown through the error view with the empty-state texts, not as an
         // empty list.
         if (newsList.isEmpty()) {
@@ -604,10 +590,9 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         viewModel.loading = false;
         viewModel.loadingCurrency = null;
         progressBar.setVisibility(View.GONE);
-        SwipeRefreshLayout swipeRefresh1 = swipeRefresh;
-        if (swipeRefresh1 != null) {
-            if (swipeRefresh1.isRefreshing()) {
-                swipeRefresh1.setRefreshing(false);
+        if (swipeRefresh != null) {
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
             }
         }
         recyclerView.setVisibility(View.GONE);
@@ -636,8 +621,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         newsList = viewModel.items;
         if (adapter != null) {
             adapter.items = newsList;
-            NewsAdapter adapter1 = adapter;
-            adapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
         updateRefreshEnabled();
         updateShareItem();
@@ -676,8 +660,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
             // When offline with cached rows still on screen, a retry snackbar is shown and the
             // rows stay. With no cached rows the list is cleared and the full error view is shown.
             if (sameRequest) {
-                ArrayList<NewsItem> existingTrades = newsList;
-                if (existingTrades != null && !existingTrades.isEmpty()) {
+                if (newsList != null && !newsList.isEmpty()) {
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.news_content), R.string.graph_error_WIFI, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     {
@@ -687,8 +670,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
                         }
                     }
                     snackbar.setAction(R.string.button_retry, new ActionClickListener(this, (byte) 2));
-                    ErrorLog errorLog = new ErrorLog((byte) 9);
-                    ViewCompat.setOnApplyWindowInsetsListener(snackbarView, errorLog);
+                    ViewCompat.setOnApplyWindowInsetsListener(snackbarView, new ErrorLog((byte) 9));
                     snackbar.show();
                     return;
                 }
@@ -704,9 +686,8 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         viewModel.loading = true;
         viewModel.showingCached = sameRequest;
         viewModel.loadingCurrency = currencyCode;
-        NewsLoadTask loadTask = new NewsLoadTask(getApplicationContext(), this, currencyCode);
-        this.loadTask = loadTask;
-        loadTask.execute(new String[0]);
+        this.loadTask = new NewsLoadTask(getApplicationContext(), this, currencyCode);
+        this.loadTask.execute(new String[0]);
     }
 
     public final void setCurrencyText(String currencyCode) {
@@ -746,8 +727,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         shareItem.setVisible(false);
         selectAllItem.setVisible(true);
         updateSelectionCount();
-        NewsAdapter adapter1 = adapter;
-        adapter1.notifyItemRangeChanged(0, adapter1.items.size());
+        adapter.notifyItemRangeChanged(0, adapter.items.size());
     }
 
     public final void exitSelectionMode() {
@@ -779,8 +759,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         setCurrencyItem.setVisible(true);
         infoItem.setVisible(true);
         updateShareItem();
-        NewsAdapter adapter1 = adapter;
-        adapter1.notifyItemRangeChanged(0, adapter1.items.size());
+        adapter.notifyItemRangeChanged(0, adapter.items.size());
     }
 
     public final void updateRefreshEnabled() {
