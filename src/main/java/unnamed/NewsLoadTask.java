@@ -9,7 +9,6 @@ import com.easy.currency.extra.androary.NewsActivity;
 import com.easy.currency.pro.R;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 /**
  * Loads news for one currency in the background. The outcome is passed through success; the string
@@ -105,10 +104,9 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
     activity.loadTask = null;
 
     if (success) {
-      final ArrayList loadedItems = (ArrayList) newsFetcher.newsItems;
       // Replaces the view model's items, records their currency and ends the load.
       activity.viewModel.items.clear();
-      activity.viewModel.items.addAll(loadedItems);
+      activity.viewModel.items.addAll(newsFetcher.newsItems);
       activity.viewModel.cachedCurrency = currency;
       activity.viewModel.loading = false;
       activity.viewModel.loadingCurrency = null;

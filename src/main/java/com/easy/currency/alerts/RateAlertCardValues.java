@@ -44,30 +44,24 @@ public class RateAlertCardValues extends ViewGroup {
         int maxWidth = r - l;
         if (!this.isStacked) {
             View child0 = getChildAt(0);
-            View child0Measured = getChildAt(0);
             // Centres the child in the top row. With a row height of 40 and a child height of 30,
             // top is 5. Odd remainders round down.
-            placeView(child0, 0, (this.topRowHeight - child0Measured.getMeasuredHeight()) / 2, maxWidth);
+            placeView(child0, 0, (this.topRowHeight - child0.getMeasuredHeight()) / 2, maxWidth);
 
             View child2 = getChildAt(2);
             // Right-aligns the child by starting it at maxWidth minus its width. placeView mirrors
             // this to the left edge in RTL.
-            int child2Start = maxWidth - getChildAt(2).getMeasuredWidth();
-            View child2Measured = getChildAt(2);
-            placeView(child2, child2Start, (this.topRowHeight - child2Measured.getMeasuredHeight()) / 2, maxWidth);
+            int child2Start = maxWidth - child2.getMeasuredWidth();
+            placeView(child2, child2Start, (this.topRowHeight - child2.getMeasuredHeight()) / 2, maxWidth);
 
             View child1 = getChildAt(1);
-            View child1Measured = getChildAt(1);
-            int topRow = this.topRowHeight;
             // Bottom-row children are centred within bottomRowHeight and shifted down by the full
             // top-row height.
-            placeView(child1, 0, ((this.bottomRowHeight - child1Measured.getMeasuredHeight()) / 2) + topRow, maxWidth);
+            placeView(child1, 0, ((this.bottomRowHeight - child1.getMeasuredHeight()) / 2) + this.topRowHeight, maxWidth);
 
             View child3 = getChildAt(3);
-            int child3Start = maxWidth - getChildAt(3).getMeasuredWidth();
-            View child3Measured = getChildAt(3);
-            int topRow3 = this.topRowHeight;
-            placeView(child3, child3Start, ((this.bottomRowHeight - child3Measured.getMeasuredHeight()) / 2) + topRow3, maxWidth);
+            int child3Start = maxWidth - child3.getMeasuredWidth();
+            placeView(child3, child3Start, ((this.bottomRowHeight - child3.getMeasuredHeight()) / 2) + this.topRowHeight, maxWidth);
         } else {
             int top = 0;
             for (int i = 0; i < getChildCount(); i++) {

@@ -25,7 +25,6 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
-import java.util.Set;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -202,17 +201,14 @@ public class Settings extends AppCompatActivity {
         this.themeOptions[1] = this.getString(R.string.settings_theme_silver);
         this.themeOptions[2] = this.getString(R.string.settings_theme_dark);
         this.themeOptions[3] = this.getString(R.string.settings_theme_blue_dark);
-        String oneMinute = this.getString(R.string.settings_update_1min);
-        String[] options = this.updateOptions;
-        options[0] = oneMinute;
-        options[1] = this.getString(R.string.settings_update_2min);
+        this.updateOptions[0] = this.getString(R.string.settings_update_1min);
+        this.updateOptions[1] = this.getString(R.string.settings_update_2min);
         this.updateOptions[2] = this.getString(R.string.settings_update_5min);
         this.updateOptions[3] = this.getString(R.string.settings_update_15min);
         this.updateOptions[4] = this.getString(R.string.settings_update_30min);
         this.updateOptions[5] = this.getString(R.string.settings_update_daily);
-        int manualIndex = UpdateIntervals.manualIndex;
         // The manual label is formatted with the update button's text as its argument.
-        this.updateOptions[manualIndex] = this.getString(R.string.settings_update_manual, this.getString(R.string.text_init_update_text));
+        this.updateOptions[UpdateIntervals.manualIndex] = this.getString(R.string.settings_update_manual, this.getString(R.string.text_init_update_text));
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.getDefault());
         (this.numberFormatOptions = new String[6])[0] = this.getString(R.string.settings_number_format_system) + "   (" + Settings.formatDecimalExample(decimalFormatSymbols.getDecimalSeparator(), decimalFormatSymbols.getGroupingSeparator(), true) + ")";
         this.numberFormatOptions[1] = Settings.formatDecimalExample('.', ',', true);
@@ -248,7 +244,6 @@ public class Settings extends AppCompatActivity {
         this.removeAdsWrapper = this.findViewById(R.id.remove_ads);
         this.removeAdsButton = (MaterialButton) this.findViewById(R.id.remove_ads_button);
         if (this.removeAdsWrapper != null) {
-            Set set = ActivityRegistry.activities;
             this.removeAdsWrapper.setVisibility(View.GONE);
         }
         if (this.removeAdsWrapper != null && this.removeAdsWrapper.getVisibility() == View.VISIBLE) {
@@ -261,7 +256,7 @@ public class Settings extends AppCompatActivity {
         // With auto update off, the summary shows the manual label. With it on, the first six
         // UpdateIntervals.values are searched for AppSettings.updateIntervalMillis: a match at index 3
         // shows the 15-minute label, and no match shows index 0.
-        int selectedUpdate = manualIndex;
+        int selectedUpdate = UpdateIntervals.manualIndex;
         if (AppSettings.autoUpdateEnabled) {
             int index = 0;
             do {
@@ -274,8 +269,7 @@ public class Settings extends AppCompatActivity {
                 ++index;
             } while (true);
         }
-        // options is the same array as updateOptions, so the manual slot is covered as well.
-        this.updateFreqSummary.setText(options[selectedUpdate]);
+        this.updateFreqSummary.setText(this.updateOptions[selectedUpdate]);
         this.wifiModeWrapper = this.findViewById(R.id.wifi_mode_wrapper);
         this.wifiModeCheck = this.findViewById(R.id.wifi_mode_check);
         this.wifiModeCheck.setChecked(AppSettings.wifiOnly);
@@ -313,12 +307,10 @@ public class Settings extends AppCompatActivity {
         if (privacyHeading != null) {
             ViewCompat.setAccessibilityHeading(privacyHeading, true);
         }
-        View wifiWrapper = this.wifiModeWrapper;
-        View wifiSwitch = this.wifiModeCheck;
         // The switch is hidden from accessibility, and the wrapper gets a delegate that holds the
         // switch, so the row is announced as a single item.
-        wifiSwitch.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        ViewCompat.setAccessibilityDelegate(wifiWrapper, new ViewAccessibilityDelegate(wifiSwitch, (byte) 7));
+        this.wifiModeCheck.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        ViewCompat.setAccessibilityDelegate(this.wifiModeWrapper, new ViewAccessibilityDelegate(this.wifiModeCheck, (byte) 7));
         this.removeAdsButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         ViewCompat.setAccessibilityDelegate(this.removeAdsWrapper, new RoleAccessibilityDelegate((byte) 4));
         this.updateThemeSummary();
@@ -384,9 +376,8 @@ public class Settings extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        AdGraphController adController = this.adHelper;
-        if (adController != null) {
-            adController.getClass();
+        if (this.adHelper != null) {
+            this.adHelper.getClass();
         }
         // Writes the text back before saving so the saved value matches the screen; text that is
         // not an integer throws NumberFormatException here.
