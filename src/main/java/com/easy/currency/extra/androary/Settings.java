@@ -197,7 +197,8 @@ public class Settings extends AppCompatActivity {
                 : R.style.MyAppThemeSettingsLight);
         this.setContentView(R.layout.settings_menu);
         AppUtils.updateScreenOrientation(this);
-        (this.themeOptions = new String[4])[0] = this.getString(R.string.settings_theme_blue);
+        this.themeOptions = new String[4];
+        this.themeOptions[0] = this.getString(R.string.settings_theme_blue);
         this.themeOptions[1] = this.getString(R.string.settings_theme_silver);
         this.themeOptions[2] = this.getString(R.string.settings_theme_dark);
         this.themeOptions[3] = this.getString(R.string.settings_theme_blue_dark);
@@ -210,7 +211,8 @@ public class Settings extends AppCompatActivity {
         // The manual label is formatted with the update button's text as its argument.
         this.updateOptions[UpdateIntervals.manualIndex] = this.getString(R.string.settings_update_manual, this.getString(R.string.text_init_update_text));
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.getDefault());
-        (this.numberFormatOptions = new String[6])[0] = this.getString(R.string.settings_number_format_system) + "   (" + Settings.formatDecimalExample(decimalFormatSymbols.getDecimalSeparator(), decimalFormatSymbols.getGroupingSeparator(), true) + ")";
+        this.numberFormatOptions = new String[6];
+        this.numberFormatOptions[0] = this.getString(R.string.settings_number_format_system) + "   (" + Settings.formatDecimalExample(decimalFormatSymbols.getDecimalSeparator(), decimalFormatSymbols.getGroupingSeparator(), true) + ")";
         this.numberFormatOptions[1] = Settings.formatDecimalExample('.', ',', true);
         this.numberFormatOptions[2] = Settings.formatDecimalExample(',', '.', true);
         this.numberFormatOptions[3] = Settings.formatDecimalExample(',', ' ', true);
@@ -316,7 +318,7 @@ public class Settings extends AppCompatActivity {
         this.updateThemeSummary();
         // With forced dark, the theme row is disabled and dimmed to 0.38 alpha, and its summary
         // replaces the one updateThemeSummary just set; that is why this check runs after it.
-        this.themeWrapper.setEnabled(true ^ ThemeUtils.forceDark);
+        this.themeWrapper.setEnabled(!ThemeUtils.forceDark);
         this.themeWrapper.setAlpha(!ThemeUtils.forceDark ? 1.0f : 0.38f);
         if (ThemeUtils.forceDark) {
             this.themeIcon.setVisibility(View.GONE);
