@@ -241,13 +241,13 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         if (!restoredReady) {
             viewModel.items.clear();
             viewModel.cachedCurrency = null;
-            viewModel.loaded = false;
+            viewModel.selectionMode = false;
             restoredReady = false;
         } else {
             newsList = viewModel.items;
-            // viewModel.loaded records whether selection mode was on before recreation. It is read
-            // here, before anything can clear it, and applied once the menu exists.
-            this.pendingSelectionMode = viewModel.loaded;
+            // viewModel.selectionMode records whether selection mode was on before recreation. It is
+            // read here, before anything can clear it, and applied once the menu exists.
+            this.pendingSelectionMode = viewModel.selectionMode;
             populateList(false);
             restoredReady = true;  // Show content immediately!
         }
@@ -615,7 +615,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         }
         viewModel.items.clear();
         viewModel.cachedCurrency = null;
-        viewModel.loaded = false;
+        viewModel.selectionMode = false;
         // The activity, the adapter and the view model all point at the same list instance after a
         // reset.
         newsList = viewModel.items;
@@ -713,7 +713,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         }
         this.selectionMode = true;
         // This flag makes onCreate restore selection mode after recreation.
-        viewModel.loaded = true;
+        viewModel.selectionMode = true;
         backCallback.setEnabled(true);
         updateRefreshEnabled();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -735,7 +735,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
         backCallback.setEnabled(false);
         if (this.selectionMode) {
             clearSelection();
-            viewModel.loaded = false;
+            viewModel.selectionMode = false;
         }
         this.selectionMode = false;
         updateRefreshEnabled();
