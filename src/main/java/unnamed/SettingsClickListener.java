@@ -81,11 +81,11 @@ public final class SettingsClickListener implements View.OnClickListener, Dialog
                 s.updateDialog.show();
                 return;
             case 9:
-                if (s.currencyDialog == null) {
-                    s.currencyDialog = choiceDialog(R.string.settings_decimals, s.decimalExamples,
+                if (s.decimalsDialog == null) {
+                    s.decimalsDialog = choiceDialog(R.string.settings_decimals, s.decimalExamples,
                             Integer.parseInt(s.numDecimalsText));
                 }
-                s.currencyDialog.show();
+                s.decimalsDialog.show();
                 return;
             case 10:
                 if (s.numberFormatDialog == null) {
@@ -152,7 +152,7 @@ public final class SettingsClickListener implements View.OnClickListener, Dialog
                 s.numberFormatSummary.setText(s.numberFormatOptions[which]);
                 // The decimals examples show the new separator.
                 s.initDecimalExamples();
-                s.currencyDialog = null;
+                s.decimalsDialog = null;
                 return;
             default:
         }

@@ -103,7 +103,7 @@ public class Settings extends AppCompatActivity {
     public String[] decimalExamples;
     public String[] numberFormatOptions;
     public AlertDialog numberFormatDialog;
-    public AlertDialog currencyDialog;
+    public AlertDialog decimalsDialog;
     public AlertDialog languageDialog;
     public AlertDialog updateDialog;
     public AlertDialog themeDialog;
