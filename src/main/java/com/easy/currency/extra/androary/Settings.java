@@ -329,10 +329,10 @@ public class Settings extends AppCompatActivity {
         AppSettings.limitContentWidth(this.findViewById(R.id.settings_scroll_wrapper), this.getResources().getDimensionPixelSize(R.dimen.settings_content_max_width));
         // Registered here and removed in onDestroy, so the set holds only live Settings instances.
         ActivityRegistry.activities.add(this);
-        RelativeLayout relativeLayout = this.findViewById(R.id.settings_adwrapper);
-        this.adHelper = new AdGraphController(relativeLayout);
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(View.GONE);
+        RelativeLayout adWrapper = this.findViewById(R.id.settings_adwrapper);
+        this.adHelper = new AdGraphController(adWrapper);
+        if (adWrapper != null) {
+            adWrapper.setVisibility(View.GONE);
         }
         // One listener instance serves both the remove-ads row and its button, so both trigger the
         // same action; the other rows each get their own byte code.
