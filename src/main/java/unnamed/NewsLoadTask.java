@@ -34,7 +34,7 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
     final String keyPrefix = newsFetcher.currency;
     final Context context = newsFetcher.context;
     boolean loaded = false;
-    final SharedPreferences prefs = context.getSharedPreferences("currency_news", 0);
+    final SharedPreferences prefs = context.getSharedPreferences("currency_news", Context.MODE_PRIVATE);
     newsFetcher.prefs = prefs;
     // Keys are prefixed with the currency; a timestamp of 0 means nothing was stored.
     final long timestamp = prefs.getLong(keyPrefix + "ZIP_ts", 0L);
@@ -57,7 +57,7 @@ public final class NewsLoadTask extends AsyncTask<String, Void, String> {
         loaded = newsFetcher.parse(downloaded);
         // Only data that parses is stored, with a fresh timestamp.
         if (loaded) {
-          final SharedPreferences storePrefs = context.getSharedPreferences("currency_news", 0);
+          final SharedPreferences storePrefs = context.getSharedPreferences("currency_news", Context.MODE_PRIVATE);
           newsFetcher.prefs = storePrefs;
           final SharedPreferences.Editor editor = storePrefs.edit();
           editor.putLong(keyPrefix + "ZIP_ts", AppUtils.nowMillis());

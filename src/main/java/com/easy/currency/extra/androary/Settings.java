@@ -263,7 +263,7 @@ public class Settings extends AppCompatActivity {
             int index = 0;
             do {
                 selectedUpdate = 0;
-                if (index >= 6) break;
+                if (index >= UpdateIntervals.manualIndex) break;
                 if (UpdateIntervals.values[index] == AppSettings.updateIntervalMillis) {
                     selectedUpdate = index;
                     break;
