@@ -628,7 +628,7 @@ public class NewsActivity extends AppCompatActivity implements SheetListener {
     }
 
     public final void loadNews(boolean hasNews, boolean offlineMode) {
-        if ( NewsActivity.this.loadTask != null ) {
+        if (this.loadTask != null) {
             AsyncTask.Status status = this.loadTask.getStatus();
             if (status == AsyncTask.Status.RUNNING || status == AsyncTask.Status.PENDING) {
                 this.loadTask.cancel(true);
