@@ -35,34 +35,34 @@ public final class ToolbarSetupRunnable implements Runnable {
 			return;
 		case 1: {
 			// One listener instance serves both sides, so left and right act identically.
-			ButtonClickListener2 swapListener = new ButtonClickListener2(converter, (byte) 6);
+			HeaderClickListener swapListener = new HeaderClickListener(converter, (byte) 6);
 			converter.views.leftButtonWrapper.setOnClickListener(swapListener);
 			converter.views.rightButtonWrapper.setOnClickListener(swapListener);
-			ButtonClickListener2 editListener = new ButtonClickListener2(converter, (byte) 8);
+			HeaderClickListener editListener = new HeaderClickListener(converter, (byte) 8);
 			converter.views.leftEdit.setOnClickListener(editListener);
 			converter.views.rightEdit.setOnClickListener(editListener);
 			ValueFocusListener focusListener = new ValueFocusListener(converter, (byte) 1);
 			converter.views.leftEdit.setOnFocusChangeListener(focusListener);
 			converter.views.rightEdit.setOnFocusChangeListener(focusListener);
-			ButtonClickListener2 arrowListener = new ButtonClickListener2(converter, (byte) 9);
+			HeaderClickListener arrowListener = new HeaderClickListener(converter, (byte) 9);
 			converter.views.changeArrowWrapper.setOnClickListener(arrowListener);
 			converter.views.changeArrow.setOnClickListener(arrowListener);
-			ButtonClickListener2 clearListener = new ButtonClickListener2(converter, (byte) 0);
+			HeaderClickListener clearListener = new HeaderClickListener(converter, (byte) 0);
 			converter.views.clearButtonWrapper.setOnClickListener(clearListener);
 			converter.views.clearImage.setOnClickListener(clearListener);
-			converter.views.updateButtonWrapper.setOnClickListener(new ButtonClickListener2(converter, (byte) 1));
-			converter.views.newsButtonWrapper.setOnClickListener(new ButtonClickListener2(converter, (byte) 2));
-			converter.views.menuIcon.setOnClickListener(new ButtonClickListener2(converter, (byte) 3));
+			converter.views.updateButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 1));
+			converter.views.newsButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 2));
+			converter.views.menuIcon.setOnClickListener(new HeaderClickListener(converter, (byte) 3));
 			boolean zoomEnabled = AppSettings.isXLargeScreen;
 			ConverterLayout headerViews = converter.views;
 			// Zoom mode uses action 4; otherwise the graph uses 5 and the zoom hit box gets 7.
 			if (zoomEnabled) {
-				headerViews.graphButtonWrapper.setOnClickListener(new ButtonClickListener2(converter, (byte) 4));
+				headerViews.graphButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 4));
 			} else {
-				headerViews.graphButtonWrapper.setOnClickListener(new ButtonClickListener2(converter, (byte) 5));
-				converter.findViewById(R.id.curr_graph_zoom_hit_box).setOnClickListener(new ButtonClickListener2(converter, (byte) 7));
+				headerViews.graphButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 5));
+				converter.findViewById(R.id.curr_graph_zoom_hit_box).setOnClickListener(new HeaderClickListener(converter, (byte) 7));
 			}
-			converter.views.staleWarningIcon.setOnClickListener(new ButtonClickListener2(converter, (byte) 10));
+			converter.views.staleWarningIcon.setOnClickListener(new HeaderClickListener(converter, (byte) 10));
 			return;
 		}
 		case 2:

@@ -20,7 +20,7 @@ public final class ValueFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (kind == 1 && hasFocus) {
-            new ButtonClickListener2(converter, (byte) 8).onClick(view);
+            new HeaderClickListener(converter, (byte) 8).onClick(view);
         }
     }
 }

@@ -12,11 +12,11 @@ import com.easy.currency.extra.androary.NewsActivity;
  * currency of the tapped side, 7 zoom graph, 8 enter an amount on the tapped side, 9 swap the two
  * currencies, 10 explain the stale-rates warning.
  */
-public final class ButtonClickListener2 implements View.OnClickListener {
+public final class HeaderClickListener implements View.OnClickListener {
     public final CurrencyConverter converter;
     public final byte code;
 
-    public ButtonClickListener2(CurrencyConverter converter, byte code) {
+    public HeaderClickListener(CurrencyConverter converter, byte code) {
         this.converter = converter;
         this.code = code;
     }
