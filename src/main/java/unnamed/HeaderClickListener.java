@@ -63,7 +63,7 @@ public final class HeaderClickListener implements View.OnClickListener {
                 boolean left = view == converter.views.leftEdit;
                 converter.conversionMode = left ? 1 : 2;
                 converter.views.updateEditBackgrounds(converter.conversionMode);
-                converter.updateGraphAmount(left ? converter.fromAmount : converter.toAmount);
+                converter.openCalculatorWithAmount(left ? converter.fromAmount : converter.toAmount);
                 return;
             }
             case 9:

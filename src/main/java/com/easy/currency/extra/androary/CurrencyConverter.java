@@ -119,10 +119,10 @@ public class CurrencyConverter extends Activity implements SheetListener {
      */
     public int conversionMode = 0;
     /**
-     * True only while setGraphVisible has hidden the overlay itself, so the overlay is shown again
-     * only when this code hid it.
+     * True only while onCompactWidthChanged has hidden the overlay itself, so the overlay is
+     * shown again only when this code hid it.
      */
-    public boolean adHiddenByScroll;
+    public boolean overlayHiddenForCompactWidth;
     /**
      * Current background rate fetch. startRateUpdate checks it for RUNNING so that two fetches
      * never overlap, and onPause cancels it.
@@ -177,7 +177,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public RelativeLayout adWrapperGraph;
     public AdGraphController adGraphController;
     /**
-     * Overlay that setGraphVisible hides and shows. layoutLandscapePanels re-parents it into a
+     * Overlay that onCompactWidthChanged hides and shows. layoutLandscapePanels re-parents it into a
      * landscape slot.
      */
     public RelativeLayout overlayView;
@@ -377,10 +377,10 @@ public class CurrencyConverter extends Activity implements SheetListener {
             // records that it did so.
             if (converterController.visible && overlayView.getVisibility() == View.VISIBLE) {
                 overlayView.setVisibility(View.INVISIBLE);
-                adHiddenByScroll = true;
+                overlayHiddenForCompactWidth = true;
             }
-        } else if (adHiddenByScroll) {
-            adHiddenByScroll = false;
+        } else if (overlayHiddenForCompactWidth) {
+            overlayHiddenForCompactWidth = false;
             if (converterController.visible && overlayView.getVisibility() == View.INVISIBLE) {
                 overlayView.setVisibility(View.VISIBLE);
             }
@@ -1319,7 +1319,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
         startActivity(intent);
     }
 
-    public final void updateGraphAmount(BigDecimal newAmount) {
+    public final void openCalculatorWithAmount(BigDecimal newAmount) {
         // Returns without doing anything when the controller is missing or busy. Otherwise the
         // calculator is shown first.
         if (converterController == null || converterController.busy) return;
