@@ -662,11 +662,10 @@ public class CurrencyConverter extends Activity implements SheetListener {
             }
 
             CurrencyRegistry.loadRates(getApplicationContext(), false);
-            Context context = getApplicationContext();
             // The selection is refreshed before the popular-currency list is saved from
             // allCurrencies.
             CurrencyRegistry.ensureLoaded(getApplicationContext());
-            ThemeUtils.saveCurrencies(context, CurrencyRegistry.allCurrencies);
+            ThemeUtils.saveCurrencies(getApplicationContext(), CurrencyRegistry.allCurrencies);
         }
 
         // Create the handler
@@ -753,8 +752,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
         // Only the converter container is forced left-to-right, so the rest of the window keeps
         // the locale's direction.
         if (RTL) {
-            View mainLayout = findViewById(R.id.converterMainLayout);
-            mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            findViewById(R.id.converterMainLayout).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
         // Redraw the app when the width is determined.
@@ -767,8 +765,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
         }
         // Edge-to-edge on API 35+: apply the window insets manually
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            InsetsListener listener = new InsetsListener(statusBarBg, this);
-            ViewCompat.setOnApplyWindowInsetsListener(converterMainLayout, listener);
+            ViewCompat.setOnApplyWindowInsetsListener(converterMainLayout, new InsetsListener(statusBarBg, this));
         }
 
         // The controller is built even when the wrapper is missing. Its visibility is set only
@@ -1017,9 +1014,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
         // process kill afterward keeps them.
         CryptoConstants.save(getApplicationContext());
         AppSettings.save(getApplicationContext());
-        Context context = getApplicationContext();
         CurrencyRegistry.ensureLoaded(getApplicationContext());
-        ThemeUtils.persistPrefs(context);
+        ThemeUtils.persistPrefs(getApplicationContext());
         ThemeUtils.saveCurrencies(getApplicationContext());
         // A running fetch is cancelled with interruption, and both runnables are removed, so no
         // update work happens while paused.
@@ -1058,9 +1054,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
             AppSettings.pendingEvent = false;
             analyticsPending = true;
             String provider = AppSettings.pendingEventSource;
-            boolean fromPicker = pickerMode;
             if (provider == null) provider = "unknown";
-            if (fromPicker) provider.concat("_picker");
+            if (pickerMode) provider.concat("_picker");
             analyticsPending = false;
         }
         // The prompt is shown only after returning from a child activity with every condition met,
@@ -1324,28 +1319,27 @@ public class CurrencyConverter extends Activity implements SheetListener {
         // calculator is shown first.
         if (converterController == null || converterController.busy) return;
         converterController.restore();
-        CalculatorDisplay c = converterController;
-        ExpressionEditor rhs = c.calculatorState;
+        ExpressionEditor state = converterController.calculatorState;
         // Only a nonzero amount resets the calculator: its state and entries are cleared, a
         // CalcEntry holding the amount is pushed and made current, and the result is
         // marked as shown. A null or zero amount skips all of this and only refreshes the display.
         if (newAmount != null && newAmount.compareTo(BigDecimal.ZERO) != 0) {
-            rhs.mode = 0;
-            rhs.reset();
-            CalcEntry anim = new CalcEntry(rhs, newAmount);
-            rhs.currentToken = anim;
-            rhs.addToken(anim);
-            rhs.awaitingReset = true;
-            rhs.cursorEnd = -1;
-            rhs.cursorPosition = -1;
+            state.mode = 0;
+            state.reset();
+            CalcEntry entry = new CalcEntry(state, newAmount);
+            state.currentToken = entry;
+            state.addToken(entry);
+            state.awaitingReset = true;
+            state.cursorEnd = -1;
+            state.cursorPosition = -1;
         }
-        c.refreshDisplay();
+        converterController.refreshDisplay();
         // The selection is cleared again after updateDisplay, and on the calculator the controller
         // holds at that moment.
-        ExpressionEditor current = c.calculatorState;
+        ExpressionEditor current = converterController.calculatorState;
         current.cursorEnd = -1;
         current.cursorPosition = -1;
-        c.updateButtons();
+        converterController.updateButtons();
     }
 
     /**
