@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import com.easy.currency.extra.androary.ZoomGraph;
 import com.norvivio.currencygraphlibrary.CurrencyGraphView;
 
 /**
@@ -71,7 +70,6 @@ public final class ActionRunnable implements Runnable {
             default: {
                 HorizontalScrollView horizontalScrollView = (HorizontalScrollView) target;
                 View child = (View) argument;
-                int[] buttonIds = ZoomGraph.RANGE_BUTTON_IDS;
                 // Scrolls only when attached. Passing true jumps to the child without animating.
                 if (horizontalScrollView.isAttachedToWindow()) {
                     Rect rect = new Rect();

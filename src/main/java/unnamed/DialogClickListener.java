@@ -20,7 +20,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CurrencyConverter converter = this.converter;
         switch (code) {
             case 0:
                 AppSettings.autoUpdateEnabled = true;

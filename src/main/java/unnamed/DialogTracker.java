@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
 /**
@@ -30,18 +29,16 @@ public abstract class DialogTracker {
      */
     public static void dismissIfOwner(Activity activity) {
         // Identity check. A null activity matches when no owner is referenced.
-        Reference activityReference = mActivityReference;
-        if (activityReference.get() == activity) {
-            Reference dialogReference = mDialogReference;
-            Dialog dialog = (Dialog) dialogReference.get();
+        if (mActivityReference.get() == activity) {
+            Dialog dialog = (Dialog) mDialogReference.get();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
 
             // Both references are cleared whether or not a dialog was showing, so a later call for
             // the same activity does nothing.
-            dialogReference.clear();
-            activityReference.clear();
+            mDialogReference.clear();
+            mActivityReference.clear();
         }
     }
 }

@@ -23,7 +23,6 @@ public final class HeaderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CurrencyConverter converter = this.converter;
         switch (code) {
             case 0:
                 // An open calculator is cleared too, so that the next key starts a new amount.

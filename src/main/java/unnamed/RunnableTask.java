@@ -19,7 +19,6 @@ public final class RunnableTask implements Runnable {
 
     @Override
     public final void run() {
-        CurrencyConverter converter = this.converter;
         if (kind == 0) {
             converter.views.setLoading(false);
             converter.views.updateMessage.setText(

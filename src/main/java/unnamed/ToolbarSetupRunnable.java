@@ -25,8 +25,6 @@ public final class ToolbarSetupRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		byte action = this.action;
-		CurrencyConverter converter = this.converter;
 		switch (action) {
 		case 0:
 			// Clears the update block before requesting, so the request is not skipped.
@@ -54,12 +52,11 @@ public final class ToolbarSetupRunnable implements Runnable {
 			converter.views.newsButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 2));
 			converter.views.menuIcon.setOnClickListener(new HeaderClickListener(converter, (byte) 3));
 			boolean zoomEnabled = AppSettings.isXLargeScreen;
-			ConverterLayout headerViews = converter.views;
 			// Zoom mode uses action 4; otherwise the graph uses 5 and the zoom hit box gets 7.
 			if (zoomEnabled) {
-				headerViews.graphButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 4));
+				converter.views.graphButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 4));
 			} else {
-				headerViews.graphButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 5));
+				converter.views.graphButtonWrapper.setOnClickListener(new HeaderClickListener(converter, (byte) 5));
 				converter.findViewById(R.id.curr_graph_zoom_hit_box).setOnClickListener(new HeaderClickListener(converter, (byte) 7));
 			}
 			converter.views.staleWarningIcon.setOnClickListener(new HeaderClickListener(converter, (byte) 10));
@@ -107,14 +104,13 @@ public final class ToolbarSetupRunnable implements Runnable {
 					// elapsed is in ms. For example, if the last update was 600 s ago, elapsed is
 					// 600000.
 					long elapsed = (now - ThemeUtils.lastUpdateTime) * 1000L;
-					long intervalMillis = interval;
 					long delay;
 					// When overdue, the retry still waits 1000 ms. Otherwise it waits the
 					// remainder; with an interval of 3600000, that is 3000000.
-					if (elapsed >= intervalMillis) {
+					if (elapsed >= interval) {
 						delay = 1000L;
 					} else {
-						delay = intervalMillis - elapsed;
+						delay = interval - elapsed;
 					}
 					// A long wait loads data now rather than leaving the list empty until the
 					// retry.
