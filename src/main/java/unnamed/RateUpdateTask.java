@@ -206,10 +206,9 @@ public final class RateUpdateTask extends AsyncTask<Void, Void, Void> {
             converter.fromRate = CurrencyRegistry.findByCode(CryptoConstants.fromCurrency).getRate();
             converter.toRate = CurrencyRegistry.findByCode(CryptoConstants.toCurrency).getRate();
             String tpl = converter.getString(R.string.last_update);
-            String am = converter.getString(R.string.settings_am);
-            String pm = converter.getString(R.string.settings_pm);
-            long millis = -1L;
-            ThemeUtils.lastUpdateText = AppUtils.formatTimestamp(millis, tpl);
+            converter.getString(R.string.settings_am);
+            converter.getString(R.string.settings_pm);
+            ThemeUtils.lastUpdateText = AppUtils.formatTimestamp(-1L, tpl);
             converter.views.updateMessage.setText(ThemeUtils.lastUpdateText);
             converter.updateConversionDisplay();
             converter.updateInProgress = false;
@@ -221,8 +220,7 @@ public final class RateUpdateTask extends AsyncTask<Void, Void, Void> {
         }
         GraphData currentRecord = converter.createRateInfo();
         converter.mainListController.graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
-        android.content.Context ctx = converter.getApplicationContext();
-        converter.mainListController.graphView.loadGraph(AppUtils.isNetworkAvailable(ctx), currentRecord, false);
+        converter.mainListController.graphView.loadGraph(AppUtils.isNetworkAvailable(converter.getApplicationContext()), currentRecord, false);
         converter.views.textProgress.setVisibility(View.GONE);
         converter.views.updateButtonWrapper.setEnabled(true);
     }

@@ -19,9 +19,6 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import java.util.Set;
-
-import unnamed.ActivityRegistry;
 import unnamed.AdGraphController;
 import unnamed.AppBootstrap;
 import unnamed.AppUtils;
@@ -82,9 +79,8 @@ public class CurrencyApp extends Application implements DefaultLifecycleObserver
             edit.putLong("firstAppStartDate", CryptoConstants.firstAppStartDate);
             edit.apply();
         }
-        SessionTimer timer = this.sessionClock;
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        long startedAt = timer.startedAt;
+        long startedAt = this.sessionClock.startedAt;
         if (startedAt >= 0) {
             long elapsed = elapsedRealtime - startedAt;
             // Time spent in the foreground compared against ten minutes; the result is not used
@@ -92,7 +88,7 @@ public class CurrencyApp extends Application implements DefaultLifecycleObserver
         }
         // Cleared so a second background event without a new foreground start is not measured
         // against a stale start time.
-        timer.startedAt = -1L;
+        this.sessionClock.startedAt = -1L;
     }
 
     @Override
@@ -102,7 +98,6 @@ public class CurrencyApp extends Application implements DefaultLifecycleObserver
         getApplicationContext();
         // Registering here is what makes onAppForeground and onAppBackground above receive events.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        Set set = ActivityRegistry.activities;
         SharedPreferences sharedPreferences = getSharedPreferences("store_sales", 0);
         sharedPreferences.edit().remove("play_country").apply();
         sharedPreferences.getLong("purchase_unavailable_at", 0L);
