@@ -181,14 +181,6 @@ public final class ShadedSceneDrawable extends BaseScene {
 
     @Override
     public final void draw(Canvas canvas) {
-        byte variant = this.variant;
-        Path path = dividerPathA;
-        Path path2 = dividerPathB;
-        Paint paint = hazeBand;
-        Path path3 = waveLowPath;
-        Path path4 = groundPath;
-        Paint paint2 = cardStroke;
-        Path path5 = cardPath;
         // The branches run the same steps in the same order and differ only in which field fills
         // each role.
         if (variant != 1) {
@@ -201,7 +193,7 @@ public final class ShadedSceneDrawable extends BaseScene {
                 overlay.draw(canvas);
             }
             canvas.drawRoundRect(30, 46, 450, 114, 14, 14, cardFill);
-            canvas.drawPath(path5, paint2);
+            canvas.drawPath(cardPath, cardStroke);
             // Inset by 0.35, half of the 0.7 stroke width, so the stroke stays inside the card's
             // 30..450 by 46..114 bounds. The radius shrinks by the same amount.
             canvas.drawRoundRect(30.35f, 46.35f, 449.65f, 113.65f, 14f - 0.35f, 14f - 0.35f, glowRing);
@@ -211,11 +203,11 @@ public final class ShadedSceneDrawable extends BaseScene {
                 overlay.draw(canvas);
             }
             // Drawn before the clip so it is not limited to the layer below.
-            canvas.drawPath(path4, groundShadow);
+            canvas.drawPath(groundPath, groundShadow);
             // The save comes before clipPath so that restoreToCount(save) at the end removes the
             // clip. The overlay and strokes drawn before that stay inside the ground shape.
             int save = canvas.save();
-            canvas.clipPath(path4);
+            canvas.clipPath(groundPath);
             // Ground gradient masked by the sheen (DST_IN) in an offscreen layer
             int saveLayer = canvas.saveLayer(0, 225, 480, 225 + 136, null);
             canvas.drawRect(0, 225, 480, 225 + 136, groundGradient);
@@ -228,9 +220,9 @@ public final class ShadedSceneDrawable extends BaseScene {
             if (overlay != null) {
                 overlay.draw(canvas);
             }
-            canvas.drawPath(path3, dividerPaint);
-            canvas.drawPath(path, sheenMask);
-            canvas.drawPath(path2, paint);
+            canvas.drawPath(waveLowPath, dividerPaint);
+            canvas.drawPath(dividerPathA, sheenMask);
+            canvas.drawPath(dividerPathB, hazeBand);
             canvas.restoreToCount(save);
         } else {
             canvas.drawRect(0, 0, 480, 135, skyGradient);
@@ -241,7 +233,7 @@ public final class ShadedSceneDrawable extends BaseScene {
                 overlay.draw(canvas);
             }
             canvas.drawRoundRect(30, 46, 450, 114, 14, 14, cardFill);
-            canvas.drawPath(path5, paint2);
+            canvas.drawPath(cardPath, cardStroke);
             // Same 0.35 inset as the grey branch, using that palette's 0.7-wide stroke.
             canvas.drawRoundRect(30.35f, 46.35f, 449.65f, 113.65f, 14f - 0.35f, 14f - 0.35f, horizonGradient);
             canvas.drawRect(0, 135, 480, 225, groundGradient);
@@ -249,9 +241,9 @@ public final class ShadedSceneDrawable extends BaseScene {
             if (overlay != null) {
                 overlay.draw(canvas);
             }
-            canvas.drawPath(path4, groundHighlight);
+            canvas.drawPath(groundPath, groundHighlight);
             int save = canvas.save();
-            canvas.clipPath(path4);
+            canvas.clipPath(groundPath);
             // Ground gradient masked by the sheen (DST_IN) in an offscreen layer
             int saveLayer = canvas.saveLayer(0, 225, 480, 225 + 136, null);
             canvas.drawRect(0, 225, 480, 225 + 136, groundShadow);
@@ -262,20 +254,16 @@ public final class ShadedSceneDrawable extends BaseScene {
             if (overlay != null) {
                 overlay.draw(canvas);
             }
-            canvas.drawPath(path3, paint);
-            canvas.drawPath(path, sheenStroke);
-            canvas.drawPath(path2, glowRing);
+            canvas.drawPath(waveLowPath, hazeBand);
+            canvas.drawPath(dividerPathA, sheenStroke);
+            canvas.drawPath(dividerPathB, glowRing);
             canvas.restoreToCount(save);
         }
     }
 
     @Override
     public final void resize(int width, int height) {
-        byte b = variant;
-        Paint paint = rimPaint;
-        Path path = waveHighPath;
-        Path path2 = waveMidPath;
-        if (b != 1) {
+        if (variant != 1) {
             topOverlay = null;
             middleOverlay = null;
             bottomOverlay = null;
@@ -287,13 +275,13 @@ public final class ShadedSceneDrawable extends BaseScene {
                 middleOverlay = createOverlay(width, height, 338f, 364f, 0f);
                 overlay = middleOverlay;
                 overlayCanvas = overlay.getCanvas();
-                overlayCanvas.drawPath(path2, paint);
+                overlayCanvas.drawPath(waveMidPath, rimPaint);
                 // DST_IN fades the wave stroke using a mask whose gradient runs from 348 to 364.
                 // The opaque part ends at 0.7 of that span: 348 + 0.7 * 16 = 359.2.
                 overlayCanvas.drawRect(0, 0, 480, 364, sheenStroke);
                 bottomOverlay = createOverlay(width, height, 338f, 361f, 0f);
                 overlay = bottomOverlay;
-                overlay.getCanvas().drawPath(path, maskPaint);
+                overlay.getCanvas().drawPath(waveHighPath, maskPaint);
             }
         } else {
             topOverlay = null;
@@ -307,12 +295,12 @@ public final class ShadedSceneDrawable extends BaseScene {
                 middleOverlay = createOverlay(width, height, 338f, 364f, 0f);
                 overlay = middleOverlay;
                 overlayCanvas = overlay.getCanvas();
-                overlayCanvas.drawPath(path2, blurPaint);
+                overlayCanvas.drawPath(waveMidPath, blurPaint);
                 // Same masking as the grey branch, using this palette's mask paint.
                 overlayCanvas.drawRect(0, 0, 480, 364, maskPaint);
                 bottomOverlay = createOverlay(width, height, 338f, 361f, 0f);
                 overlay = bottomOverlay;
-                overlay.getCanvas().drawPath(path, rimPaint);
+                overlay.getCanvas().drawPath(waveHighPath, rimPaint);
             }
         }
     }
