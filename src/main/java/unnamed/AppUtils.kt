@@ -153,10 +153,7 @@ abstract class AppUtils {
             }
             val symbols = DecimalFormatSymbols(locale)
             decimalSeparator = symbols.decimalSeparator
-            var grpSep = symbols.groupingSeparator
-            groupingSeparator = grpSep
-            // grpSep and useGrouping mirror the companion fields.
-            var useGrouping = true
+            groupingSeparator = symbols.groupingSeparator
             groupingUsed = true
             val format = AppSettings.numberFormatStyle
             // Styles 1 to 3 fix both separators and keep grouping; 4 and 5 fix separators but turn
@@ -166,18 +163,15 @@ abstract class AppUtils {
                 1 -> {
                     decimalSeparator = '.'
                     groupingSeparator = ','
-                    grpSep = ','
                 }
 
                 2 -> {
                     decimalSeparator = ','
                     groupingSeparator = '.'
-                    grpSep = '.'
                 }
 
                 3 -> {
                     decimalSeparator = ','
-                    grpSep = ' '
                     groupingSeparator = ' '
                 }
 
@@ -185,16 +179,12 @@ abstract class AppUtils {
                     decimalSeparator = '.'
                     groupingSeparator = ','
                     groupingUsed = false
-                    grpSep = ','
-                    useGrouping = false
                 }
 
                 5 -> {
                     decimalSeparator = ','
                     groupingSeparator = '.'
                     groupingUsed = false
-                    grpSep = '.'
-                    useGrouping = false
                 }
             }
         }

@@ -21,7 +21,6 @@ public abstract class CurrencyFlags {
      * is never 0 from this method.
      */
     public static int getFlagResource(String currencyCode) {
-        int flagId;
         // These ids are kept in locals because each is stored under more than one key, so every
         // code in a group shows the same flag.
         Integer ghsFlag = R.drawable.ic_flag_ghs;
@@ -281,8 +280,6 @@ public abstract class CurrencyFlags {
         // The cast is needed because the map is raw. A code that was never put yields null here.
         Integer drawableInteger = (Integer) flagByCode.get(currencyCode);
         // Unknown or null codes get the EUR flag rather than an error.
-        flagId = drawableInteger == null ? eurFlag : drawableInteger;
-
-        return flagId;
+        return drawableInteger == null ? eurFlag : drawableInteger;
     }
 }
