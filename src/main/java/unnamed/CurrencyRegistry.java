@@ -384,9 +384,9 @@ public abstract class CurrencyRegistry {
             // loadTranslations runs in this mode.
             default:
                 currencies = new CurrencyNames((byte) 5, 0, 0);
-                // The maps are cast to HashMap and filled in place. The loop at the end reads
-                // names and descriptions the same way whichever case built the table.
-                HashMap names = (HashMap) currencies.shortNames;
+                // The maps are filled in place. The loop at the end reads names and descriptions
+                // the same way whichever case built the table.
+                HashMap names = currencies.shortNames;
                 // A trailing " *" pairs with a description naming the replacing code. A trailing "
                 // €" pairs with a description saying the euro replaced it.
                 names.put("AED", "UAE Dirham");
@@ -584,7 +584,7 @@ public abstract class CurrencyRegistry {
                 names.put("ZAR", "South African Rand");
                 names.put("ZMW", "Zambian Kwacha");
 
-                HashMap descriptions = (HashMap) currencies.longNames;
+                HashMap descriptions = currencies.longNames;
                 descriptions.put("AED", "United Arab Emirates");
                 descriptions.put("AFN", "Afghanistan");
                 descriptions.put("ALL", "Albania");
@@ -808,13 +808,13 @@ public abstract class CurrencyRegistry {
             // Lookup is by exact, case-sensitive code. Name and description fall back to the
             // literal "NO TRANSLATION" independently of each other. In the default table, GBX has
             // a description but no name. The crypto codes such as BTC and NXT have neither.
-            String name = (String) ((HashMap) currencies.shortNames).get(currency.code);
+            String name = currencies.shortNames.get(currency.code);
             if (name == null) {
                 name = "NO TRANSLATION";
             }
             currency.name = name;
 
-            String description = (String) ((HashMap) currencies.longNames).get(currency.code);
+            String description = currencies.longNames.get(currency.code);
             if (description == null) {
                 description = "NO TRANSLATION";
             }

@@ -687,8 +687,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
             viewFlipper = findViewById(R.id.viewFlipper);
 
             // remove panels from XML layout hierarchy (they start inside converterMainLayout)
-            ((ViewGroup) converterMainLayout).removeView(landscapeLeftSide);
-            ((ViewGroup) converterMainLayout).removeView(landscapeRightSide);
+            converterMainLayout.removeView(landscapeLeftSide);
+            converterMainLayout.removeView(landscapeRightSide);
 
             // Before API 30 the width is ScreenMetrics.screenWidth. From API 30 on it is the
             // window width minus the left and right system-bar and cutout insets. Either way it is
