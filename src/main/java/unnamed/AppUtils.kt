@@ -20,6 +20,7 @@ import android.net.NetworkCapabilities
 import android.text.Html
 import android.text.format.DateFormat
 import android.util.DisplayMetrics
+import android.view.Surface
 import android.widget.TextView
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -60,12 +61,12 @@ abstract class AppUtils {
                 val width = default.widthPixels
                 val height = default.heightPixels
                 // Compares the current rotation with the shape of the display
-                if ((rotationValue != 0 && rotationValue != 2 || height <= width)
-                    && (rotationValue != 1 && rotationValue != 3 || width <= height)
+                if ((rotationValue != Surface.ROTATION_0 && rotationValue != Surface.ROTATION_180 || height <= width)
+                    && (rotationValue != Surface.ROTATION_90 && rotationValue != Surface.ROTATION_270 || width <= height)
                 ) {
-                    rotationValue != 0 && (rotationValue == 1 || rotationValue != 2 && rotationValue == 3)
+                    rotationValue != Surface.ROTATION_0 && (rotationValue == Surface.ROTATION_90 || rotationValue != Surface.ROTATION_180 && rotationValue == Surface.ROTATION_270)
                 } else {
-                    rotationValue == 0 || rotationValue != 1 && (rotationValue == 2 || rotationValue != 3)
+                    rotationValue == Surface.ROTATION_0 || rotationValue != Surface.ROTATION_90 && (rotationValue == Surface.ROTATION_180 || rotationValue != Surface.ROTATION_270)
                 }
             }
             AppSettings.isDefaultLandscape = !isTablet
@@ -408,7 +409,7 @@ abstract class AppUtils {
         fun isNetworkAvailable(context: Context): Boolean {
             if (AppSettings.wifiOnly) {
                 val cm = context.getSystemService(
-                    "connectivity"
+                    Context.CONNECTIVITY_SERVICE
                 ) as ConnectivityManager?
                 if (cm != null) {
                     val network = cm.activeNetwork

@@ -67,8 +67,7 @@ public final class ShadedSceneDrawable extends BaseScene {
             glowRing = BaseScene.strokePaint(442918502, 0.7f);
             hazeBand = BaseScene.strokePaint(939524096, 1f);
             dividerPaint = BaseScene.strokePaint(-13421773, 1.5f);
-            // Flags 5 combine Paint.ANTI_ALIAS_FLAG (1) and Paint.DITHER_FLAG (4).
-            blurPaint = new Paint(5);
+            blurPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
             blurPaint.setColor(-1207959552);
             BaseScene.applyBlur(blurPaint, 8f);
             rimPaint = BaseScene.strokePaint(1291845632, 5f);
@@ -133,7 +132,7 @@ public final class ShadedSceneDrawable extends BaseScene {
             sheenStroke = BaseScene.gradientPaint(true, 225, 360, new int[]{-16703685, -16703171, -16633257, -16435108, -16302753, -16170654, -16038298}, new float[]{0, 0.11f, 0.26f, 0.48f, 0.63f, 0.78f, 1});
             glowRing = BaseScene.strokePaint(939530539, 1f);
             hazeBand = BaseScene.strokePaint(-16038298, 1.5f);
-            dividerPaint = new Paint(5);
+            dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
             dividerPaint.setColor(-570419409);
             BaseScene.applyBlur(dividerPaint, 8f);
             blurPaint = BaseScene.strokePaint(1291845632, 5f);

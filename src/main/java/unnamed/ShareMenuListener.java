@@ -45,7 +45,7 @@ implements AdapterView.OnItemClickListener {
                 UsageTracker.of(converter);
                 String subject = converter.getString(R.string.share_app_header);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 String storeLink = "https://play.google.com/store/apps/details?id=com.easy.currency.extra.androary";
                 if (AppSettings.amazonBuild) {
@@ -58,8 +58,8 @@ implements AdapterView.OnItemClickListener {
                 String body = converter.getString(R.string.share_app_body);
                 // Store link first, then a blank line, then the body text.
                 String text = new StringBuilder().append(storeLink).append("\n\n").append(body).toString();
-                intent.putExtra("android.intent.extra.TEXT", text);
-                intent.putExtra("android.intent.extra.SUBJECT", subject);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 String chooserTitle = new StringBuilder().append(converter.getString(R.string.menu_share_app)).append("...").toString();
                 converter.startActivity(Intent.createChooser(intent, chooserTitle));
                 break;
@@ -90,8 +90,7 @@ implements AdapterView.OnItemClickListener {
                 if (updateTime > 0L) {
                     date.setTime(updateTime * 1000L);
                 }
-                // 3 is DateFormat.SHORT, for both date and time.
-                String formattedDate = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault()).format(date);
+                String formattedDate = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()).format(date);
                 String header = withDate.append(formattedDate).append(")\n\n").toString();
                 String shareBody = new StringBuilder().append(converter.getString(R.string.share_rates_body)).append("https://play.google.com/store/apps/details?id=com.easy.currency.extra.androary").toString();
                 if (AppSettings.amazonBuild) {
@@ -105,11 +104,11 @@ implements AdapterView.OnItemClickListener {
                 // with its link.
                 String text = header.concat(shareBody);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", text);
-                intent.putExtra("android.intent.extra.TITLE", converter.getString(R.string.app_name_play_store));
-                intent.putExtra("android.intent.extra.SUBJECT", converter.getString(R.string.app_name_play_store));
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+                intent.putExtra(Intent.EXTRA_TITLE, converter.getString(R.string.app_name_play_store));
+                intent.putExtra(Intent.EXTRA_SUBJECT, converter.getString(R.string.app_name_play_store));
                 String chooserTitle = new StringBuilder().append(converter.getString(R.string.menu_share_rates)).append("...").toString();
                 converter.startActivity(Intent.createChooser(intent, chooserTitle));
                 break;

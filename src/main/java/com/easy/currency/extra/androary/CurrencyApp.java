@@ -10,6 +10,7 @@
 package com.easy.currency.extra.androary;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -65,7 +66,7 @@ public class CurrencyApp extends Application implements DefaultLifecycleObserver
         // the static fields and the stored values in step; for example, a stored 4 becomes 5 in
         // both places.
         synchronized (CryptoConstants.class) {
-            SharedPreferences sharedPreferences = getSharedPreferences("AppData", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("AppData", Context.MODE_PRIVATE);
             CryptoConstants.appStarts = sharedPreferences.getInt("appStarts", 0);
             CryptoConstants.firstAppStartDate = sharedPreferences.getLong("firstAppStartDate", 0);
             CryptoConstants.appStarts++;
