@@ -19,7 +19,7 @@ public final class BackPressHandler extends OnBackPressedCallback {
     @Override
     public final void handleOnBackPressed() {
         CurrencyGraphPanel panel = converter.mainListController;
-        CalculatorDisplay calculator = converter.converterController;
+        CalculatorDisplay calculator = converter.calculator;
         if (panel != null && panel.menuOpen) {
             panel.showMenu(false);
         } else if (calculator != null && calculator.visible) {

@@ -26,8 +26,8 @@ public final class HeaderClickListener implements View.OnClickListener {
         switch (code) {
             case 0:
                 // An open calculator is cleared too, so that the next key starts a new amount.
-                if (converter.converterController != null && converter.converterController.visible) {
-                    converter.converterController.clearWithReveal(null);
+                if (converter.calculator != null && converter.calculator.visible) {
+                    converter.calculator.clearWithReveal(null);
                 } else {
                     converter.refreshConversion();
                 }

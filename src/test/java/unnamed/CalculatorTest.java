@@ -47,7 +47,7 @@ public class CalculatorTest {
         ThemeUtils.saveCurrencies(context);
         HostProcess.start();
         converter = Robolectric.buildActivity(CurrencyConverter.class).setup().get();
-        calculator = converter.converterController;
+        calculator = converter.calculator;
         tap(converter.views.leftEdit);
     }
 

@@ -185,7 +185,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
     /**
      * May be null, so every use in this class checks it first.
      */
-    public CalculatorDisplay converterController;
+    public CalculatorDisplay calculator;
     /**
      * True from onResume until onPause.
      */
@@ -371,17 +371,17 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public final void onCompactWidthChanged(boolean visible) {
         // Returns without doing anything in landscape, or while the overlay or the calculator
         // controller is missing.
-        if (overlayView == null || converterController == null || AppSettings.isLandscape) return;
+        if (overlayView == null || calculator == null || AppSettings.isLandscape) return;
         if (visible) {
             // Hides the overlay only when the calculator is open and the overlay is visible, and
             // records that it did so.
-            if (converterController.visible && overlayView.getVisibility() == View.VISIBLE) {
+            if (calculator.visible && overlayView.getVisibility() == View.VISIBLE) {
                 overlayView.setVisibility(View.INVISIBLE);
                 overlayHiddenForCompactWidth = true;
             }
         } else if (overlayHiddenForCompactWidth) {
             overlayHiddenForCompactWidth = false;
-            if (converterController.visible && overlayView.getVisibility() == View.INVISIBLE) {
+            if (calculator.visible && overlayView.getVisibility() == View.INVISIBLE) {
                 overlayView.setVisibility(View.VISIBLE);
             }
         }
@@ -554,7 +554,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public void onCalculatorButtonClick(View view) {
         // Forwards the pressed calculator key view to the controller, which must already exist at
         // that point.
-        converterController.onButtonClick(view);
+        calculator.onButtonClick(view);
     }
 
     @Override
@@ -796,10 +796,10 @@ public class CurrencyConverter extends Activity implements SheetListener {
             overlayParams.addRule(RelativeLayout.BELOW, R.id.header_layout);
             converterMainLayout.addView(overlayView, overlayParams);
         }
-        converterController = new CalculatorDisplay(this, overlayView, themeResId);
-        converterController.converter = this;
-        converterController.attachView(overlayView, false, 0);
-        converterController.collapse();
+        calculator = new CalculatorDisplay(this, overlayView, themeResId);
+        calculator.converter = this;
+        calculator.attachView(overlayView, false, 0);
+        calculator.collapse();
 
         if (CryptoConstants.firstRunAfterUpgrade) {
             // This block runs only on the first start after an upgrade, and the flag is cleared
@@ -986,7 +986,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public final void onPause() {
         resumed = false;
         // The calculator is paused first, before amounts and positions are saved.
-        if (converterController != null) converterController.pause();
+        if (calculator != null) calculator.pause();
 
         // If the last visible row is the final item, that row is saved so that the list can reopen
         // at its end. Otherwise the first visible row is saved. For example, with 20 items and row
@@ -1075,8 +1075,8 @@ public class CurrencyConverter extends Activity implements SheetListener {
         if (reload) {
             needsReload = false;
             CurrencyRegistry.loadRates(getApplicationContext(), false);
-            if (converterController != null)
-                converterController.decimalSeparatorButton.setText(String.valueOf(AppUtils.decimalSeparator));
+            if (calculator != null)
+                calculator.decimalSeparatorButton.setText(String.valueOf(AppUtils.decimalSeparator));
             ThemeUtils.applyTheme(this);
         }
 
@@ -1165,11 +1165,11 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public final void onSaveInstanceState(Bundle outState) {
         // end() jumps running animations to their final values, so the state saved below reflects
         // a settled layout.
-        if (converterController != null) {
-            if (converterController.openAnimator != null)
-                converterController.openAnimator.end();
-            if (converterController.closeAnimator != null)
-                converterController.closeAnimator.end();
+        if (calculator != null) {
+            if (calculator.openAnimator != null)
+                calculator.openAnimator.end();
+            if (calculator.closeAnimator != null)
+                calculator.closeAnimator.end();
         }
         super.onSaveInstanceState(outState);
     }
@@ -1179,11 +1179,11 @@ public class CurrencyConverter extends Activity implements SheetListener {
         super.onUserInteraction();
         // Any touch or key finishes the calculator animations at once, so the user never acts on a
         // view that is still moving.
-        if (converterController != null) {
-            if (converterController.openAnimator != null)
-                converterController.openAnimator.end();
-            if (converterController.closeAnimator != null)
-                converterController.closeAnimator.end();
+        if (calculator != null) {
+            if (calculator.openAnimator != null)
+                calculator.openAnimator.end();
+            if (calculator.closeAnimator != null)
+                calculator.closeAnimator.end();
         }
     }
 
@@ -1317,9 +1317,9 @@ public class CurrencyConverter extends Activity implements SheetListener {
     public final void openCalculatorWithAmount(BigDecimal newAmount) {
         // Returns without doing anything when the controller is missing or busy. Otherwise the
         // calculator is shown first.
-        if (converterController == null || converterController.busy) return;
-        converterController.restore();
-        ExpressionEditor state = converterController.calculatorState;
+        if (calculator == null || calculator.busy) return;
+        calculator.restore();
+        ExpressionEditor state = calculator.calculatorState;
         // Only a nonzero amount resets the calculator: its state and entries are cleared, a
         // CalcEntry holding the amount is pushed and made current, and the result is
         // marked as shown. A null or zero amount skips all of this and only refreshes the display.
@@ -1333,13 +1333,13 @@ public class CurrencyConverter extends Activity implements SheetListener {
             state.cursorEnd = -1;
             state.cursorPosition = -1;
         }
-        converterController.refreshDisplay();
+        calculator.refreshDisplay();
         // The selection is cleared again after updateDisplay, and on the calculator the controller
         // holds at that moment.
-        ExpressionEditor current = converterController.calculatorState;
+        ExpressionEditor current = calculator.calculatorState;
         current.cursorEnd = -1;
         current.cursorPosition = -1;
-        converterController.updateButtons();
+        calculator.updateButtons();
     }
 
     /**
