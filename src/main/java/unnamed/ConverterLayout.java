@@ -634,8 +634,8 @@ public final class ConverterLayout {
 
 		// Only the silver theme takes the dark-gray text path. The dark and light themes differ
 		// only in background and amount colour, and both use white labels.
-		final boolean isNight = ThemeUtils.isSilverTheme();
-		if (isNight)
+		final boolean silverTheme = ThemeUtils.isSilverTheme();
+		if (silverTheme)
 		{
 			container.setBackground(new SilverBackground());
 			leftEdit.setTextColor(Color.DKGRAY);
@@ -667,54 +667,54 @@ public final class ConverterLayout {
 
 		// Under silver, every icon and the swap arrow are tinted gray. Other themes tint only the
 		// menu icon and the button captions, and the remaining icons keep their drawable colours.
-		final int ACTIVITY_COLOR;
-		if (isNight)
+		final int tintColor;
+		if (silverTheme)
 		{
-			ACTIVITY_COLOR = Color.rgb(86, 86, 86);
+			tintColor = Color.rgb(86, 86, 86);
 
 			clearImage.setImageResource(R.drawable.btn_clear_silver);
 
 			// silver-ish
-			graphText.setTextColor(ACTIVITY_COLOR);
-			updateText.setTextColor(ACTIVITY_COLOR);
-			newsText.setTextColor(ACTIVITY_COLOR);
-			graphIcon.setColorFilter(ACTIVITY_COLOR);
-			newsIcon.setColorFilter(ACTIVITY_COLOR);
-			updateIcon.setColorFilter(ACTIVITY_COLOR);
-			changeArrow.setColorFilter(ACTIVITY_COLOR);
-			menuIcon.setColorFilter(ACTIVITY_COLOR);
-			setRippleColor(ACTIVITY_COLOR);
+			graphText.setTextColor(tintColor);
+			updateText.setTextColor(tintColor);
+			newsText.setTextColor(tintColor);
+			graphIcon.setColorFilter(tintColor);
+			newsIcon.setColorFilter(tintColor);
+			updateIcon.setColorFilter(tintColor);
+			changeArrow.setColorFilter(tintColor);
+			menuIcon.setColorFilter(tintColor);
+			setRippleColor(tintColor);
 		}
 		else
 		{
-			ACTIVITY_COLOR = Color.rgb(199, 200, 202);
+			tintColor = Color.rgb(199, 200, 202);
 
 			clearImage.setImageResource(R.drawable.btn_clear);
 
-			graphText.setTextColor(ACTIVITY_COLOR);
-			updateText.setTextColor(ACTIVITY_COLOR);
-			newsText.setTextColor(ACTIVITY_COLOR);
-			menuIcon.setColorFilter(ACTIVITY_COLOR);
-			setRippleColor(ACTIVITY_COLOR);
+			graphText.setTextColor(tintColor);
+			updateText.setTextColor(tintColor);
+			newsText.setTextColor(tintColor);
+			menuIcon.setColorFilter(tintColor);
+			setRippleColor(tintColor);
 		}
 
-		final int apgFinalColor;
-		if (isNight)
+		final int spinnerColor;
+		if (silverTheme)
 		{
-			apgFinalColor = Color.rgb(99, 101, 99);
+			spinnerColor = Color.rgb(99, 101, 99);
 		}
 		else
 		{
-			apgFinalColor = Color.rgb(199, 200, 202);
+			spinnerColor = Color.rgb(199, 200, 202);
 		}
 
 		if (updateProgress != null)
 		{
 			// SRC_IN replaces the spinner drawable's colour with the theme's gray while keeping
 			// its shape.
-			updateProgress.getIndeterminateDrawable().setColorFilter(apgFinalColor, PorterDuff.Mode.SRC_IN);
+			updateProgress.getIndeterminateDrawable().setColorFilter(spinnerColor, PorterDuff.Mode.SRC_IN);
 		}
-		textProgress.getIndeterminateDrawable().setColorFilter(apgFinalColor, PorterDuff.Mode.SRC_IN);
+		textProgress.getIndeterminateDrawable().setColorFilter(spinnerColor, PorterDuff.Mode.SRC_IN);
 
 		// Initial state: neither amount field highlighted.
 		updateEditBackgrounds(0);
@@ -747,10 +747,10 @@ public final class ConverterLayout {
 	 * colour at alpha 31 out of 255. It has no content layer, so nothing is drawn at rest, and the
 	 * oval mask clips the ripple to a circle.
 	 */
-	public final void setRippleColor(final int CNT)
+	public final void setRippleColor(final int color)
 	{
 		final int rippleAlpha = 31;
-		int rippleColor = ColorUtils.setAlphaComponent(CNT, rippleAlpha);
+		int rippleColor = ColorUtils.setAlphaComponent(color, rippleAlpha);
 		final RippleDrawable rippleDrawable = new RippleDrawable(
 		 ColorStateList.valueOf(rippleColor),
 		 null,
@@ -783,28 +783,28 @@ public final class ConverterLayout {
 	 * background can replace its padding with the drawable's own. The right field is assumed to
 	 * use the same padding as the left; both were set to width/30 in the constructor.
 	 */
-	public final void updateEditBackgrounds(final int editToEditHighlight)
+	public final void updateEditBackgrounds(final int highlightedEdit)
 	{
 		final int leftEditTextP = leftEdit.getPaddingLeft();
 
 		// The dark drawables are chosen only for the dark theme; the silver and light themes both
 		// use the normal pair.
-		final int nDark = ThemeUtils.isDarkTheme() ? R.drawable.btn_edit_text_dark : R.drawable.btn_edit_text;
-		final int sDark = ThemeUtils.isDarkTheme() ? R.drawable.btn_edit_text_sel_dark : R.drawable.btn_edit_text_sel;
+		final int normalBackground = ThemeUtils.isDarkTheme() ? R.drawable.btn_edit_text_dark : R.drawable.btn_edit_text;
+		final int selectedBackground = ThemeUtils.isDarkTheme() ? R.drawable.btn_edit_text_sel_dark : R.drawable.btn_edit_text_sel;
 
-		switch (editToEditHighlight)
+		switch (highlightedEdit)
 		{
 			default:
-				leftEdit.setBackgroundResource(nDark);
-				rightEdit.setBackgroundResource(nDark);
+				leftEdit.setBackgroundResource(normalBackground);
+				rightEdit.setBackgroundResource(normalBackground);
 				break;
 			case 1:
-				leftEdit.setBackgroundResource(sDark);
-				rightEdit.setBackgroundResource(nDark);
+				leftEdit.setBackgroundResource(selectedBackground);
+				rightEdit.setBackgroundResource(normalBackground);
 				break;
 			case 2:
-				leftEdit.setBackgroundResource(nDark);
-				rightEdit.setBackgroundResource(sDark);
+				leftEdit.setBackgroundResource(normalBackground);
+				rightEdit.setBackgroundResource(selectedBackground);
 				break;
 		}
 
@@ -845,7 +845,7 @@ public final class ConverterLayout {
 
 		// The height repeats the arrow top-margin formula for each theme, so the tap strip ends
 		// where the arrow button begins.
-		final int updW = ThemeUtils.isSilverTheme()
+		final int stripHeight = ThemeUtils.isSilverTheme()
 		 ? (int) (rowHeight / 7.9f)
 		 : (int) (rowHeight / 7.6f);
 
@@ -853,7 +853,7 @@ public final class ConverterLayout {
 		 staleWarningWrapper.getLeft(),
 		 0,
 		 updateTextWrapper.getRight(),
-		 updW
+		 stripHeight
 		);
 		container.setTouchDelegate(new TouchDelegate(bounds, staleWarningIcon));
 	}
