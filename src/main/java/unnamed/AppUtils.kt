@@ -56,10 +56,10 @@ abstract class AppUtils {
             isTablet = if (rotationValue == null) {
                 false
             } else {
-                val default = DisplayMetrics()
-                activity.windowManager.defaultDisplay.getMetrics(default)
-                val width = default.widthPixels
-                val height = default.heightPixels
+                val metrics = DisplayMetrics()
+                activity.windowManager.defaultDisplay.getMetrics(metrics)
+                val width = metrics.widthPixels
+                val height = metrics.heightPixels
                 // Compares the current rotation with the shape of the display
                 if ((rotationValue != Surface.ROTATION_0 && rotationValue != Surface.ROTATION_180 || height <= width)
                     && (rotationValue != Surface.ROTATION_90 && rotationValue != Surface.ROTATION_270 || width <= height)

@@ -17,21 +17,21 @@ import java.util.Locale;
 public final class ShareMenuListener
 implements AdapterView.OnItemClickListener {
 
-    public final CurrencyGraphPanel dialog;
+    public final CurrencyGraphPanel panel;
     public final ArrayList options;
 
-    public ShareMenuListener(CurrencyGraphPanel dialog, ArrayList options) {
-        this.dialog = dialog;
+    public ShareMenuListener(CurrencyGraphPanel panel, ArrayList options) {
+        this.panel = panel;
         this.options = options;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        this.dialog.showMenu(false);
+        this.panel.showMenu(false);
         // position indexes options directly, so options must match the order of the displayed
         // list.
         MenuOption option = (MenuOption)this.options.get(position);
-        CurrencyConverter converter = this.dialog.activity;
+        CurrencyConverter converter = this.panel.activity;
         // Dispatch goes by enum ordinal, so reordering MenuOption changes which action runs.
         // Ordinals above 5 do nothing beyond closing the popup.
         switch (option.ordinal()) {

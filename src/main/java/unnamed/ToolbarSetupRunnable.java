@@ -33,9 +33,9 @@ public final class ToolbarSetupRunnable implements Runnable {
 			return;
 		case 1: {
 			// One listener instance serves both sides, so left and right act identically.
-			HeaderClickListener swapListener = new HeaderClickListener(converter, (byte) 6);
-			converter.views.leftButtonWrapper.setOnClickListener(swapListener);
-			converter.views.rightButtonWrapper.setOnClickListener(swapListener);
+			HeaderClickListener pickListener = new HeaderClickListener(converter, (byte) 6);
+			converter.views.leftButtonWrapper.setOnClickListener(pickListener);
+			converter.views.rightButtonWrapper.setOnClickListener(pickListener);
 			HeaderClickListener editListener = new HeaderClickListener(converter, (byte) 8);
 			converter.views.leftEdit.setOnClickListener(editListener);
 			converter.views.rightEdit.setOnClickListener(editListener);
