@@ -460,7 +460,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
     }
 
     public final void scheduleRateCheck() {
-        // Posts nothing while AppUtils.isActive reports the activity as inactive. Otherwise the
+        // Posts nothing while AppUtils.isActivityAlive reports the activity as inactive. Otherwise the
         // check is posted rather than run inline.
         if (!AppUtils.isActivityAlive(this)) return;
         handler.post(new ToolbarSetupRunnable(this, (byte) 2));
@@ -1334,7 +1334,7 @@ public class CurrencyConverter extends Activity implements SheetListener {
             state.cursorPosition = -1;
         }
         calculator.refreshDisplay();
-        // The selection is cleared again after updateDisplay, and on the calculator the controller
+        // The selection is cleared again after refreshDisplay, and on the calculator the controller
         // holds at that moment.
         ExpressionEditor current = calculator.calculatorState;
         current.cursorEnd = -1;
