@@ -67,9 +67,9 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
     */
    public final void applyFilterResults(SearchResult results) {
       this.sections.filtering = true;
-      String msg = this.activity.getString(R.string.all_currencies_search_no_results, (String)results.query);
+      String msg = this.activity.getString(R.string.all_currencies_search_no_results, results.query);
       if (this.sections.filtering) {
-         List filtered = (List)results.results;
+         List filtered = results.results;
          this.sections.filteredItems = filtered;
          // An empty result list shows a single "no results" entry instead
          if (filtered != null && filtered.isEmpty()) {
@@ -79,7 +79,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
          }
       }
       // onBindViewHolder searches the normalized title and names for this normalized query.
-      this.filterText = (String)results.normalizedQuery;
+      this.filterText = results.normalizedQuery;
    }
 
    public static SearchItem createItem(CurrencyInfo currency) {

@@ -65,7 +65,7 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        if (((SearchItem) items.get(position)).isHint()) {
+        if (items.get(position).isHint()) {
             // View type 3 marks the hint row and must match the check in onCreateViewHolder.
             return 3;
         } else {
@@ -80,7 +80,7 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final SearchItem item = (SearchItem) items.get(position);
+        final SearchItem item = items.get(position);
 
         if (item.isHint()) {
             HintViewHolder hintHolder = (HintViewHolder) holder;
@@ -200,7 +200,7 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
         SearchItem item;
         int size = items.size();
         for (int j = 0; j < size; j++) {
-            item = (SearchItem) items.get(j);
+            item = items.get(j);
             if (item.isHint()) {
                 continue;
             }

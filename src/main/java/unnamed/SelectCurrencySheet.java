@@ -317,7 +317,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
         // list never stacks them on the same RecyclerView.
         RecyclerBinding binding = recyclerBinding;
         if (binding != null) {
-            RecyclerView boundList = (RecyclerView) binding.recyclerView;
+            RecyclerView boundList = binding.recyclerView;
             boundList.removeOnLayoutChangeListener(binding.layoutListener);
             boundList.removeItemDecoration(binding.recyclerHook);
             recyclerBinding = null;
