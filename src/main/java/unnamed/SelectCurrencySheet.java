@@ -531,7 +531,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
                     // Enabling adds the sheet part first and disabling adds the hint fade first.
                     transition.addTransition(enabled ? sheetTransition : hintFade);
                     transition.addTransition(enabled ? hintFade : sheetTransition);
-                    transition.addListener(new TransitionListener2((byte) 1));
+                    transition.addListener(new TransitionCleanupListener((byte) 1));
                     TransitionManager.beginDelayedTransition((ViewGroup) transitionRoot.getParent(), transition);
                 }
             }

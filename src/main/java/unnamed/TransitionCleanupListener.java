@@ -7,10 +7,10 @@ import androidx.transition.TransitionListenerAdapter;
  * Kind 1: the tips transition of the picker sheet lets go of its listener once it has ended or was
  * stopped, so a finished transition holds no reference back.
  */
-public final class TransitionListener2 extends TransitionListenerAdapter {
+public final class TransitionCleanupListener extends TransitionListenerAdapter {
     public final byte kind;
 
-    public TransitionListener2(byte kind) {
+    public TransitionCleanupListener(byte kind) {
         this.kind = kind;
     }
 
