@@ -269,7 +269,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
         } else if (id == R.id.button_decimal_separator) {
             restoreDisplayPositions();
 
-            if (!calculatorState.toggleSign()) {
+            if (!calculatorState.inputDecimalPoint()) {
                 shake();
             }
 

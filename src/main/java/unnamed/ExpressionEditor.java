@@ -173,7 +173,7 @@ public final class ExpressionEditor {
      * Adds a decimal point to the number being edited, opening a new number when nothing is open
      * or the last token is an operator; returns whether the point was added.
      */
-    public boolean toggleSign() {
+    public boolean inputDecimalPoint() {
         switch (mode) {
             case SELECTION_MODE_OFF: {
                 if (awaitingReset) {
@@ -231,7 +231,7 @@ public final class ExpressionEditor {
             case SELECTION_MODE_RANGE: {
                 if (mode == SELECTION_MODE_RANGE) {
                     deleteSelection();
-                    return toggleSign();
+                    return inputDecimalPoint();
                 }
             }
         }
