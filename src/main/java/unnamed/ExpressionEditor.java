@@ -241,7 +241,7 @@ public final class ExpressionEditor {
     public boolean inputOperator(final int operator) {
         switch (mode) {
             case SELECTION_MODE_OFF: {
-                return enterValue(operator);
+                return appendOperator(operator);
             }
 
             case SELECTION_MODE_CURSOR: {
@@ -309,7 +309,7 @@ public final class ExpressionEditor {
                         // On the last number ending in '.', the operator is entered as if typed at
                         // the end of the expression.
                         if (tokenIndex + 1 >= tokens.size() && specialCharSelected) {
-                            boolean op = enterValue(operator);
+                            boolean op = appendOperator(operator);
                             cursorEnd = cursorPosition = text.length();
                             return op;
                         }
@@ -374,7 +374,7 @@ public final class ExpressionEditor {
      * Appends or replaces an operator at the end of the expression; returns false when it is
      * refused.
      */
-    public boolean enterValue(final int operator) {
+    public boolean appendOperator(final int operator) {
         // Only a minus may open an expression or follow a lone operator.
         if (tokens.isEmpty() && operator != TYPE_SUBTRACT || (tokens.size() == 1 && tokens.get(0).isSpecialMode() && operator != TYPE_SUBTRACT))
             return false;
