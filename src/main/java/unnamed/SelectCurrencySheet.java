@@ -405,7 +405,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
      * Drops the pending transition on the sheet's parent and stops the
      * transitions running there. No-op when no transition is active.
      */
-    public final void clearLayoutListeners() {
+    public final void endTransitions() {
         View designSheet = findViewById(R.id.design_bottom_sheet);
         if (designSheet == null) return;
         if (!(designSheet.getParent() instanceof ViewGroup)) return;
@@ -438,7 +438,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
     public final void dismiss() {
         // Stops sheet transitions before the window goes, and resets compactWidth so the host is
         // told the sheet is no longer narrow.
-        clearLayoutListeners();
+        endTransitions();
         if (compactWidth) {
             compactWidth = false;
             sheetListener.onCompactWidthChanged(false);
@@ -503,7 +503,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
 
     public final void setTipsEnabled(boolean enabled) {
         // Ends running sheet transitions first so they don't overlap the new one.
-        clearLayoutListeners();
+        endTransitions();
         Activity activity = this.activity;
         if (isShowing()) {
             View designSheet = sheetView;
