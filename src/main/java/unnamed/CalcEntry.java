@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
 public final class CalcEntry {
   
   /**
-   * Modes 0 to 3 and MODE_EXPRESSION are the special modes; setMode changes only these, and
+   * Modes 0 to 3 and MODE_PERCENT are the special modes; setMode changes only these, and
    * updateDisplay leaves them alone.
    */
   static final byte MODE_ADD = 0,
@@ -19,7 +19,7 @@ public final class CalcEntry {
                       MODE_MULTIPLY = 2,
                       MODE_DIVIDE = 3,
                       MODE_NUMBER = 4,
-                      MODE_EXPRESSION = 5,
+                      MODE_PERCENT = 5,
                       MODE_NUMBER_WITH_DECIMAL = 6,
                       MODE_NUMBER_DECIMAL_ONLY = 7,
                       MODE_NEGA = 8;
@@ -289,7 +289,7 @@ public final class CalcEntry {
       text.append('\u00F7');
       break;
     }
-    case MODE_EXPRESSION: {
+    case MODE_PERCENT: {
         text = new StringBuilder("%");
         break;
     }
@@ -298,13 +298,13 @@ public final class CalcEntry {
         break;
     }
     }
-    if (mode != MODE_EXPRESSION && mode != MODE_NUMBER) {
+    if (mode != MODE_PERCENT && mode != MODE_NUMBER) {
       text.append(" ");
     }
     
     display = new StringBuilder(text);
     // a number entry keeps its current count
-    if (mode == MODE_EXPRESSION) {
+    if (mode == MODE_PERCENT) {
       count = 1;
     } else if (old != MODE_NUMBER) {
       count = 3;
@@ -315,7 +315,7 @@ public final class CalcEntry {
   
   public final boolean isSpecialMode() {
     return mode == MODE_ADD || mode == MODE_SUBTRACT || mode == MODE_MULTIPLY ||
-        mode == MODE_DIVIDE || mode == MODE_EXPRESSION; 
+        mode == MODE_DIVIDE || mode == MODE_PERCENT; 
   }
   
   public final boolean isNumberMode() {
