@@ -122,12 +122,12 @@ public final class CalcEntry {
   }
   
   public final void insertDigit(int digit) {
-    if (host.mode == 0) {
+    if (host.mode == ExpressionEditor.SELECTION_MODE_OFF) {
       text.append(digit);
       
       updateDisplay();
       host.renderText();
-    } else if (host.mode == 1) {
+    } else if (host.mode == ExpressionEditor.SELECTION_MODE_CURSOR) {
       // Maps the display cursor into text. In "1,234" with the cursor at 3, one separator precedes
       // it, so the digit goes in at text index 2.
       int separatorsBeforeInsert = countSeparators(selStart);
@@ -152,7 +152,7 @@ public final class CalcEntry {
     // Only a plain number takes a point; raw, point-only and special entries refuse it.
     if(!isNumberMode()) return false;
     
-    if (host.mode == 0) {
+    if (host.mode == ExpressionEditor.SELECTION_MODE_OFF) {
       if (hasDecimal) return false;
       
       hasDecimal = true;
@@ -162,7 +162,7 @@ public final class CalcEntry {
       value = AppUtils.parseDecimalOrDefault(text.toString(), "1");
       count++;
       return true;
-    } else if (host.mode == 1) {
+    } else if (host.mode == ExpressionEditor.SELECTION_MODE_CURSOR) {
       if (hasDecimal) {
         // Even when refused, the host cursor is reset to the current selection.
         host.cursorPosition = host.selectionStart;

@@ -275,15 +275,15 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
 
             refreshDisplay();
         } else if (id == R.id.button_minus) {
-            inputOperator(1);
+            inputOperator(ExpressionEditor.TYPE_SUBTRACT);
         } else if (id == R.id.button_multiply) {
-            inputOperator(2);
+            inputOperator(ExpressionEditor.TYPE_MULTIPLY);
         } else if (id == R.id.button_divide) {
-            inputOperator(3);
+            inputOperator(ExpressionEditor.TYPE_DIVIDE);
         } else if (id == R.id.button_percent) {
-            inputOperator(5);
+            inputOperator(ExpressionEditor.TYPE_PERCENT);
         } else if (id == R.id.button_plus) {
-            inputOperator(0);
+            inputOperator(ExpressionEditor.TYPE_ADD);
         } else if (id == R.id.button_delete) {
             restoreDisplayPositions();
             calculatorState.delete();
@@ -317,7 +317,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                 calculatorState.evaluate(copy,true);
                 if (calculatorState.divideByZero) {
                     // The error text is set after refreshDisplay(). That call hides the result on
-                    // divide by zero outside highlight state 1, which would otherwise hide the
+                    // divide by zero outside the error highlight, which would otherwise hide the
                     // message.
                     refreshDisplay();
                     resultEditText.setText(activity.getString(R.string.calculator_error_zero_divide));
@@ -581,16 +581,16 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
         }
         // This returns before any amount reaches the converter.
         if (calculatorState.divideByZero
-                && calculatorState.highlightState != 1) {
+                && calculatorState.highlightState != ExpressionEditor.HIGHLIGHT_ERROR) {
             // Division by zero outside of the error state: hide the result
             resultEditText.setVisibility(View.GONE);
             return;
         }
-        if (calculatorState.highlightState == 1) {
+        if (calculatorState.highlightState == ExpressionEditor.HIGHLIGHT_ERROR) {
             resultEditText.setText(activity.getString(R.string.calculator_error_zero_divide));
             resultEditText.setTextColor(ColorHolder.warningColor);
             resultEditText.setVisibility(View.VISIBLE);
-        } else if (calculatorState.highlightState == 0) {
+        } else if (calculatorState.highlightState == ExpressionEditor.HIGHLIGHT_NONE) {
             resultEditText.setTextColor(resultTextColor);
             CalcEntry testToken = calculatorState.currentToken;
             String operandSymbol;
@@ -602,9 +602,9 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                     converter.onAmountEntered(value);
                     return;
                 }
-                // A leading number is passed as it is. A number right after a leading mode-1 token
+                // A leading number is passed as it is. A number right after a leading minus token
                 // is passed negated.
-                if (testToken.isNumberMode() && testToken.mode != 6) {
+                if (testToken.isNumberMode() && testToken.mode != ExpressionEditor.TYPE_FORMAT_HOLDER) {
                     int i = calculatorState.tokens.indexOf(testToken);
 
                     if (i == 0) {
@@ -613,7 +613,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                         converter.onAmountEntered(value);
                         return;
                     }
-                    if (i == 1 && calculatorState.tokens.get(0).mode == 1) {
+                    if (i == 1 && calculatorState.tokens.get(0).mode == ExpressionEditor.TYPE_SUBTRACT) {
                         BigDecimal value = testToken.value.multiply(new BigDecimal("-1"));
                         operandSymbol = "-".concat(testToken.display.toString());
                         converter.onAmountEntered(value);
@@ -622,7 +622,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                 }
 
                 // For a non-number token the number token before it is used, negated when it
-                // follows a mode-1 token.
+                // follows a minus token.
                 if (!testToken.isNumberMode()) {
                     // if not a number token, use the number token before it
                     int i = calculatorState.tokens.indexOf(testToken);
@@ -637,7 +637,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                                 return;
                             }
                             // j is at least 1 here, so i - 2 is a valid index.
-                            if (calculatorState.tokens.get(i - 2).mode == 1) {
+                            if (calculatorState.tokens.get(i - 2).mode == ExpressionEditor.TYPE_SUBTRACT) {
                                 BigDecimal value = result2.value.multiply(new BigDecimal("-1"));
                                 operandSymbol = "-".concat(result2.display.toString());
                                 converter.onAmountEntered(value);
@@ -659,7 +659,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                 operandSymbol = calculatorState.result.display.toString();
                 converter.onAmountEntered(value);
             }
-        } else if (calculatorState.highlightState == 2) {
+        } else if (calculatorState.highlightState == ExpressionEditor.HIGHLIGHT_FORMAT) {
             resultEditText.setText(activity.getString(R.string.calculator_error_nan));
             resultEditText.setTextColor(ColorHolder.warningColor);
             resultEditText.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
         int currentPosition = text != null ? text.length() : 0;
         formulaEditText.setSelection(currentPosition);
         calculatorState.onSelectionChanged(formulaEditText, currentPosition, currentPosition);
-        calculatorState.mode = 0;
+        calculatorState.mode = ExpressionEditor.SELECTION_MODE_OFF;
     }
 
     /**

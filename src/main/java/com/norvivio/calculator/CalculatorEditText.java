@@ -83,12 +83,12 @@ public class CalculatorEditText extends AppCompatEditText {
 		final SelectionActionCallback selectionActionCallback = new SelectionActionCallback(this);
 
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalculatorEditText, 0, 0);
-		// Attribute indexes 1, 2 and 3 give max, min and step; without them max and min fall back
-		// to the current size and the step to a third of their gap.
-		currentTextSize = a.getDimension(1, getTextSize());
-		minTextSize = a.getDimension(2, getTextSize());
-		stepSize = a.getDimension(3, (currentTextSize - minTextSize) / 3.0f);
-		autoSize = a.getBoolean(0, false);
+		// Without the max, min and step attributes, max and min fall back to the current size and
+		// the step to a third of their gap.
+		currentTextSize = a.getDimension(R.styleable.CalculatorEditText_maxTextSize, getTextSize());
+		minTextSize = a.getDimension(R.styleable.CalculatorEditText_minTextSize, getTextSize());
+		stepSize = a.getDimension(R.styleable.CalculatorEditText_stepTextSize, (currentTextSize - minTextSize) / 3.0f);
+		autoSize = a.getBoolean(R.styleable.CalculatorEditText_autoTextSize, false);
 		a.recycle();
 
 		// init text size depending on which EditText is used.
