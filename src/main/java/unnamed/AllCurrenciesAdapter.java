@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -334,13 +335,13 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
             TextView cnTextView = itemHolder.titleView;
             TextView enTextView = itemHolder.namesView;
             // Rows are recycled, so visibility is set to VISIBLE on every bind.
-            ll.setVisibility(0);
+            ll.setVisibility(View.VISIBLE);
             itemHolder.flagView.setImageResource(item.flagRes);
             if (this.gridMode) {
                cnTextView.setText(item.code);
                labels.setContentDescription(item.title + ", " + item.names);
                // Tooltips are set only from API 26 on.
-               if (Build.VERSION.SDK_INT >= 26) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   TooltipCompat.setTooltipText(labels, item.title);
                }
                this.bindCheckbox(itemHolder, item);
@@ -413,10 +414,9 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
                      ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(color);
 
                      try {
-                        // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. Searching again from sindex + 1
-                        // also highlights overlapping matches: "aa" in "aaa" gives spans at 0 and
-                        // 1.
-                        cnString.setSpan(foregroundSpan, sindex, sindex + filterLength, 18);
+                        // Searching again from sindex + 1 also highlights overlapping matches: "aa"
+                        // in "aaa" gives spans at 0 and 1.
+                        cnString.setSpan(foregroundSpan, sindex, sindex + filterLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                      } catch (Exception e) {
                         break;
                      }
@@ -433,7 +433,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
                      ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(color);
 
                      try {
-                        enString.setSpan(foregroundSpan, sindex, sindex + filterLength, 18);
+                        enString.setSpan(foregroundSpan, sindex, sindex + filterLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                      } catch (Exception e) {
                         break;
                      }

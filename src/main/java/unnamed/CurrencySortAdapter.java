@@ -149,8 +149,7 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
     public final boolean moveByOffset(RecyclerView.ViewHolder holder, int offset) {
         int from = holder.getAdapterPosition();
         View view = holder.itemView;
-        // -1: the holder has no position in the adapter
-        if (from != -1) {
+        if (from != RecyclerView.NO_POSITION) {
             int to = from + offset;
             // The lowest allowed target is one past the hint. With no hint, indexOf gives -1, so
             // the bound is 0. With the hint at 0, the bound is 1.

@@ -510,7 +510,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
             // Animates only when the sheet is laid out and animations are on. API 26+ asks
             // ValueAnimator; older versions read the global animator duration scale, where 0 means
             // off.
-            if (designSheet.isLaidOut() && (Build.VERSION.SDK_INT >= 26
+            if (designSheet.isLaidOut() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? ValueAnimator.areAnimatorsEnabled()
                     : Settings.Global.getFloat(activity.getContentResolver(), "animator_duration_scale", 1.0F) != 0.0F)) {
                 View transitionRoot = findViewById(R.id.design_bottom_sheet);
@@ -551,8 +551,8 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
         if (window == null) return;
         // Overlay means a wide sheet on API 26+. Below API 35 the navigation bar then takes the
         // sheet surface colour, otherwise the fixed dark surface colour.
-        boolean overlay = !compactWidth && Build.VERSION.SDK_INT >= 26;
-        if (Build.VERSION.SDK_INT < 35) {
+        boolean overlay = !compactWidth && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             if (overlay) {
                 window.setNavigationBarColor(MaterialColors.getColor(sheetView, R.attr.colorSurfaceContainerLow));
             } else {
@@ -563,7 +563,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
         // Light navigation bar icons only in a light theme with overlay.
         boolean lightNav = !ThemeUtils.isSystemDark() && !ThemeUtils.isDarkTheme() && overlay;
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(lightNav);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Contrast enforcement is on only for a compact sheet.
             window.setNavigationBarContrastEnforced(compactWidth);
         }

@@ -177,7 +177,7 @@ public class AllCurrenciesActivity extends AppCompatActivity {
 
         // Keyboard tracking depends on the SDK level. Below 35 it uses global-layout changes of
         // the wrapper; from 35 it uses window insets on the IME spacer.
-        if (android.os.Build.VERSION.SDK_INT < 35) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View imeWrapper = findViewById(R.id.all_currencies_wrapper);
             imeWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, imeWrapper));
         } else {
