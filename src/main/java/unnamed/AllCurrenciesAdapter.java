@@ -128,9 +128,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
       } else {
          // Room for the four fixed rows: the hint, two headers and the warning. With 5 active and
          // 150 inactive currencies the capacity is 159.
-         byte capacity = 4;
-         int capacity1 = capacity + activeItems.size() + inactiveItems.size();
-         ArrayList<SearchItem> result = new ArrayList<>(capacity1);
+         ArrayList<SearchItem> result = new ArrayList<>(4 + activeItems.size() + inactiveItems.size());
          // The hint appears only while the settings show it and it has not been dismissed.
          if (showHeaders && !this.sections.hintDismissed) {
             result.add(this.sections.hintItem);
@@ -160,8 +158,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
       // new list.
       this.items = newItems;
       this.visibleItems = this.sections.getAllItems();
-      ListDiffCallback diffCallback = new ListDiffCallback(oldItems, newItems, (byte) 0);
-      DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
+      DiffUtil.calculateDiff(new ListDiffCallback(oldItems, newItems, (byte) 0)).dispatchUpdatesTo(this);
       if (this.gridMode) {
          this.recyclerView.invalidateItemDecorations();
       }
@@ -175,14 +172,11 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
       // Drops any pending run of filterRunnable so a queued search cannot bring its results back
       // afterwards.
       this.handler.removeCallbacks(this.filterRunnable);
-      boolean newestFirst = ThemeUtils.newestFirst;
       this.sections.filtering = false;
       this.sections.filteredItems = null;
-      List<SearchItem> orderedItems = this.sections.applyPending(newestFirst);
-      this.updateSelection(orderedItems);
+      this.updateSelection(this.sections.applyPending(ThemeUtils.newestFirst));
       this.filterText = "";
-      ArrayList<SearchItem> cleanList = this.buildDisplayList();
-      this.items = cleanList;
+      this.items = this.buildDisplayList();
       this.visibleItems = this.sections.getAllItems();
       this.notifyDataSetChanged();
    }
@@ -220,8 +214,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
       this.sections.filtering = false;
       this.sections.filteredItems = null;
       this.filterText = "";
-      ArrayList<SearchItem> displayList = this.buildDisplayList();
-      this.items = displayList;
+      this.items = this.buildDisplayList();
       this.visibleItems = this.sections.getAllItems();
       // Bumped on every reload so code holding an older value can tell the lists were replaced.
       this.version++;
@@ -234,8 +227,6 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
     * are skipped.
     */
    public final void updateSelection(List<SearchItem> items) {
-      AllCurrenciesActivity activity = this.activity;
-
       for (SearchItem item : items) {
          CurrencyInfo currency = CurrencyRegistry.findByCode(item.code);
          if (currency != null) {
@@ -321,21 +312,18 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
          if (item.isHint()) {
             HintViewHolder hintHolder = (HintViewHolder)holder;
             hintHolder.bind(item.title, false);
-            View dismissView = hintHolder.dismissView;
-            dismissView.setOnClickListener(new ClickListener(this, dismissView, (byte)1));
+            hintHolder.dismissView.setOnClickListener(new ClickListener(this, hintHolder.dismissView, (byte)1));
          } else if (item.type == -5) {
             ((HintViewHolder)holder).bind(item.title, true);
          } else if (item.type == -6) {
-            EmptyViewHolder emptyHolder = (EmptyViewHolder)holder;
-            emptyHolder.messageView.setText(item.title);
+            ((EmptyViewHolder)holder).messageView.setText(item.title);
          } else {
             ItemViewHolder itemHolder = (ItemViewHolder)holder;
-            View ll = itemHolder.container;
             View labels = itemHolder.labels;
             TextView cnTextView = itemHolder.titleView;
             TextView enTextView = itemHolder.namesView;
             // Rows are recycled, so visibility is set to VISIBLE on every bind.
-            ll.setVisibility(View.VISIBLE);
+            itemHolder.container.setVisibility(View.VISIBLE);
             itemHolder.flagView.setImageResource(item.flagRes);
             if (this.gridMode) {
                cnTextView.setText(item.code);
@@ -452,11 +440,10 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
          }
       } else {
          HeaderViewHolder headerHolder = (HeaderViewHolder)holder;
-         String enabled = item.title;
          // -3 is the inactive header and gets surface colors; -2 gets primary-container colors.
          boolean inactive = item.type == -3;
          TextView titleView = headerHolder.titleView;
-         titleView.setText(enabled);
+         titleView.setText(item.title);
          View itemView = headerHolder.itemView;
          int backgroundColor = MaterialColors.getColor(itemView,
             inactive ? R.attr.colorSurfaceContainerHigh : R.attr.colorPrimaryContainer);
