@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -46,11 +45,10 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
             CurrencyInfo info = (CurrencyInfo) list.get(i);
             item = new SearchItem(0, info.code);
             // direction mark placed before code and name for right-to-left layouts
-            byte direction = CryptoConstants.languageId;
             String rlm = "";
-            if (direction == 28) {
+            if (CryptoConstants.languageId == 28) {
                 rlm = "\u200f";
-            } else if (direction == 7 || direction == 92) {
+            } else if (CryptoConstants.languageId == 7 || CryptoConstants.languageId == 92) {
                 rlm = "\u061c";
             }
             item.title = rlm + info.code + " - " + rlm + info.name;
@@ -91,9 +89,6 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
 
         final CurrencyViewHolder viewHolder = (CurrencyViewHolder) holder;
 
-        final TextView textView = viewHolder.subtitleView;
-        final View view = viewHolder.itemView;
-
         viewHolder.root.setVisibility(View.VISIBLE);
 
         viewHolder.flagView.setImageResource(item.flagRes);
@@ -103,16 +98,15 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.titleView.setText(grid ? item.code : item.title);
 
         if (grid) {
-            view.setContentDescription(item.title + ", " + item.description);
+            viewHolder.itemView.setContentDescription(item.title + ", " + item.description);
         } else {
-            textView.setText(item.description);
-            textView.setSelected(true);
+            viewHolder.subtitleView.setText(item.description);
+            viewHolder.subtitleView.setSelected(true);
         }
 
-        final boolean sig = item.shown;
-        viewHolder.selectedIcon.setVisibility(sig ? View.VISIBLE : View.GONE);
+        viewHolder.selectedIcon.setVisibility(item.shown ? View.VISIBLE : View.GONE);
         viewHolder.selectedIcon.setImportantForAccessibility(
-            sig ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
+            item.shown ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
         :  View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         // Set on every bind because a recycled holder may now show a different row.
@@ -126,10 +120,9 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
         
         viewHolder.actionsAdded = true;
 
-        final AllCurrenciesActivity activity = this.activity;
-        ViewCompat.addAccessibilityAction(view, activity.getString(R.string.sorting_a11y_move_up),
+        ViewCompat.addAccessibilityAction(viewHolder.itemView, activity.getString(R.string.sorting_a11y_move_up),
          new AccessibilityAction(this, viewHolder, (byte) 0));
-        ViewCompat.addAccessibilityAction(view, activity.getString(R.string.sorting_a11y_move_down),
+        ViewCompat.addAccessibilityAction(viewHolder.itemView, activity.getString(R.string.sorting_a11y_move_down),
          new AccessibilityAction(this, viewHolder, (byte) 1));
     }
 
@@ -148,15 +141,14 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
 
     public final boolean moveByOffset(RecyclerView.ViewHolder holder, int offset) {
         int from = holder.getAdapterPosition();
-        View view = holder.itemView;
         if (from != RecyclerView.NO_POSITION) {
             int to = from + offset;
             // The lowest allowed target is one past the hint. With no hint, indexOf gives -1, so
             // the bound is 0. With the hint at 0, the bound is 1.
             if (to >= items.indexOf(hintItem) + 1 && to < getItemCount()) {
                 moveItem(from, to);
-                if ((view.getParent() instanceof RecyclerView)) {
-                    ((RecyclerView) view.getParent()).invalidateItemDecorations();
+                if (holder.itemView.getParent() instanceof RecyclerView) {
+                    ((RecyclerView) holder.itemView.getParent()).invalidateItemDecorations();
                 }
                 return true;
             }
@@ -165,18 +157,17 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void moveItem(int from, int to) {
-        final ArrayList list = this.items;
         // Out-of-range or same-index moves are ignored, and so are moves from or onto the hint
         // row.
-        if (from >= 0 && to >= 0 && from < list.size() && to < list.size() && from != to) {
-            if (((SearchItem) list.get(from)).isHint()) {
+        if (from >= 0 && to >= 0 && from < items.size() && to < items.size() && from != to) {
+            if (items.get(from).isHint()) {
                 return;
-            } else if (((SearchItem) list.get(to)).isHint()) {
+            } else if (items.get(to).isHint()) {
                 return;
             }
             // Remove-then-insert matches notifyItemMoved. Moving from 2 to 5 leaves the item at
             // final index 5, and the rows in between shift up by one.
-            list.add(to, list.remove(from));
+            items.add(to, items.remove(from));
             notifyItemMoved(from, to);
             ThemeUtils.orderChanged = !isSorted();
             activity.invalidateOptionsMenu();
