@@ -145,13 +145,11 @@ public class AllCurrenciesActivity extends AppCompatActivity {
 
         // Flag 0 builds the sort-mode callback and flag 1 the search callback, both tied to this
         // activity's lifecycle. enterSortMode and exitSortMode switch sortModeCallback on and off.
-        var sortModeCallback = new ModeCallback(this, (byte) 0);
-        this.sortModeCallback = sortModeCallback;
+        sortModeCallback = new ModeCallback(this, (byte) 0);
         getOnBackPressedDispatcher().addCallback(this, sortModeCallback);
 
-        var searchModeCallback = new ModeCallback(this, (byte) 1);
-        this.searchCallback = searchModeCallback;
-        getOnBackPressedDispatcher().addCallback(this, searchModeCallback);
+        searchCallback = new ModeCallback(this, (byte) 1);
+        getOnBackPressedDispatcher().addCallback(this, searchCallback);
 
         // On recreation, sortModeIsThePage is restored before enterSortMode, so a later
         // exitSortMode still knows whether to finish. The SORT_MODE extra applies only on a fresh
@@ -202,8 +200,7 @@ public class AllCurrenciesActivity extends AppCompatActivity {
             actionView.addOnAttachStateChangeListener(new SearchAttachListener(this, (byte) 0));
 
             searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            var queryListener = new QueryListener(this, (byte) 7);
-            searchView.setOnQueryTextListener(queryListener);
+            searchView.setOnQueryTextListener(new QueryListener(this, (byte) 7));
 
             searchEditText = searchView.findViewById(R.id.search_src_text);
             // Turns off suggestion flags for the query field.
@@ -325,10 +322,9 @@ public class AllCurrenciesActivity extends AppCompatActivity {
 
     @Override
     public final boolean onPrepareOptionsMenu(Menu optionsMenu) {
-        MenuItem search = optionsMenu.findItem(R.id.action_search);
         // Search is hidden in sort mode, and sort is hidden in sort mode or while searching.
         // Alphabetical sort needs sort mode plus the flag, and done shows only in sort mode.
-        search.setVisible(!sortMode);
+        optionsMenu.findItem(R.id.action_search).setVisible(!sortMode);
         optionsMenu.findItem(R.id.action_sort).setVisible(!sortMode && !searchActive);
         optionsMenu.findItem(R.id.action_sort_alpha).setVisible(sortMode && ThemeUtils.orderChanged);
         optionsMenu.findItem(R.id.action_done).setVisible(sortMode);
@@ -442,9 +438,8 @@ public class AllCurrenciesActivity extends AppCompatActivity {
         // collapses.
         if (searchEditText != null) searchEditText.setText("");
         if (searchView != null) {
-            var editor = searchEditText;
-            editor.setText("");
-            editor.setSelection(editor.length());
+            searchEditText.setText("");
+            searchEditText.setSelection(searchEditText.length());
             searchView.setQuery("", false);
             searchView.onActionViewCollapsed();
         }
