@@ -345,10 +345,8 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
     }
 
     public final void updateSheetHeight() {
-        View sheet = sheetView;
-        if (sheet == null) return;
+        if (sheetView == null) return;
 
-        Activity activity = this.activity;
         View decorView = activity.getWindow().getDecorView();
         int wh = decorView.getHeight();
         // Before the decor view is laid out its height is 0, so the peek dimension is used
@@ -359,7 +357,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
         }
         behavior.setPeekHeight(wh);
 
-        int sw = sheet.getWidth();
+        int sw = sheetView.getWidth();
         // An unmeasured sheet width falls back to the display width capped at 640dp. At 1080px
         // wide and density 2.625 the cap is 1680px, so 1080 is used.
         if (sw <= 0) {
@@ -392,10 +390,10 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
             }
         }
 
-        ViewGroup.LayoutParams lp = sheet.getLayoutParams();
+        ViewGroup.LayoutParams lp = sheetView.getLayoutParams();
         if (lp != null && lp.height != ViewGroup.LayoutParams.MATCH_PARENT) {
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            sheet.setLayoutParams(lp);
+            sheetView.setLayoutParams(lp);
         }
     }
 
@@ -449,7 +447,6 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
     // ── Toggle handlers ─────────────────────────────────────────────────
 
     public final void toggleFavorite(String code) {
-        Context ctx = appContext;
         // No-op when a favoritesKey is set or the code is unknown.
         if (favoritesKey != null) return;
         CurrencyInfo c = CurrencyRegistry.findByCode(code);
@@ -458,7 +455,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
         // the visible list through refreshVisible.
         if (c.visible) {
             c.visible = false;
-            CurrencyRegistry.ensureLoaded(ctx);
+            CurrencyRegistry.ensureLoaded(appContext);
             CurrencyRegistry.visibleCurrencies.remove(c);
         } else {
             c.visible = true;
@@ -466,12 +463,11 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
         }
         // The adapter is refreshed by diffing old and new items, and the listener is notified in
         // both directions.
-        CurrencyAdapter currentAdapter = adapter;
-        CurrencyRegistry.ensureLoaded(ctx);
+        CurrencyRegistry.ensureLoaded(appContext);
         ArrayList currencies = CurrencyAdapter.toItems(CurrencyRegistry.availableCurrencies);
-        List previous = currentAdapter.items;
-        currentAdapter.items = currencies;
-        DiffUtil.calculateDiff(new ListDiffCallback(previous, currencies, (byte) 1)).dispatchUpdatesTo(currentAdapter);
+        List previous = adapter.items;
+        adapter.items = currencies;
+        DiffUtil.calculateDiff(new ListDiffCallback(previous, currencies, (byte) 1)).dispatchUpdatesTo(adapter);
         sheetListener.onFavoritesChanged();
     }
 
@@ -504,20 +500,18 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
     public final void setTipsEnabled(boolean enabled) {
         // Ends running sheet transitions first so they don't overlap the new one.
         endTransitions();
-        Activity activity = this.activity;
         if (isShowing()) {
-            View designSheet = sheetView;
             // Animates only when the sheet is laid out and animations are on. API 26+ asks
             // ValueAnimator; older versions read the global animator duration scale, where 0 means
             // off.
-            if (designSheet.isLaidOut() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            if (sheetView.isLaidOut() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? ValueAnimator.areAnimatorsEnabled()
                     : Settings.Global.getFloat(activity.getContentResolver(), "animator_duration_scale", 1.0F) != 0.0F)) {
                 View transitionRoot = findViewById(R.id.design_bottom_sheet);
                 if (transitionRoot != null && transitionRoot.getParent() instanceof ViewGroup) {
                     Transition sheetTransition = new ChangeBounds();
                     sheetTransition.addTarget(transitionRoot);
-                    sheetTransition.addTarget(designSheet);
+                    sheetTransition.addTarget(sheetView);
                     sheetTransition.addTarget(currencyList);
                     // Durations are in milliseconds and are shorter when tips are turned off.
                     sheetTransition.setDuration(enabled ? 120L : 90L);
@@ -556,8 +550,7 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
             if (overlay) {
                 window.setNavigationBarColor(MaterialColors.getColor(sheetView, R.attr.colorSurfaceContainerLow));
             } else {
-                int surfaceColor = getContext().getColor(R.color.m3_blue_dark_surface);
-                window.setNavigationBarColor(surfaceColor);
+                window.setNavigationBarColor(getContext().getColor(R.color.m3_blue_dark_surface));
             }
         }
         // Light navigation bar icons only in a light theme with overlay.
