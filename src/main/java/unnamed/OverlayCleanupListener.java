@@ -22,9 +22,8 @@ public final class OverlayCleanupListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         this.overlay.remove(this.view);
-        CalculatorDisplay calculatorCallback = this.host;
-        calculatorCallback.clearAnimator = null;
-        calculatorCallback.formulaEditText.setCursorVisible(true);
-        calculatorCallback.refreshDisplay();
+        this.host.clearAnimator = null;
+        this.host.formulaEditText.setCursorVisible(true);
+        this.host.refreshDisplay();
     }
 }

@@ -147,9 +147,8 @@ public class CalculatorEditText extends AppCompatEditText {
 			return getTextSize();
 		}
 
-		final TextPaint oldPaint = getPaint();
 		final Paint paint = measurePaint;
-		paint.set(oldPaint);
+		paint.set(getPaint());
 
 		float maxSize = currentTextSize;
 		// start from the predefined maximum view attribute value
@@ -168,10 +167,9 @@ public class CalculatorEditText extends AppCompatEditText {
 
 		for (float textSize = bestSize; textSize < maxSize; ) { // until reach the max text size
 
-			float textSizeTmp = textSize;
 			// Clamps the last step so maxSize itself is tested even when the range isn't a
 			// multiple of stepSize.
-			textSize = Math.min(textSizeTmp + stepSize, maxSize);
+			textSize = Math.min(textSize + stepSize, maxSize);
 			paint.setTextSize(textSize);
 			if (paint.measureText(text) > availableWidth) {
 				// the text doesn't fit anymore
@@ -284,9 +282,8 @@ public class CalculatorEditText extends AppCompatEditText {
 		}
 
 		// resize
-		CharSequence textToCompute = text.toString();
 		// Refits on every change, using the width from the last measure.
-		float fittingTextSize = this.computeFittingTextSize(textToCompute.toString());
+		float fittingTextSize = this.computeFittingTextSize(text.toString());
 
 		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittingTextSize);
 	}
@@ -300,14 +297,13 @@ public class CalculatorEditText extends AppCompatEditText {
 		// The base class handles the action first; what follows adds the calculator's own
 		// handling, and the base class's result is always returned.
 		boolean consumed = super.onTextContextMenuItem(id);
-		boolean parameter = (!resultMode);
 		
 		switch (id) {
 			case android.R.id.cut:
 				if (copyPasteCallback != null) {
 					// In the result field, cut only ends the action mode and leaves the controller
 					// untouched.
-					if (parameter) {
+					if (!resultMode) {
 						((CalculatorDisplay) this.copyPasteCallback).calculatorState.deleteSelection();
 					}
 					((CalculatorDisplay) this.copyPasteCallback).finishAction();
@@ -323,9 +319,8 @@ public class CalculatorEditText extends AppCompatEditText {
 
 					// Paste into the result field goes ahead only while the field is shifted
 					// sideways, after onPasteIntoResult; otherwise the action just ends.
-					if (!parameter) {
-						float currentTranslation = getTranslationX();
-						if (currentTranslation != 0) {
+					if (resultMode) {
+						if (getTranslationX() != 0) {
 							callback.onPasteIntoResult();
 						} else {
 							callback.finishAction();
@@ -339,8 +334,6 @@ public class CalculatorEditText extends AppCompatEditText {
 						return consumed;
 					}
 
-					CharSequence pasteData;
-
 					ClipData clip = clipboard.getPrimaryClip();
 					if (clip == null || clip.getItemCount() == 0) {
 						callback.finishAction();
@@ -348,8 +341,7 @@ public class CalculatorEditText extends AppCompatEditText {
 					} else {
 						ClipData.Item item = clip.getItemAt(0);
 						// Only the first clip item is used, converted to text.
-						pasteData = item.coerceToText(context);
-						String pastedData = pasteData.toString();
+						String pastedData = item.coerceToText(context).toString();
 
 						ExpressionEditor controller = callback.calculatorState;
 						ArrayList<CalcEntry> anims = controller.tokens;
