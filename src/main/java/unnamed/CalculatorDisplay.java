@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -148,10 +147,9 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
      * @param container The ViewGroup to display the calculator in
      */
     public final void attachView(final RelativeLayout container, boolean isAdSpaceAvailable, int adViewBgColor) {
-        Context context = activity;
         final RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        int margin = context.getResources().getDimensionPixelSize(R.dimen.calculatorWrapperMargin);
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.calculatorWrapperMargin);
         wrapperParams.setMargins(margin, margin, margin, margin);
 
         // Without ad space the calculator is added on its own. Otherwise a zero-height decor view
@@ -159,7 +157,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
         if (!isAdSpaceAvailable) {
             container.addView(calculatorView, wrapperParams);
         } else {
-            final View decorView = new View(context);
+            final View decorView = new View(activity);
             decorView.setId(R.id.my_id_calculator_decor_view);
             decorView.setBackgroundColor(adViewBgColor);
             RelativeLayout.LayoutParams decorParams = new RelativeLayout.LayoutParams(
@@ -593,13 +591,11 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
         } else if (calculatorState.highlightState == ExpressionEditor.HIGHLIGHT_NONE) {
             resultEditText.setTextColor(resultTextColor);
             CalcEntry testToken = calculatorState.currentToken;
-            String operandSymbol;
 
             if (!calculatorState.isBinaryExpression()) {
                 // With no current token the converter gets 1.
                 if (testToken == null) {
-                    BigDecimal value = new BigDecimal("1");
-                    converter.onAmountEntered(value);
+                    converter.onAmountEntered(new BigDecimal("1"));
                     return;
                 }
                 // A leading number is passed as it is. A number right after a leading minus token
@@ -608,15 +604,11 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                     int i = calculatorState.tokens.indexOf(testToken);
 
                     if (i == 0) {
-                        BigDecimal value = testToken.value;
-                        operandSymbol = testToken.display.toString();
-                        converter.onAmountEntered(value);
+                        converter.onAmountEntered(testToken.value);
                         return;
                     }
                     if (i == 1 && calculatorState.tokens.get(0).mode == ExpressionEditor.TYPE_SUBTRACT) {
-                        BigDecimal value = testToken.value.multiply(new BigDecimal("-1"));
-                        operandSymbol = "-".concat(testToken.display.toString());
-                        converter.onAmountEntered(value);
+                        converter.onAmountEntered(testToken.value.multiply(new BigDecimal("-1")));
                         return;
                     }
                 }
@@ -631,16 +623,12 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                         CalcEntry result2 = calculatorState.tokens.get(j);
                         if (result2.isNumberMode()) {
                             if (j == 0) { //positive number
-                                BigDecimal value = result2.value;
-                                operandSymbol = result2.display.toString();
-                                converter.onAmountEntered(value);
+                                converter.onAmountEntered(result2.value);
                                 return;
                             }
                             // j is at least 1 here, so i - 2 is a valid index.
                             if (calculatorState.tokens.get(i - 2).mode == ExpressionEditor.TYPE_SUBTRACT) {
-                                BigDecimal value = result2.value.multiply(new BigDecimal("-1"));
-                                operandSymbol = "-".concat(result2.display.toString());
-                                converter.onAmountEntered(value);
+                                converter.onAmountEntered(result2.value.multiply(new BigDecimal("-1")));
                             }
                             return;
                         }
@@ -655,9 +643,7 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
             // If there is no result, the converter is not updated.
             if (null != calculatorState.result) {
                 // showResult
-                BigDecimal value = calculatorState.result.value;
-                operandSymbol = calculatorState.result.display.toString();
-                converter.onAmountEntered(value);
+                converter.onAmountEntered(calculatorState.result.value);
             }
         } else if (calculatorState.highlightState == ExpressionEditor.HIGHLIGHT_FORMAT) {
             resultEditText.setText(activity.getString(R.string.calculator_error_nan));
