@@ -245,8 +245,7 @@ public final class CalcEntry {
     if(text.length() == 0) return null;
     
     int separatorsBeforeCursor = countSeparators(selStart);
-    String beforeCursor = text.substring(0, selStart - separatorsBeforeCursor);
-    return beforeCursor;
+    return text.substring(0, selStart - separatorsBeforeCursor);
   }
   
   public final String getAfterCursor() {
@@ -270,9 +269,7 @@ public final class CalcEntry {
    */
   public final void updateText() {
     text = new StringBuilder(" ");
-    byte old = this.mode;
-
-    switch(old) {
+    switch(mode) {
     case MODE_ADD: {
       text.append('+');
       break;
@@ -306,7 +303,7 @@ public final class CalcEntry {
     // a number entry keeps its current count
     if (mode == MODE_PERCENT) {
       count = 1;
-    } else if (old != MODE_NUMBER) {
+    } else if (mode != MODE_NUMBER) {
       count = 3;
     }
     
@@ -341,10 +338,8 @@ public final class CalcEntry {
     // Raw mode shows text unchanged, with ',' swapped in when that is the decimal separator. No
     // grouping is applied, and value is set to 1, not parsed.
     if(mode == MODE_NUMBER_WITH_DECIMAL) {
-      char ds = AppUtils.decimalSeparator;
-      if(ds == ',') {
-        String text2 = text.toString().replaceAll("\\.", ",");
-        display = new StringBuilder(text2);
+      if(AppUtils.decimalSeparator == ',') {
+        display = new StringBuilder(text.toString().replaceAll("\\.", ","));
       } else { display = new StringBuilder(text); }
       count = display.length();
       int decimalIndex = text.indexOf(".");

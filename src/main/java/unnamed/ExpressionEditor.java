@@ -412,8 +412,7 @@ public final class ExpressionEditor {
         // A single remaining token produces no result; the editor text is set to that token's text
         // instead.
         if (tokenArray.size() == 1) {
-            CalcEntry x = tokenArray.get(0);
-            text = new StringBuilder(x.text);
+            text = new StringBuilder(tokenArray.get(0).text);
             return;
         }
         StringBuilder rawExpression = new StringBuilder();
@@ -595,7 +594,6 @@ public final class ExpressionEditor {
         // selection is only read against a known token layout.
         boolean display_unchanged = fieldText.equals(text.toString());
         if (display_unchanged) {
-            final ArrayList<CalcEntry> selected = selectedTokens;
             // A caret short of the end puts the editor in cursor mode; a caret at the end, handled
             // last, returns it to appending.
             if (selStart == selEnd && selStart != text.length()) {
@@ -603,7 +601,7 @@ public final class ExpressionEditor {
                 selectionEnd = selStart;
                 selectionStart = selectionEnd;
                 syncSelectedTokens();
-                final CalcEntry selecteditem = selected.get(0);
+                final CalcEntry selecteditem = selectedTokens.get(0);
                 // A caret just after the decimal separator is moved before it.
                 if (selecteditem.isNumberMode() && selecteditem.count > 0
                         && selecteditem.selStart > 0 && selecteditem.display.charAt(selecteditem.selStart - 1) == AppUtils.decimalSeparator) {
@@ -629,20 +627,20 @@ public final class ExpressionEditor {
                 selectionStart = selStart;
                 selectionEnd = selEnd;
                 syncSelectedTokens();
-                if (!selected.isEmpty()) {
-                    final CalcEntry firstItem = selected.get(0);
+                if (!selectedTokens.isEmpty()) {
+                    final CalcEntry firstItem = selectedTokens.get(0);
                     // A range touching an operator is widened to cover all three of its
                     // characters.
-                    if (selected.size() == 1 && firstItem.isSpecialMode() && firstItem.mode != TYPE_PERCENT) {
+                    if (selectedTokens.size() == 1 && firstItem.isSpecialMode() && firstItem.mode != TYPE_PERCENT) {
                         field.setSelection(selStart - firstItem.selStart, selStart - firstItem.selStart + 3);
                         return;
                     }
                     if (firstItem.isSpecialMode() && firstItem.mode != TYPE_PERCENT && firstItem.selStart != 0) {
                         field.setSelection(selStart - firstItem.selStart,
-                                selected.size() == 1 ? selStart - firstItem.selStart + 3 : selEnd);
+                                selectedTokens.size() == 1 ? selStart - firstItem.selStart + 3 : selEnd);
                     }
-                    if (selected.size() != 1) {
-                        final CalcEntry lastItem = (CalcEntry) StringUtils.getFromEnd(selected, 1);
+                    if (selectedTokens.size() != 1) {
+                        final CalcEntry lastItem = (CalcEntry) StringUtils.getFromEnd(selectedTokens, 1);
                         if (lastItem.isSpecialMode() && lastItem.mode != TYPE_PERCENT && lastItem.selEnd != lastItem.count) {
                             field.setSelection(selStart, selEnd - lastItem.selEnd + 3);
                         }
