@@ -268,11 +268,11 @@ public final class ExpressionEditor {
                     cursorPosition = cursorEnd = selectionStart + 3;
                     return true;
                 }
-                String display = selectedToken.getBeforeCursor();
-                String display_after = selectedToken.getAfterCursor();
+                String beforeCursor = selectedToken.getBeforeCursor();
+                String afterCursor = selectedToken.getAfterCursor();
                 // At the start of a number the operator before it is replaced, unless that
                 // operator is the leading one. At the very start only a minus can be inserted.
-                if (display != null && display.isEmpty()) {
+                if (beforeCursor != null && beforeCursor.isEmpty()) {
                     if (operator == TYPE_PERCENT) {
                         cursorPosition = cursorEnd = selectionStart;
                         return false;
@@ -303,20 +303,20 @@ public final class ExpressionEditor {
                     // At the end of a number a percent is attached unless one is already there;
                     // any other operator replaces the following one, dropping a percent between
                     // them when something follows it.
-                    if (display_after != null && display_after.isEmpty()) {
-                        boolean specialCharSelected =
+                    if (afterCursor != null && afterCursor.isEmpty()) {
+                        boolean endsWithPoint =
                                 selectedToken.text.charAt(selectedToken.text.length() - 1) == '.';
                         // On the last number ending in '.', the operator is entered as if typed at
                         // the end of the expression.
-                        if (tokenIndex + 1 >= tokens.size() && specialCharSelected) {
-                            boolean op = appendOperator(operator);
+                        if (tokenIndex + 1 >= tokens.size() && endsWithPoint) {
+                            boolean appended = appendOperator(operator);
                             cursorEnd = cursorPosition = text.length();
-                            return op;
+                            return appended;
                         }
                         CalcEntry nextToken = tokens.get(tokenIndex + 1);
                         if (operator == TYPE_PERCENT) {
                             if (nextToken.mode == TYPE_PERCENT) {
-                                cursorPosition = cursorEnd = selectionStart + (specialCharSelected ? 2 : 1);
+                                cursorPosition = cursorEnd = selectionStart + (endsWithPoint ? 2 : 1);
                                 return true;
                             }
                             final CalcEntry percentToken = new CalcEntry(this, TYPE_PERCENT);
@@ -338,19 +338,19 @@ public final class ExpressionEditor {
                         cursorEnd = selectionEnd;
                         return true;
                     }
-                    // Each insert below lands at tokenIndex, so the final order is rightToken
+                    // Each insert below lands at tokenIndex, so the final order is beforeToken
                     // (digits before the caret), the operator, the implicit multiply for percent,
-                    // then leftToken (digits after). Splitting 1|23 with + gives 1 + 23.
-                    final CalcEntry leftToken = new CalcEntry(this, display_after);
-                    final CalcEntry rightToken = new CalcEntry(this, display);
+                    // then afterToken (digits after). Splitting 1|23 with + gives 1 + 23.
+                    final CalcEntry afterToken = new CalcEntry(this, afterCursor);
+                    final CalcEntry beforeToken = new CalcEntry(this, beforeCursor);
                     final CalcEntry operatorToken = new CalcEntry(this, operator);
                     selectedTokens.clear();
-                    tokens.add(tokenIndex, leftToken);
+                    tokens.add(tokenIndex, afterToken);
                     if (operator == TYPE_PERCENT)
                         tokens.add(tokenIndex, new CalcEntry(this, TYPE_MULTIPLY));
                     tokens.add(tokenIndex, operatorToken);
-                    tokens.add(tokenIndex, rightToken);
-                    cursorPosition = cursorEnd = lengthUpTo(tokens.indexOf(leftToken) - 1);
+                    tokens.add(tokenIndex, beforeToken);
+                    cursorPosition = cursorEnd = lengthUpTo(tokens.indexOf(afterToken) - 1);
                     removeToken(selectedToken);
                     updateDisplay();
                     renderText();
@@ -416,8 +416,8 @@ public final class ExpressionEditor {
             return;
         }
         StringBuilder rawExpression = new StringBuilder();
-        for (CalcEntry x : tokenArray) {
-            rawExpression.append(x.display);
+        for (CalcEntry token : tokenArray) {
+            rawExpression.append(token.display);
         }
         // A leading minus token is dropped and the sign is flipped in the first number's text
         // instead.
@@ -440,9 +440,9 @@ public final class ExpressionEditor {
                 final CalcEntry lhsOperand = tokenArray.get(i - 1);
                 // A percent whose operand sits between + or − (or ends the expression) is taken as
                 // a share of the running total, so 200 + 10 % adds 200 × 0.1 = 20, giving 220.
-                final boolean leftIsOperand = i >= 2 && (tokenArray.get(i - 2).mode == TYPE_ADD || tokenArray.get(i - 2).mode == TYPE_SUBTRACT);
-                final boolean rightIsOperator = i + 1 == tokenArray.size() || tokenArray.get(i + 1).mode == TYPE_ADD || tokenArray.get(i + 1).mode == TYPE_SUBTRACT;
-                if (leftIsOperand && rightIsOperator)
+                final boolean afterAdditive = i >= 2 && (tokenArray.get(i - 2).mode == TYPE_ADD || tokenArray.get(i - 2).mode == TYPE_SUBTRACT);
+                final boolean beforeAdditiveOrEnd = i + 1 == tokenArray.size() || tokenArray.get(i + 1).mode == TYPE_ADD || tokenArray.get(i + 1).mode == TYPE_SUBTRACT;
+                if (afterAdditive && beforeAdditiveOrEnd)
                     percentOperands.add(lhsOperand);
                 // Every percent operand is first divided by 100 at 20 decimal places, so in 50 ×
                 // 10 % the multiplication sees 0.1 and yields 5.
@@ -557,18 +557,18 @@ public final class ExpressionEditor {
     public boolean isBinaryExpression() {
         if (!(tokens.size() >= 2)) return false;
         if (tokens.size() == 2 && !tokens.get(0).isNumberMode()) return false;
-        int operand_count = 0, equals = 0;
-        boolean missingOperator_binExpr = true;
+        int operandCount = 0, percent = 0;
+        boolean noFormatHolder = true;
 
-        for (CalcEntry x : tokens) {
-            if (x.isNumberMode())
-                ++operand_count;
-            else if (x.mode == TYPE_PERCENT)
-                equals = 1;
-            missingOperator_binExpr &= x.mode != TYPE_FORMAT_HOLDER;
+        for (CalcEntry token : tokens) {
+            if (token.isNumberMode())
+                ++operandCount;
+            else if (token.mode == TYPE_PERCENT)
+                percent = 1;
+            noFormatHolder &= token.mode != TYPE_FORMAT_HOLDER;
         }
 
-        if (missingOperator_binExpr && (operand_count > 1 || (equals != 0 && operand_count > 0)))
+        if (noFormatHolder && (operandCount > 1 || (percent != 0 && operandCount > 0)))
             return true;
 
         return false;
@@ -576,8 +576,8 @@ public final class ExpressionEditor {
 
     public void beginSelection() {
         mode = SELECTION_MODE_CURSOR;
-        for (CalcEntry x : tokens) {
-            x.setSelection(-1, -1);
+        for (CalcEntry token : tokens) {
+            token.setSelection(-1, -1);
         }
     }
 
@@ -592,8 +592,8 @@ public final class ExpressionEditor {
         final String fieldText = editableText != null ? editableText.toString() : "";
         // Callbacks while the field text differs from the rendered text are ignored, so the
         // selection is only read against a known token layout.
-        boolean display_unchanged = fieldText.equals(text.toString());
-        if (display_unchanged) {
+        boolean displayUnchanged = fieldText.equals(text.toString());
+        if (displayUnchanged) {
             // A caret short of the end puts the editor in cursor mode; a caret at the end, handled
             // last, returns it to appending.
             if (selStart == selEnd && selStart != text.length()) {
@@ -601,23 +601,23 @@ public final class ExpressionEditor {
                 selectionEnd = selStart;
                 selectionStart = selectionEnd;
                 syncSelectedTokens();
-                final CalcEntry selecteditem = selectedTokens.get(0);
+                final CalcEntry selectedItem = selectedTokens.get(0);
                 // A caret just after the decimal separator is moved before it.
-                if (selecteditem.isNumberMode() && selecteditem.count > 0
-                        && selecteditem.selStart > 0 && selecteditem.display.charAt(selecteditem.selStart - 1) == AppUtils.decimalSeparator) {
+                if (selectedItem.isNumberMode() && selectedItem.count > 0
+                        && selectedItem.selStart > 0 && selectedItem.display.charAt(selectedItem.selStart - 1) == AppUtils.decimalSeparator) {
                     field.setSelection(selStart - 1, selStart - 1);
                 } else {
                     // A caret inside an operator snaps out of it: to after it when it is the first
                     // token, otherwise to its nearer edge.
-                    if (selecteditem.isSpecialMode() && selecteditem.mode != TYPE_PERCENT) {
-                        final boolean isFirstToken = tokens.indexOf(selecteditem) == 0;
+                    if (selectedItem.isSpecialMode() && selectedItem.mode != TYPE_PERCENT) {
+                        final boolean isFirstToken = tokens.indexOf(selectedItem) == 0;
                         if (isFirstToken) {
-                            final int length = Math.min(selecteditem.count, field.length());
+                            final int length = Math.min(selectedItem.count, field.length());
                             field.setSelection(length, length);
                         } else {
-                            if (selecteditem.selStart == 1)
+                            if (selectedItem.selStart == 1)
                                 field.setSelection(selStart - 1, selStart - 1);
-                            if (selecteditem.selStart == 2)
+                            if (selectedItem.selStart == 2)
                                 field.setSelection(selStart + 1, selStart + 1);
                         }
                     }
@@ -660,8 +660,8 @@ public final class ExpressionEditor {
      */
     public void syncSelectedTokens() {
         selectedTokens.clear();
-        for (CalcEntry iter : tokens) {
-            iter.setSelection(-1, -1);
+        for (CalcEntry token : tokens) {
+            token.setSelection(-1, -1);
         }
         if (mode == SELECTION_MODE_OFF) {
             if (!tokens.isEmpty())
@@ -669,58 +669,58 @@ public final class ExpressionEditor {
             return;
         } else if (mode == SELECTION_MODE_CURSOR) {
             int positionCounter = 0;
-            for (CalcEntry iter : tokens) {
+            for (CalcEntry token : tokens) {
                 // An operator's last character counts toward the next token, so a caret at its
                 // right edge selects the following number.
-                final int segmentSize = iter.isSpecialMode() ? iter.count - 1 : iter.count;
+                final int segmentSize = token.isSpecialMode() ? token.count - 1 : token.count;
                 if (selectionStart >= positionCounter && selectionStart <= positionCounter + segmentSize) {
-                    if (!iter.isNumberMode()) {
-                        int iteratorPosition = tokens.indexOf(iter);
-                        iter.setSelection(selectionStart - positionCounter, selectionStart - positionCounter);
+                    if (!token.isNumberMode()) {
+                        int tokenIndex = tokens.indexOf(token);
+                        token.setSelection(selectionStart - positionCounter, selectionStart - positionCounter);
                         // A caret at the start of an operator that follows a percent selects the
                         // percent instead.
-                        if (iteratorPosition > 0 && iter.selStart == 0) {
-                            CalcEntry previousItem = tokens.get(iteratorPosition - 1);
+                        if (tokenIndex > 0 && token.selStart == 0) {
+                            CalcEntry previousItem = tokens.get(tokenIndex - 1);
                             if (previousItem.mode == TYPE_PERCENT) {
                                 selectedTokens.add(previousItem);
                                 return;
                             }
                         }
                     }
-                    selectedTokens.add(iter);
-                    iter.setSelection(selectionStart - positionCounter, selectionStart - positionCounter);
-                    iter.getBeforeCursor();
-                    iter.getAfterCursor();
+                    selectedTokens.add(token);
+                    token.setSelection(selectionStart - positionCounter, selectionStart - positionCounter);
+                    token.getBeforeCursor();
+                    token.getAfterCursor();
                     return;
                 }
-                positionCounter += iter.count;
+                positionCounter += token.count;
             }
         }
         if (mode == SELECTION_MODE_RANGE) {
-            int positionCounter = 0, temp1 = 0;
-            for (CalcEntry temp2 : tokens) {
-                final int positionCounter_temp2 = positionCounter + temp2.count;
+            int positionCounter = 0, offset = 0;
+            for (CalcEntry token : tokens) {
+                final int tokenEnd = positionCounter + token.count;
                 // Every token overlapping the range is selected and the edge tokens get partial
                 // selections; tokens touched only at an edge end up empty and are dropped below.
-                if (selectionStart <= positionCounter_temp2 && selectionEnd >= positionCounter) {
-                    selectedTokens.add(temp2);
-                    temp2.setSelection(0, temp2.count);
+                if (selectionStart <= tokenEnd && selectionEnd >= positionCounter) {
+                    selectedTokens.add(token);
+                    token.setSelection(0, token.count);
                 }
-                if (selectionStart >= positionCounter && selectionStart <= positionCounter_temp2) {
-                    temp2.setSelection(selectionStart - temp1, temp2.count);
+                if (selectionStart >= positionCounter && selectionStart <= tokenEnd) {
+                    token.setSelection(selectionStart - offset, token.count);
                 }
-                if (selectionEnd >= positionCounter && selectionEnd <= positionCounter_temp2) {
-                    temp2.setSelection(temp2.selStart > -1 ? temp2.selStart : 0, selectionEnd - temp1);
+                if (selectionEnd >= positionCounter && selectionEnd <= tokenEnd) {
+                    token.setSelection(token.selStart > -1 ? token.selStart : 0, selectionEnd - offset);
                 }
-                positionCounter += temp2.count;
-                temp1 += temp2.count;
+                positionCounter += token.count;
+                offset += token.count;
             }
-            ArrayList<CalcEntry> remainder_temp2 = new ArrayList<>();
-            for (CalcEntry temp2 : selectedTokens) {
-                if (temp2.selStart == temp2.selEnd)
-                    remainder_temp2.add(temp2);
+            ArrayList<CalcEntry> emptySelections = new ArrayList<>();
+            for (CalcEntry token : selectedTokens) {
+                if (token.selStart == token.selEnd)
+                    emptySelections.add(token);
             }
-            selectedTokens.removeAll(remainder_temp2);
+            selectedTokens.removeAll(emptySelections);
         }
     }
 
@@ -794,8 +794,8 @@ public final class ExpressionEditor {
                         highlightState = HIGHLIGHT_ERROR;
                         // Marks the divide operator and the zero after it; the operator spans
                         // three characters.
-                        int div_pos = offsetOf(prev);
-                        builder.setSpan(new ForegroundColorSpan(ColorHolder.warningColor), div_pos, div_pos + 3 + token.count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        int divideOffset = offsetOf(prev);
+                        builder.setSpan(new ForegroundColorSpan(ColorHolder.warningColor), divideOffset, divideOffset + 3 + token.count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
             } else {
@@ -811,10 +811,10 @@ public final class ExpressionEditor {
      */
     public int offsetOf(CalcEntry token) {
         int i = 0;
-        for (CalcEntry iter : tokens) {
-            if (iter.equals(token))
+        for (CalcEntry entry : tokens) {
+            if (entry.equals(token))
                 return i;
-            i += iter.count;
+            i += entry.count;
         }
         return i;
     }
@@ -880,13 +880,13 @@ public final class ExpressionEditor {
                         if (selected.count == 0) {
                             int eventualIndex = tokens.indexOf(selected);
                             if (eventualIndex == 0 && tokens.size() > 1) {
-                                final CalcEntry first = tokens.get(1);
-                                if (first.mode == TYPE_PERCENT && tokens.size() >= 3) {
+                                final CalcEntry next = tokens.get(1);
+                                if (next.mode == TYPE_PERCENT && tokens.size() >= 3) {
                                     final CalcEntry third = tokens.get(2);
                                     tokens.remove(third);
                                 }
                                 tokens.remove(selected);
-                                tokens.remove(first);
+                                tokens.remove(next);
                             }
                             if (eventualIndex > 0) {
                                 final CalcEntry previous = tokens.get(eventualIndex - 1);
@@ -899,9 +899,9 @@ public final class ExpressionEditor {
                                     tokens.remove(third);
                                 }
                                 if (eventualIndex + 1 < tokens.size()) {
-                                    final CalcEntry second = tokens.get(eventualIndex + 1);
-                                    if (second.mode == TYPE_PERCENT) {
-                                        tokens.remove(second);
+                                    final CalcEntry next = tokens.get(eventualIndex + 1);
+                                    if (next.mode == TYPE_PERCENT) {
+                                        tokens.remove(next);
                                         --eventualIndex;
                                     }
                                 }
@@ -955,12 +955,12 @@ public final class ExpressionEditor {
                             // back by any characters the join lost.
                             if (before.hasDecimal && after.hasDecimal || before.mode == TYPE_FORMAT_HOLDER || after.mode == TYPE_FORMAT_HOLDER) {
                                 final CalcEntry result = new CalcEntry(this, before.text, after.text);
-                                int posn_delta = (before.count + after.count) - result.count;
+                                int lostLength = (before.count + after.count) - result.count;
                                 tokens.remove(before);
                                 tokens.remove(after);
                                 tokens.add(selectedIndex, result);
                                 removeToken(selected);
-                                cursorEnd = cursorPosition = selectionStart - 3 - posn_delta;
+                                cursorEnd = cursorPosition = selectionStart - 3 - lostLength;
                             } else {
                                 String resultText = before.text.toString() + after.text.toString();
                                 tokens.remove(before);
@@ -1023,9 +1023,9 @@ public final class ExpressionEditor {
 
         // A selection covering every token from start to end clears the editor.
         if (selectedTokens.size() == tokens.size()) {
-            CalcEntry selectedTokenCheck_1 = tokens.get(0);
+            CalcEntry firstToken = tokens.get(0);
             CalcEntry lastToken = (CalcEntry) StringUtils.getFromEnd(tokens, 1);
-            if (selectedTokenCheck_1.selStart == 0 && lastToken.selEnd == lastToken.count) {
+            if (firstToken.selStart == 0 && lastToken.selEnd == lastToken.count) {
                 reset();
                 return;
             }
@@ -1034,18 +1034,18 @@ public final class ExpressionEditor {
         // Whitespace and decimal separators are left out of the count, and each remaining
         // character costs one delete() call.
         String cleanString = text.substring(selectionStart, selectionEnd);
-        int digit_count = (cleanString = cleanString.replaceAll("\\s", "")).
+        int digitCount = (cleanString = cleanString.replaceAll("\\s", "")).
                 replaceAll((AppUtils.decimalSeparator == '.' ? "\\." : String.valueOf(AppUtils.decimalSeparator))
                         , "").length();
 
         for (CalcEntry selectedToken : selectedTokens) {
             if (!selectedToken.isSpecialMode() && selectedToken.allSelected && selectedToken != selectedTokens.get(0)) {
-                --digit_count;
+                --digitCount;
             }
         }
 
         // A selection with nothing countable just collapses the caret to its start.
-        if (digit_count == 0) {
+        if (digitCount == 0) {
             cursorEnd = cursorPosition = selectionStart;
             selectedTokens.get(0).setSelection(-1, -1);
         }
@@ -1054,7 +1054,7 @@ public final class ExpressionEditor {
         selectionStart = selectionEnd;
         // Each round derives mode and the selected token from the caret left by the previous
         // delete, and stops once the caret goes negative.
-        while (digit_count > 0) {
+        while (digitCount > 0) {
             if (selectionStart < 0)
                 break;
             if (selectionStart == text.length())
@@ -1064,7 +1064,7 @@ public final class ExpressionEditor {
             syncSelectedTokens();
             delete();
             selectionStart = selectionEnd = cursorPosition;
-            --digit_count;
+            --digitCount;
         }
 
         if (selectionStart < 0) {
