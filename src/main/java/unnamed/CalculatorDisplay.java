@@ -129,13 +129,13 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
         formulaEditText.setCopyPasteCallback(this);
 
         // Calculator button listener
-        int[] numberIds = { R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
+        int[] buttonIds = { R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
                 R.id.button_6,  R.id.button_7, R.id.button_8, R.id.button_9, R.id.button_decimal_separator,
                 R.id.button_percent, R.id.button_plus, R.id.button_minus, R.id.button_multiply, R.id.button_divide,
                 R.id.button_clear, R.id.button_delete, R.id.button_equals };
 
         // Every id here must also be handled in onButtonClick(), which dispatches on the view id.
-        for (int id : numberIds) {
+        for (int id : buttonIds) {
             calculatorView.findViewById(id).setOnClickListener(new ButtonClickListener());
         }
 
@@ -334,10 +334,10 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
 
                 // Move the result into the formula's place while the formula slides away
                 int paddingRight = resultEditText.getPaddingEnd();
-                float initialFormulaWidth =formulaEditText.computeFittingTextSize(formulaString);
+                float fittingTextSize =formulaEditText.computeFittingTextSize(formulaString);
                 // The result is scaled by this ratio. For example, a measured value of 48 against
                 // a result text size of 32 gives 1.5.
-                final float scaleFraction = initialFormulaWidth / resultEditText.getTextSize();
+                final float scaleFraction = fittingTextSize / resultEditText.getTextSize();
                 // Only a vertically centred formula takes the baseline-matching path; otherwise
                 // the whole boxes are aligned.
                 boolean singleLine =(formulaEditText.getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL;
@@ -349,11 +349,11 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                 float translationY;
                 if (singleLine) {
                     Layout formulaLayout = formulaEditText.getLayout();
-                    float formulaBottom;
+                    float formulaBaseline;
                     // Before the first layout there are no line metrics, so the view's top plus
                     // its baseline is used instead.
                     if (formulaLayout == null) {
-                        formulaBottom = formulaEditText.getTop() + formulaEditText.getBaseline();
+                        formulaBaseline = formulaEditText.getTop() + formulaEditText.getBaseline();
                     } else {
                         Paint testPaint = new Paint(formulaEditText.getPaint());
                         Paint.FontMetricsInt fm = testPaint.getFontMetricsInt();
@@ -365,12 +365,12 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                         // Scale the layout metrics when they differ from the default line metrics.
                         if (baseline != -fontTopOffset(fm)
                                 || layoutHeight != defaultLineHeight) {
-                            float scale = initialFormulaWidth / formulaEditText.getTextSize();
+                            float scale = fittingTextSize / formulaEditText.getTextSize();
                             baseline *= scale;
                             layoutHeight *= scale;
                         } else {
                             // Avoid precision loss in the expected common cases.
-                            testPaint.setTextSize(initialFormulaWidth);
+                            testPaint.setTextSize(fittingTextSize);
                             Paint.FontMetricsInt fmBig = testPaint.getFontMetricsInt();
                             bottomPadding = formulaEditText.getIncludeFontPadding() ?
                                     fmBig.bottom : fmBig.descent;
@@ -382,22 +382,22 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                         float padBottom = formulaEditText.getExtendedPaddingBottom();
                         float space = (float)formulaEditText.getHeight() - padTop
                                 - padBottom;
-                        int greyingOffset = 0;
+                        int centeringOffset = 0;
                         // Centres the text in the free height. For example, 100 px of space and a
                         // 60 px layout give an offset of 20.
                         if (layoutHeight < space) {
-                            greyingOffset = (int) (space - layoutHeight) / 2;
+                            centeringOffset = (int) (space - layoutHeight) / 2;
                         }
-                        formulaBottom = formulaEditText.getTop() + padTop + greyingOffset
+                        formulaBaseline = formulaEditText.getTop() + padTop + centeringOffset
                                 + baseline;
                     }
-                    float endScale = resultEditText.getTop();
+                    float resultTop = resultEditText.getTop();
                     // Position of result baseline after scaling around the pivot.
-                    float resultBaseline = endScale + resultEditText.getPivotY()
+                    float resultBaseline = resultTop + resultEditText.getPivotY()
                             + (resultEditText.getBaseline() - resultEditText.getScrollY()
                             - resultEditText.getPivotY()) * scaleFraction;
                     // Moves the scaled result so its baseline lands on the formula's baseline.
-                    translationY = formulaBottom - resultBaseline;
+                    translationY = formulaBaseline - resultBaseline;
                 } else {
                     // Align entire formula and result.
                     translationY = formulaEditText.getTop() - resultEditText.getTop()
@@ -413,8 +413,8 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                 // A single value makes the animator start from the property's current colour.
                 int[] formulaTextColors = new int[] {formulaTextColor};
 
-                AnimatorSet s = new AnimatorSet();
-                s.playTogether(
+                AnimatorSet equalsAnimator = new AnimatorSet();
+                equalsAnimator.playTogether(
                         ObjectAnimator.ofPropertyValuesHolder(resultEditText,
                                 PropertyValuesHolder.ofFloat(View.SCALE_X, scaleFraction),
                                 PropertyValuesHolder.ofFloat(View.SCALE_Y, scaleFraction),
@@ -424,12 +424,12 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
                                 formulaTranslationY),
                         ObjectAnimator.ofFloat(formulaEditText, View.ALPHA, 1.f, 0.f),
                         ObjectAnimator.ofArgb(resultEditText, textColorProperty, formulaTextColors));
-                s.addListener(new EqualsAnimatorListener(this, singleLine));
+                equalsAnimator.addListener(new EqualsAnimatorListener(this, singleLine));
                 int animTime = activity.getResources().getInteger(
                         android.R.integer.config_longAnimTime);
-                s.setDuration(animTime);
+                equalsAnimator.setDuration(animTime);
                 // Kept in clearAnimator so the next button press can end() it.
-                clearAnimator=s;
+                clearAnimator=equalsAnimator;
                 clearAnimator.start();
 
             }
@@ -471,12 +471,12 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
         clearLocation[1] += v.getHeight()/2;
         int revealCenterX = clearLocation[0] - revealView.getLeft();
         int revealCenterY = clearLocation[1] - revealView.getTop();
-        double x1_2 = Math.pow(revealView.getLeft() - revealCenterX, 2);
-        double x2_2 = Math.pow(revealView.getRight() - revealCenterX, 2);
-        double y_2 = Math.pow(revealView.getTop() - revealCenterY, 2);
+        double leftSquared = Math.pow(revealView.getLeft() - revealCenterX, 2);
+        double rightSquared = Math.pow(revealView.getRight() - revealCenterX, 2);
+        double topSquared = Math.pow(revealView.getTop() - revealCenterY, 2);
         // The larger distance to the two top corners. For example, left 0, top 0, right 1000 and
         // centre (900, 300) give max(948.7, 316.2) = 948.7.
-        float revealRadius = (float) Math.max(Math.sqrt(x1_2 + y_2), Math.sqrt(x2_2 + y_2));
+        float revealRadius = (float) Math.max(Math.sqrt(leftSquared + topSquared), Math.sqrt(rightSquared + topSquared));
         Animator revealAnimator = ViewAnimationUtils.createCircularReveal(revealView,
                 revealCenterX, revealCenterY, 0.0f, revealRadius);
         revealAnimator.setDuration(res.getInteger(android.R.integer.config_longAnimTime));
@@ -590,45 +590,45 @@ public final class CalculatorDisplay implements TextSizeChangeListener, CopyPast
             resultEditText.setVisibility(View.VISIBLE);
         } else if (calculatorState.highlightState == ExpressionEditor.HIGHLIGHT_NONE) {
             resultEditText.setTextColor(resultTextColor);
-            CalcEntry testToken = calculatorState.currentToken;
+            CalcEntry currentToken = calculatorState.currentToken;
 
             if (!calculatorState.isBinaryExpression()) {
                 // With no current token the converter gets 1.
-                if (testToken == null) {
+                if (currentToken == null) {
                     converter.onAmountEntered(new BigDecimal("1"));
                     return;
                 }
                 // A leading number is passed as it is. A number right after a leading minus token
                 // is passed negated.
-                if (testToken.isNumberMode() && testToken.mode != ExpressionEditor.TYPE_FORMAT_HOLDER) {
-                    int i = calculatorState.tokens.indexOf(testToken);
+                if (currentToken.isNumberMode() && currentToken.mode != ExpressionEditor.TYPE_FORMAT_HOLDER) {
+                    int i = calculatorState.tokens.indexOf(currentToken);
 
                     if (i == 0) {
-                        converter.onAmountEntered(testToken.value);
+                        converter.onAmountEntered(currentToken.value);
                         return;
                     }
                     if (i == 1 && calculatorState.tokens.get(0).mode == ExpressionEditor.TYPE_SUBTRACT) {
-                        converter.onAmountEntered(testToken.value.multiply(new BigDecimal("-1")));
+                        converter.onAmountEntered(currentToken.value.multiply(new BigDecimal("-1")));
                         return;
                     }
                 }
 
                 // For a non-number token the number token before it is used, negated when it
                 // follows a minus token.
-                if (!testToken.isNumberMode()) {
+                if (!currentToken.isNumberMode()) {
                     // if not a number token, use the number token before it
-                    int i = calculatorState.tokens.indexOf(testToken);
+                    int i = calculatorState.tokens.indexOf(currentToken);
                     if (i > 0) {
                         int j = i - 1;
-                        CalcEntry result2 = calculatorState.tokens.get(j);
-                        if (result2.isNumberMode()) {
+                        CalcEntry previousToken = calculatorState.tokens.get(j);
+                        if (previousToken.isNumberMode()) {
                             if (j == 0) { //positive number
-                                converter.onAmountEntered(result2.value);
+                                converter.onAmountEntered(previousToken.value);
                                 return;
                             }
                             // j is at least 1 here, so i - 2 is a valid index.
                             if (calculatorState.tokens.get(i - 2).mode == ExpressionEditor.TYPE_SUBTRACT) {
-                                converter.onAmountEntered(result2.value.multiply(new BigDecimal("-1")));
+                                converter.onAmountEntered(previousToken.value.multiply(new BigDecimal("-1")));
                             }
                             return;
                         }

@@ -4,8 +4,8 @@
  * available, computeFittingTextSize finds the largest size that fits, and setTextSize applies it
  * and, when a listener is set, animates from the old scale so the text's anchored edge stays put.
  * Selection, cut and paste go through the CopyPasteCallback cast to CalculatorDisplay to reach
- * its controller; paste turns clipboard text into digits with at most one '.' before queuing it as
- * an animation. The view's id chooses formula or result behavior.
+ * its controller; paste turns clipboard text into digits with at most one '.' before adding it as
+ * a number token. The view's id chooses formula or result behavior.
  */
 package com.norvivio.calculator;
 
@@ -344,7 +344,7 @@ public class CalculatorEditText extends AppCompatEditText {
 						String pastedData = item.coerceToText(context).toString();
 
 						ExpressionEditor controller = callback.calculatorState;
-						ArrayList<CalcEntry> anims = controller.tokens;
+						ArrayList<CalcEntry> tokens = controller.tokens;
 
 						// keeps digits and separators, then leaves only the decimal separator as '.'
 						Function<String, String> replacements = s -> {
@@ -391,18 +391,18 @@ public class CalculatorEditText extends AppCompatEditText {
 								return null;
 							else {
 								String pasted = stringBuilder.toString();
-								int indexDotEn = StringUtils.count('.', pasted);
-								int indexDotEuro = StringUtils.count(',', pasted);
+								int dotCount = StringUtils.count('.', pasted);
+								int commaCount = StringUtils.count(',', pasted);
 
-								int desiredIndex;
-								if (indexDotEn > 0 && indexDotEuro > 0) {
-									desiredIndex = Math.max(pasted.lastIndexOf('.'), pasted.lastIndexOf(','));
-								} else if (indexDotEn > 0) {
-									desiredIndex = StringUtils.separatorIndex(pasted, '.', indexDotEn);
-								} else if (indexDotEuro > 0) {
-									desiredIndex = StringUtils.separatorIndex(pasted, ',', indexDotEuro);
+								int decimalIndex;
+								if (dotCount > 0 && commaCount > 0) {
+									decimalIndex = Math.max(pasted.lastIndexOf('.'), pasted.lastIndexOf(','));
+								} else if (dotCount > 0) {
+									decimalIndex = StringUtils.separatorIndex(pasted, '.', dotCount);
+								} else if (commaCount > 0) {
+									decimalIndex = StringUtils.separatorIndex(pasted, ',', commaCount);
 								} else {
-									desiredIndex = -1;
+									decimalIndex = -1;
 								}
 
 								StringBuilder builder = new StringBuilder();
@@ -411,7 +411,7 @@ public class CalculatorEditText extends AppCompatEditText {
 									char c = stringBuilder.charAt(i);
 									if (c >= '0' && c <= '9') {
 										builder.append(c);
-									} else if (i == desiredIndex) {
+									} else if (i == decimalIndex) {
 										builder.append('.');
 									}
 								}
@@ -419,7 +419,7 @@ public class CalculatorEditText extends AppCompatEditText {
 							}
 						};
 
-						CalcEntry ins;
+						CalcEntry pastedToken;
 
 						pastedData = replacements.apply(pastedData);
 						// Rejects text with no digits or with more than 40 characters, not
@@ -427,28 +427,28 @@ public class CalculatorEditText extends AppCompatEditText {
 						if (pastedData == null || pastedData.length() - (pastedData.indexOf('.') != -1 ? 1 : 0) > 40) {
 							callback.showInvalidPaste();
 						} else {
-							ins = new CalcEntry(controller, pastedData);
-							// An empty queue just plays the new animation.
-							if (anims.isEmpty()) { // if empty animation queue
-								controller.addToken(ins);
+							pastedToken = new CalcEntry(controller, pastedData);
+							// With no tokens the pasted number is just added.
+							if (tokens.isEmpty()) {
+								controller.addToken(pastedToken);
 								controller.updateDisplay();
 							} else {
-								CalcEntry tail = (CalcEntry) StringUtils.getFromEnd(anims, 1);
-								// Otherwise an extra animation goes in before the paste, type 2
-								// after a completed type 5 returned by StringUtils.getFromEnd and
-								// type 0 after an unfinished one; then the view is refreshed and
-								// the cursor collapsed to the end of the controller's text.
+								CalcEntry tail = (CalcEntry) StringUtils.getFromEnd(tokens, 1);
+								// Otherwise an operator goes in before the paste: a multiply (2)
+								// after a percent (5), none after another operator and a plus (0)
+								// after a number; then the view is refreshed and the cursor
+								// collapsed to the end of the controller's text.
 								if (tail.isSpecialMode()) {
 									if (tail.mode == 5)
-										anims.add(new CalcEntry(controller, 2));
-									controller.addToken(ins);
+										tokens.add(new CalcEntry(controller, 2));
+									controller.addToken(pastedToken);
 									controller.updateDisplay();
 									controller.renderText();
 									controller.cursorEnd = controller.text.length();
 									controller.cursorPosition = controller.cursorEnd;
 								} else {
-									anims.add(new CalcEntry(controller, 0));
-									controller.addToken(ins);
+									tokens.add(new CalcEntry(controller, 0));
+									controller.addToken(pastedToken);
 									controller.updateDisplay();
 									controller.renderText();
 									controller.cursorEnd = controller.text.length();
