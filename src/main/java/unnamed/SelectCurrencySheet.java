@@ -214,9 +214,9 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
                 hintBox.setForeground(null);
                 // Sets the end padding to 8dp once the hint loses its click behaviour; at density
                 // 2.75 that is 22px.
-                float d = getContext().getResources().getDisplayMetrics().density;
+                float density = getContext().getResources().getDisplayMetrics().density;
                 hintBox.setPaddingRelative(hintBox.getPaddingStart(),
-                        hintBox.getPaddingTop(), Math.round(8 * d), hintBox.getPaddingBottom());
+                        hintBox.getPaddingTop(), Math.round(8 * density), hintBox.getPaddingBottom());
                 hintBox.setVisibility(View.VISIBLE);
             } else {
                 hintBox.setOnClickListener(new ClickHandler(this, (byte) 1));
@@ -348,32 +348,32 @@ public final class SelectCurrencySheet extends BottomSheetDialog {
         if (sheetView == null) return;
 
         View decorView = activity.getWindow().getDecorView();
-        int wh = decorView.getHeight();
+        int windowHeight = decorView.getHeight();
         // Before the decor view is laid out its height is 0, so the peek dimension is used
         // instead.
-        if (wh <= 0) {
-            wh = getContext().getResources()
+        if (windowHeight <= 0) {
+            windowHeight = getContext().getResources()
                     .getDimensionPixelSize(R.dimen.select_currency_sheet_peek);
         }
-        behavior.setPeekHeight(wh);
+        behavior.setPeekHeight(windowHeight);
 
-        int sw = sheetView.getWidth();
+        int sheetWidth = sheetView.getWidth();
         // An unmeasured sheet width falls back to the display width capped at 640dp. At 1080px
         // wide and density 2.625 the cap is 1680px, so 1080 is used.
-        if (sw <= 0) {
+        if (sheetWidth <= 0) {
             Resources res = getContext().getResources();
-            sw = Math.min(res.getDisplayMetrics().widthPixels,
+            sheetWidth = Math.min(res.getDisplayMetrics().widthPixels,
                     Math.round(640 * res.getDisplayMetrics().density));
         }
-        int screenW = decorView.getWidth();
-        if (screenW <= 0) {
-            screenW = getContext().getResources().getDisplayMetrics().widthPixels;
+        int windowWidth = decorView.getWidth();
+        if (windowWidth <= 0) {
+            windowWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         }
 
         boolean wasCompact = compactWidth;
         // compactWidth is true when the sheet is narrower than the window; the listener hears only
         // actual changes.
-        compactWidth = sw < screenW;
+        compactWidth = sheetWidth < windowWidth;
         if (compactWidth != wasCompact) {
             sheetListener.onCompactWidthChanged(compactWidth);
         }
