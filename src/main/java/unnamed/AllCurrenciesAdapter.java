@@ -39,7 +39,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
    public final SearchIndex sections;
    public List<SearchItem> items = Collections.emptyList();
    /**
-    * Starts as the same empty list as items, and is set again from sections.currentItems()
+    * Starts as the same empty list as items, and is set again from sections.getAllItems()
     * whenever items changes.
     */
    public volatile List<SearchItem> visibleItems = this.items;
@@ -86,19 +86,19 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
    public static SearchItem createItem(CurrencyInfo currency) {
       SearchItem item = new SearchItem(0, currency.code);
       // Direction mark for right-to-left languages so code and name keep their order
-      String ZWM;
+      String directionMark;
       // Index 28 gets U+200F (right-to-left mark), 7 and 92 get U+061C (Arabic letter mark), and
       // every other index gets no mark.
       if (CryptoConstants.languageId == 28) {
-         ZWM = "\u200F";
+         directionMark = "\u200F";
       } else {
-         ZWM = CryptoConstants.languageId != 7 && CryptoConstants.languageId != 92 ? "" : "\u061C";
+         directionMark = CryptoConstants.languageId != 7 && CryptoConstants.languageId != 92 ? "" : "\u061C";
       }
 
-      item.title = ZWM +
+      item.title = directionMark +
          currency.code +
          " - " +
-         ZWM +
+         directionMark +
          currency.name;
       item.names = currency.description;
       item.flagRes = currency.flagResource;
@@ -119,7 +119,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
     * inactive header, inactive currencies.
     */
    public final ArrayList<SearchItem> buildDisplayList() {
-      boolean showHeaders = !AppSettings.secondHintDone;
+      boolean showHint = !AppSettings.secondHintDone;
       List<SearchItem> activeItems = this.sections.activeItems;
       List<SearchItem> inactiveItems = this.sections.inactiveItems;
       List<SearchItem> results = this.sections.filteredItems;
@@ -130,7 +130,7 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
          // 150 inactive currencies the capacity is 159.
          ArrayList<SearchItem> result = new ArrayList<>(4 + activeItems.size() + inactiveItems.size());
          // The hint appears only while the settings show it and it has not been dismissed.
-         if (showHeaders && !this.sections.hintDismissed) {
+         if (showHint && !this.sections.hintDismissed) {
             result.add(this.sections.hintItem);
          }
 
@@ -320,13 +320,13 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
          } else {
             ItemViewHolder itemHolder = (ItemViewHolder)holder;
             View labels = itemHolder.labels;
-            TextView cnTextView = itemHolder.titleView;
-            TextView enTextView = itemHolder.namesView;
+            TextView titleView = itemHolder.titleView;
+            TextView namesView = itemHolder.namesView;
             // Rows are recycled, so visibility is set to VISIBLE on every bind.
             itemHolder.container.setVisibility(View.VISIBLE);
             itemHolder.flagView.setImageResource(item.flagRes);
             if (this.gridMode) {
-               cnTextView.setText(item.code);
+               titleView.setText(item.code);
                labels.setContentDescription(item.title + ", " + item.names);
                // Tooltips are set only from API 26 on.
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -335,10 +335,10 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
                this.bindCheckbox(itemHolder, item);
             } else {
                String query = this.filterText;
-               enTextView.setSelected(true);
+               namesView.setSelected(true);
                if (query.isEmpty()) {
-                  cnTextView.setText(item.title);
-                  enTextView.setText(item.names);
+                  titleView.setText(item.title);
+                  namesView.setText(item.names);
                } else {
                   // The split name lists are cached on the item and reused by later binds. The
                   // original and normalized lists are paired by index.
@@ -356,38 +356,38 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
                      item.normalizedSortedNames = item.normalizedNames;
                   } else {
                      // Names that contain the query are moved to the front
-                     StringBuilder main = new StringBuilder();
-                     StringBuilder ma_n = new StringBuilder();
-                     StringBuilder filHd = new StringBuilder();
-                     StringBuilder filer_n = new StringBuilder();
+                     StringBuilder matchingNames = new StringBuilder();
+                     StringBuilder otherNames = new StringBuilder();
+                     StringBuilder normalizedMatchingNames = new StringBuilder();
+                     StringBuilder normalizedOtherNames = new StringBuilder();
 
                      for (int i = 0; i < item.nameList.size(); i++) {
-                        String tmpC = ((String)item.nameList.get(i)).trim();
-                        String tmpS = ((String)item.normalizedNameList.get(i)).trim();
+                        String name = ((String)item.nameList.get(i)).trim();
+                        String normalizedName = ((String)item.normalizedNameList.get(i)).trim();
                         // Matches on either the original or the normalized text. For example,
                         // names "Dollar, Buck, Greenback" with query "buck" give "Buck, Dollar,
                         // Greenback".
-                        if (!tmpC.contains(query) && !tmpS.contains(query)) {
-                           ma_n.append(tmpC).append(", ");
-                           filer_n.append(tmpS).append(", ");
+                        if (!name.contains(query) && !normalizedName.contains(query)) {
+                           otherNames.append(name).append(", ");
+                           normalizedOtherNames.append(normalizedName).append(", ");
                         } else {
-                           main.append(tmpC).append(", ");
-                           filHd.append(tmpS).append(", ");
+                           matchingNames.append(name).append(", ");
+                           normalizedMatchingNames.append(normalizedName).append(", ");
                         }
                      }
 
-                     String masterC = main.append(ma_n).toString();
+                     String reorderedNames = matchingNames.append(otherNames).toString();
                      // Drops the trailing ", ". There are at least three names here, so the string
                      // is always longer than two characters.
-                     item.sortedNames = masterC.substring(0, masterC.length() - 2);
-                     String masterE = filHd.append(filer_n).toString();
-                     item.normalizedSortedNames = masterE.substring(0, masterE.length() - 2);
+                     item.sortedNames = reorderedNames.substring(0, reorderedNames.length() - 2);
+                     String normalizedReorderedNames = normalizedMatchingNames.append(normalizedOtherNames).toString();
+                     item.normalizedSortedNames = normalizedReorderedNames.substring(0, normalizedReorderedNames.length() - 2);
                   }
 
                   int color = MaterialColors.getColor(itemHolder.itemView, R.attr.colorPrimary);
-                  String closestString = item.sortedNames.trim().toLowerCase();
-                  SpannableString cnString = new SpannableString(item.title);
-                  SpannableString enString = new SpannableString(item.sortedNames);
+                  String lowerCaseNames = item.sortedNames.trim().toLowerCase();
+                  SpannableString titleText = new SpannableString(item.title);
+                  SpannableString namesText = new SpannableString(item.sortedNames);
                   int filterLength = this.filterText.length();
                   // Offsets come from the normalized strings but are applied to the original ones,
                   // so they line up only where normalization kept the length. An out-of-range span
@@ -404,13 +404,13 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
                      try {
                         // Searching again from sindex + 1 also highlights overlapping matches: "aa"
                         // in "aaa" gives spans at 0 and 1.
-                        cnString.setSpan(foregroundSpan, sindex, sindex + filterLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        titleText.setSpan(foregroundSpan, sindex, sindex + filterLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                      } catch (Exception e) {
                         break;
                      }
                   }
 
-                  cnTextView.setText(cnString);
+                  titleView.setText(titleText);
                   sindex = item.normalizedSortedNames.indexOf(this.filterText);
 
                   // Highlight every match of the query in the names
@@ -421,18 +421,18 @@ public final class AllCurrenciesAdapter extends RecyclerView.Adapter<RecyclerVie
                      ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(color);
 
                      try {
-                        enString.setSpan(foregroundSpan, sindex, sindex + filterLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        namesText.setSpan(foregroundSpan, sindex, sindex + filterLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                      } catch (Exception e) {
                         break;
                      }
                   }
 
                   // A name list with more than one entry turns off the selected state set above.
-                  if (closestString.contains(",")) {
-                     enTextView.setSelected(false);
+                  if (lowerCaseNames.contains(",")) {
+                     namesView.setSelected(false);
                   }
 
-                  enTextView.setText(enString);
+                  namesView.setText(namesText);
                }
 
                this.bindCheckbox(itemHolder, item);

@@ -45,13 +45,13 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
             CurrencyInfo info = (CurrencyInfo) list.get(i);
             item = new SearchItem(0, info.code);
             // direction mark placed before code and name for right-to-left layouts
-            String rlm = "";
+            String directionMark = "";
             if (CryptoConstants.languageId == 28) {
-                rlm = "\u200f";
+                directionMark = "\u200f";
             } else if (CryptoConstants.languageId == 7 || CryptoConstants.languageId == 92) {
-                rlm = "\u061c";
+                directionMark = "\u061c";
             }
-            item.title = rlm + info.code + " - " + rlm + info.name;
+            item.title = directionMark + info.code + " - " + directionMark + info.name;
             item.description = info.description;
             item.flagRes = info.flagResource;
             item.shown = info.visible;
@@ -212,12 +212,12 @@ public final class CurrencySortAdapter extends RecyclerView.Adapter<RecyclerView
     public final boolean isSorted() {
         // The hint is taken out before sorting so the comparator never places it, then put back at
         // 0 to match its position in items.
-        ArrayList mCopy = new ArrayList(items);
-        boolean sep = mCopy.remove(hintItem);
-        Collections.sort(mCopy, comparator);
-        if (sep) {
-            mCopy.add(0, hintItem);
+        ArrayList sorted = new ArrayList(items);
+        boolean hadHint = sorted.remove(hintItem);
+        Collections.sort(sorted, comparator);
+        if (hadHint) {
+            sorted.add(0, hintItem);
         }
-        return mCopy.equals(items);
+        return sorted.equals(items);
     }
 }

@@ -25,13 +25,13 @@ public final class SearchIndex {
     public final SearchItem warningItem;
     public final SearchItem emptyItem;
 
-    public SearchIndex(String label1, String label2, String label3, String label4) {
+    public SearchIndex(String activeTitle, String inactiveTitle, String hintText, String warningText) {
         comparator = new ItemComparator((byte) 1);
         // The fixed items carry the ids -2 to -6.
-        activeHeader = new SearchItem(-2, label1);
-        inactiveHeader = new SearchItem(-3, label2);
-        hintItem = new SearchItem(-4, label3);
-        warningItem = new SearchItem(-5, label4);
+        activeHeader = new SearchItem(-2, activeTitle);
+        inactiveHeader = new SearchItem(-3, inactiveTitle);
+        hintItem = new SearchItem(-4, hintText);
+        warningItem = new SearchItem(-5, warningText);
         emptyItem = new SearchItem(-6, "");
     }
 

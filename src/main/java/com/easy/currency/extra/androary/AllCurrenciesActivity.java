@@ -234,14 +234,13 @@ public class AllCurrenciesActivity extends AppCompatActivity {
                 // Snapshot of the current order, handed to the undo action before the list is
                 // changed.
                 var previousOrder = new ArrayList<>(sortableAdapter.items);
-                // Sort alphabetically while keeping the pinned item at the top
+                // Sort alphabetically while keeping the hint row at the top
                 var items = sortableAdapter.items;
-                // The pinned item is removed, the rest are sorted, and the pinned item is put back
-                // only if it was present. For example, [USD (pinned), JPY, AUD] becomes [USD, AUD,
-                // JPY].
-                boolean hadPinned = items.remove(sortableAdapter.hintItem);
+                // The hint row is removed, the rest are sorted, and the hint row is put back only
+                // if it was present. For example, [hint, JPY, AUD] becomes [hint, AUD, JPY].
+                boolean hadHint = items.remove(sortableAdapter.hintItem);
                 Collections.sort(items, sortableAdapter.comparator);
-                if (hadPinned) items.add(0, sortableAdapter.hintItem);
+                if (hadHint) items.add(0, sortableAdapter.hintItem);
                 sortableAdapter.notifyDataSetChanged();
                 // Clearing this flag hides the alphabetical item after the menu is invalidated,
                 // because onPrepareOptionsMenu requires it to be set.
@@ -356,15 +355,15 @@ public class AllCurrenciesActivity extends AppCompatActivity {
                 var adapter = sortableAdapter;
                 CurrencyRegistry.ensureLoaded(this);
                 var loaded = CurrencyRegistry.availableCurrencies;
-                HashSet<String> loadedCodes = new HashSet<>();
+                HashSet<String> shownCodes = new HashSet<>();
                 // Only membership is compared, with headers skipped. A reorder alone does not
                 // trigger a rebuild, but adding or removing a currency code does.
                 for (SearchItem sortItem : adapter.items) {
-                    if (!sortItem.isHint()) loadedCodes.add(sortItem.code);
+                    if (!sortItem.isHint()) shownCodes.add(sortItem.code);
                 }
-                HashSet<String> newSet = new HashSet<>();
-                for (Object c : loaded) newSet.add(((CurrencyInfo) c).code);
-                if (!loadedCodes.equals(newSet)) {
+                HashSet<String> registryCodes = new HashSet<>();
+                for (Object c : loaded) registryCodes.add(((CurrencyInfo) c).code);
+                if (!shownCodes.equals(registryCodes)) {
                     if (messageBar != null) {
                         messageBar.dismiss();
                         messageBar = null;
