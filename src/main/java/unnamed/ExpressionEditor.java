@@ -415,10 +415,6 @@ public final class ExpressionEditor {
             text = new StringBuilder(tokenArray.get(0).text);
             return;
         }
-        StringBuilder rawExpression = new StringBuilder();
-        for (CalcEntry token : tokenArray) {
-            rawExpression.append(token.display);
-        }
         // A leading minus token is dropped and the sign is flipped in the first number's text
         // instead.
         if (tokenArray.get(0).mode == TYPE_SUBTRACT) {
