@@ -105,7 +105,7 @@ public final class GraphAxisLabels {
                 int lastHour = points.isEmpty() ? -1 : ((GraphData) points.get(0)).hour;
                 Iterator<GraphData> iterator = points.iterator();
                 while (iterator.hasNext()) {
-                    GraphData sample = (GraphData) iterator.next();
+                    GraphData sample = iterator.next();
                     if (sample.hour != lastHour) {
                         int hour = sample.hour;
                         if (hour == 6 || hour == 12 || hour == 18 || hour == 0) {
@@ -132,7 +132,7 @@ public final class GraphAxisLabels {
                 int lastDay = points.isEmpty() ? -1 : ((GraphData) points.get(0)).day;
                 Iterator<GraphData> iterator = points.iterator();
                 while (iterator.hasNext()) {
-                    GraphData sample = (GraphData) iterator.next();
+                    GraphData sample = iterator.next();
                     if (sample.day != lastDay) {
                         // Only even day numbers are labelled, at the first sample of each day.
                         if (sample.day % 2 == 0) {
@@ -157,7 +157,7 @@ public final class GraphAxisLabels {
                 int lastDay = points.isEmpty() ? -1 : ((GraphData) points.get(0)).day;
                 Iterator<GraphData> iterator = points.iterator();
                 while (iterator.hasNext()) {
-                    GraphData sample = (GraphData) iterator.next();
+                    GraphData sample = iterator.next();
                     if (sample.day != lastDay) {
                         if (sample.dayOfWeek == 2) {
                             xLabels.add((int) sample.bounds.centerX());
@@ -181,7 +181,7 @@ public final class GraphAxisLabels {
                 int lastMonth = points.isEmpty() ? -1 : ((GraphData) points.get(0)).month;
                 Iterator<GraphData> iterator = points.iterator();
                 while (iterator.hasNext()) {
-                    GraphData sample = (GraphData) iterator.next();
+                    GraphData sample = iterator.next();
                     if (sample.month != lastMonth) {
                         // Labels the first sample of every third month.
                         if (sample.month % 3 == 0) {
@@ -213,7 +213,7 @@ public final class GraphAxisLabels {
                     int lastYear = ((GraphData) points.get(0)).year;
                     Iterator<GraphData> iterator = points.iterator();
                     while (iterator.hasNext()) {
-                        GraphData sample = (GraphData) iterator.next();
+                        GraphData sample = iterator.next();
                         int year = sample.year;
                         // Labels the first sample of each year after the first point's year.
                         if (year > lastYear) {
@@ -298,7 +298,7 @@ public final class GraphAxisLabels {
                 int lastMonth = points.isEmpty() ? -1 : ((GraphData) points.get(0)).month;
                 Iterator<GraphData> iterator = points.iterator();
                 while (iterator.hasNext()) {
-                    GraphData sample = (GraphData) iterator.next();
+                    GraphData sample = iterator.next();
                     if (sample.month != lastMonth) {
                         // Every month change gets a label.
                         xLabels.add((int) sample.bounds.centerX());

@@ -126,36 +126,36 @@ public final class GraphRenderer {
           primaryRect.bottom,
           primaryRect.right,
           primaryRect.top,
-          (Paint) paintSet.horizontalGridPaint);
+          paintSet.horizontalGridPaint);
       if (settings.colors.showSecondary) {
         canvas.drawLine(
             secondaryRect.left,
             secondaryRect.bottom,
             secondaryRect.right,
             secondaryRect.top,
-            (Paint) paintSet.horizontalGridPaint);
+            paintSet.horizontalGridPaint);
       }
       canvas.drawLine(
           tertiaryRect.left,
           tertiaryRect.bottom,
           tertiaryRect.right,
           tertiaryRect.top,
-          (Paint) paintSet.horizontalGridPaint);
+          paintSet.horizontalGridPaint);
       if (settings.colors.showRight) {
         canvas.drawLine(
             quaternaryRect.left,
             quaternaryRect.bottom,
             quaternaryRect.right,
             quaternaryRect.top,
-            (Paint) paintSet.horizontalGridPaint);
+            paintSet.horizontalGridPaint);
       }
     }
 
-    if (((GraphSettings) axisRenderer.settings).showHeader) {
-      TitleLabel titleDraw = (TitleLabel) axisRenderer.titleLabel;
+    if (axisRenderer.settings.showHeader) {
+      TitleLabel titleDraw = axisRenderer.titleLabel;
       Paint titlePaint = titleDraw.titlePaint;
       Paint titleFill = titleDraw.ratePaint;
-      GraphSettings titleConfig = (GraphSettings) titleDraw.layout.settings;
+      GraphSettings titleConfig = titleDraw.layout.settings;
       // Alpha is set on the shared paints, so it stays at 255 for every later draw that uses them.
       if (titleConfig.opaqueText) {
         titlePaint.setAlpha(255);
@@ -171,10 +171,10 @@ public final class GraphRenderer {
       canvas.drawText(titleDraw.rateText, titleDraw.rateX, titleDraw.rateY, titleFill);
     }
 
-    CornerLabel leftTick = (CornerLabel) axisRenderer.weekendLabel;
+    CornerLabel leftTick = axisRenderer.weekendLabel;
     TextPaint leftPaint = leftTick.paint;
     if (leftTick.visible) {
-      boolean leftRounded = ((GraphSettings) leftTick.layout.settings).isCompact();
+      boolean leftRounded = leftTick.layout.settings.isCompact();
       RectF leftBox = (RectF) leftTick.shape;
       if (leftRounded) {
         canvas.drawOval(leftBox, leftPaint);
@@ -183,28 +183,28 @@ public final class GraphRenderer {
       }
       canvas.drawText(leftTick.text, leftTick.x, leftTick.y, leftPaint);
     }
-    CornerLabel rightTick = (CornerLabel) axisRenderer.previousCloseLabel;
+    CornerLabel rightTick = axisRenderer.previousCloseLabel;
     if (rightTick.visible) {
       canvas.drawText(rightTick.text, rightTick.x, rightTick.y, rightTick.paint);
       canvas.drawPath(
           (Path) rightTick.shape,
-          (Paint) ((GraphRenderer) rightTick.layout.renderer).paintSet.dashedLinePaint);
+          rightTick.layout.renderer.paintSet.dashedLinePaint);
     }
 
-    GraphSettings axisConfig = (GraphSettings) axisRenderer.settings;
+    GraphSettings axisConfig = axisRenderer.settings;
     // The period label is drawn only for square boxes with axes visible, and never while the scale
     // is hidden.
     boolean square = !axisConfig.isCompact();
     if (axisConfig.showHeader && square) {
-      DateLabel period = (DateLabel) axisRenderer.dateLabel;
+      DateLabel period = axisRenderer.dateLabel;
       Paint periodPaint = period.paint;
       Paint periodAltPaint = period.stalePaint;
       LabelLayout periodOwner = period.layout;
-      if (((GraphSettings) periodOwner.settings).opaqueText) {
+      if (periodOwner.settings.opaqueText) {
         periodAltPaint.setAlpha(255);
         periodPaint.setAlpha(255);
       }
-      boolean periodVisible = !((GraphRenderer) periodOwner.renderer).model.simple;
+      boolean periodVisible = !periodOwner.renderer.model.simple;
       if (periodVisible) {
         canvas.drawText(period.text, period.x, period.y, period.isStale ? periodAltPaint : periodPaint);
       }
@@ -221,8 +221,8 @@ public final class GraphRenderer {
     }
     // Y-axis labels; a missing or too short label list is reported to the callback
     YAxisLabels textDraw = textRenderer;
-    ArrayList labelRows = (ArrayList) textDraw.labelYPositions;
-    GraphRenderer renderer = (GraphRenderer) textDraw.renderer;
+    ArrayList labelRows = textDraw.labelYPositions;
+    GraphRenderer renderer = textDraw.renderer;
     GraphCallback reporter = renderer.callback;
     if (renderer.model.labels.isEmpty()) {
       if (reporter != null) {
@@ -253,18 +253,18 @@ public final class GraphRenderer {
       while (gridIndex < gridList.size()) {
         float gridValue = ((Integer) gridList.get(gridIndex)).intValue();
         canvas.drawLine(
-            gridValue, topPadding, gridValue, bottom, (Paint) paintSet.verticalGridPaint);
+            gridValue, topPadding, gridValue, bottom, paintSet.verticalGridPaint);
         gridIndex = gridIndex + 1;
       }
     }
 
     if (settings.colors.showHorizontalGrid) {
-      ArrayList ruleYs = (ArrayList) textDraw.lineYPositions;
+      ArrayList ruleYs = textDraw.lineYPositions;
       int ruleIndex = 0;
       while (ruleIndex < ruleYs.size()) {
         float ruleY = (Float) ruleYs.get(ruleIndex);
         canvas.drawLine(
-            0.0f, ruleY, (width - leftPadding) * 1.01f, ruleY, (Paint) paintSet.horizontalGridPaint);
+            0.0f, ruleY, (width - leftPadding) * 1.01f, ruleY, paintSet.horizontalGridPaint);
         ruleIndex = ruleIndex + 1;
       }
     }
@@ -461,14 +461,14 @@ public final class GraphRenderer {
     boolean areaMode = model.kind == 0;
     if (areaMode) {
       PreviousCloseLine areaView = areaRenderer;
-      Path growthPath = (Path) areaView.partialPath;
-      GraphRenderer areaRef = (GraphRenderer) areaView.renderer;
+      Path growthPath = areaView.partialPath;
+      GraphRenderer areaRef = areaView.renderer;
       TickCalculator areaScaleRef = areaRef.model;
       GraphPaints areaPaints = areaRef.paintSet;
       if (!areaScaleRef.simple) {
-        GraphSettings areaSettings = (GraphSettings) areaView.settings;
+        GraphSettings areaSettings = areaView.settings;
         if (areaSettings.fadeInArea && trailOffset >= 0) {
-          ((Paint) areaPaints.dashedLinePaint).setAlpha(trailOffset);
+          areaPaints.dashedLinePaint.setAlpha(trailOffset);
         }
         int growthOffset = leadOffset;
         if (growthOffset < 0) {
@@ -486,9 +486,9 @@ public final class GraphRenderer {
           growthPath.reset();
           growthPath.moveTo(0.0f, areaView.y);
           growthPath.lineTo((float) pricePixel, areaView.y);
-          canvas.drawPath(growthPath, (Paint) areaPaints.dashedLinePaint);
+          canvas.drawPath(growthPath, areaPaints.dashedLinePaint);
         } else {
-          canvas.drawPath((Path) areaView.path, (Paint) areaPaints.dashedLinePaint);
+          canvas.drawPath(areaView.path, areaPaints.dashedLinePaint);
         }
       }
     }
@@ -506,7 +506,7 @@ public final class GraphRenderer {
       // The background goes down first, so the range fill drawn below lies over it.
       if (fillRequest && (rateA.visible || rateB.visible)) {
         canvas.drawRect(
-            0f, 0f, lineRef.width, lineView.offset, (Paint) lineRef.paintSet.backgroundPaint);
+            0f, 0f, lineRef.width, lineView.offset, lineRef.paintSet.backgroundPaint);
       }
       if (rateA.visible && rateB.visible) {
         basePathRef.reset();
@@ -580,12 +580,12 @@ public final class GraphRenderer {
         GraphRenderer tipRender = tipRef.renderer;
         if (tipRef.visible) {
           GraphPaints tipPaints = tipRender.paintSet;
-          ((Paint) tipPaints.markerFillPaint).setColor(tipRender.getLineColor(null));
+          tipPaints.markerFillPaint.setColor(tipRender.getLineColor(null));
           // The background is drawn first, then the tooltip paint over it, then the text.
           canvas.drawRoundRect(
-              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.backgroundPaint);
+              tipRect, tipRef.radius, tipRef.radius, tipPaints.backgroundPaint);
           canvas.drawRoundRect(
-              tipRect, tipRef.radius, tipRef.radius, (Paint) tipPaints.markerFillPaint);
+              tipRect, tipRef.radius, tipRef.radius, tipPaints.markerFillPaint);
           canvas.drawText(tipRef.text, tipRef.textX, tipRef.textY, (TextPaint) tipPaints.markerTextPaint);
         }
       }

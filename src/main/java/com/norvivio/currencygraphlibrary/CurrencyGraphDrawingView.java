@@ -124,7 +124,7 @@ public class CurrencyGraphDrawingView extends View {
                 GraphPaints paints = renderer.paintSet;
                 // Paints are created once and reused. Colours and strokes are applied again on
                 // each layout so settings changes take effect. Flag 1 is Paint.ANTI_ALIAS_FLAG.
-                Paint backgroundPaint = (Paint) paints.backgroundPaint;
+                Paint backgroundPaint = paints.backgroundPaint;
                 if (backgroundPaint == null) {
                     backgroundPaint = new Paint(0);
                     paints.backgroundPaint = backgroundPaint;
@@ -137,23 +137,23 @@ public class CurrencyGraphDrawingView extends View {
                 if (paints.verticalGridPaint == null) {
                     paints.verticalGridPaint = new Paint(0);
                 }
-                ((Paint) paints.horizontalGridPaint).setColor(colors.gridColor);
-                ((Paint) paints.verticalGridPaint).setColor(colors.gridColor);
-                Paint dashedLinePaint = (Paint) paints.dashedLinePaint;
+                paints.horizontalGridPaint.setColor(colors.gridColor);
+                paints.verticalGridPaint.setColor(colors.gridColor);
+                Paint dashedLinePaint = paints.dashedLinePaint;
                 if (dashedLinePaint == null) {
                     dashedLinePaint = new Paint(1);
                     paints.dashedLinePaint = dashedLinePaint;
                 }
                 dashedLinePaint.setColor(colors.previousCloseLineColor);
-                ((Paint) paints.dashedLinePaint).setStrokeWidth(2.0F);
-                ((Paint) paints.dashedLinePaint).setStyle(Paint.Style.STROKE);
-                Paint linePaint = (Paint) paints.linePaint;
+                paints.dashedLinePaint.setStrokeWidth(2.0F);
+                paints.dashedLinePaint.setStyle(Paint.Style.STROKE);
+                Paint linePaint = paints.linePaint;
                 if (linePaint == null) {
                     linePaint = new Paint(1);
                     paints.linePaint = linePaint;
                 }
                 linePaint.setStyle(Paint.Style.STROKE);
-                ((Paint) paints.linePaint).setStrokeWidth(4.0F);
+                paints.linePaint.setStrokeWidth(4.0F);
                 TextPaint markerTextPaint = (TextPaint) paints.markerTextPaint;
                 if (markerTextPaint == null) {
                     markerTextPaint = new TextPaint(1);
@@ -163,7 +163,7 @@ public class CurrencyGraphDrawingView extends View {
                 if (paints.markerFillPaint == null) {
                     paints.markerFillPaint = new Paint(1);
                 }
-                Paint markerLinePaint = (Paint) paints.markerLinePaint;
+                Paint markerLinePaint = paints.markerLinePaint;
                 if (markerLinePaint == null) {
                     markerLinePaint = new Paint(1);
                     paints.markerLinePaint = markerLinePaint;
@@ -350,23 +350,23 @@ public class CurrencyGraphDrawingView extends View {
                     String baseCurrency = labelData.name;
                     String quoteCurrency = labelData.unit;
                     boolean weekend = labelData.adjusted;
-                    GraphRenderer labelRenderer = (GraphRenderer) labels.renderer;
+                    GraphRenderer labelRenderer = labels.renderer;
                     labels.settings = labelRenderer.settings;
 
-                    TitleLabel title = (TitleLabel) labels.titleLabel;
+                    TitleLabel title = labels.titleLabel;
                     TextPaint ratePaint = title.ratePaint;
                     TextPaint titlePaint = title.titlePaint;
                     LabelLayout titleLayout = title.layout;
-                    GraphSettings titleSettings = (GraphSettings) titleLayout.settings;
-                    GraphRenderer titleRenderer = (GraphRenderer) titleLayout.renderer;
+                    GraphSettings titleSettings = titleLayout.settings;
+                    GraphRenderer titleRenderer = titleLayout.renderer;
                     titlePaint.setColor(titleSettings.colors.titleColor);
-                    if (((GraphSettings) titleLayout.settings).isCompact()) {
+                    if (titleLayout.settings.isCompact()) {
                         titlePaint.setTypeface(null);
                     } else {
                         titlePaint.setTypeface(null);
                     }
                     boolean hasError = titleRenderer.model.simple;
-                    GraphSettings rateSettings = (GraphSettings) titleLayout.settings;
+                    GraphSettings rateSettings = titleLayout.settings;
                     if (hasError) {
                         ratePaint.setColor(-9211021);
                     } else {
@@ -379,7 +379,7 @@ public class CurrencyGraphDrawingView extends View {
                     Rect rateBounds = title.rateBounds;
                     int titleMargin;
                     int titleGap;
-                    if (((GraphSettings) titleLayout.settings).isCompact()) {
+                    if (titleLayout.settings.isCompact()) {
                         int titleBase = titleRenderer.baseSize;
                         int titleStep = titleBase / 8;
                         float halfBase = titleBase / 2;
@@ -433,12 +433,12 @@ public class CurrencyGraphDrawingView extends View {
                     // titleY is a baseline, so it includes the title text height.
                     title.titleY = titleBounds.height() + titleGap;
 
-                    DateLabel dateLabel = (DateLabel) labels.dateLabel;
+                    DateLabel dateLabel = labels.dateLabel;
                     Paint datePaint = dateLabel.paint;
                     LabelLayout dateLayout = dateLabel.layout;
-                    GraphSettings dateSettings = (GraphSettings) dateLayout.settings;
-                    TitleLabel dateTitle = (TitleLabel) dateLayout.titleLabel;
-                    GraphRenderer dateRenderer = (GraphRenderer) dateLayout.renderer;
+                    GraphSettings dateSettings = dateLayout.settings;
+                    TitleLabel dateTitle = dateLayout.titleLabel;
+                    GraphRenderer dateRenderer = dateLayout.renderer;
                     datePaint.setColor(dateSettings.colors.dateColor);
                     TickCalculator dateData = dateRenderer.model;
                     dateLabel.timestamp = dateData.timestamp;
@@ -446,7 +446,7 @@ public class CurrencyGraphDrawingView extends View {
                     datePaint.setTextSize(dateTitle.rateTextSize);
                     Paint stalePaint = dateLabel.stalePaint;
                     stalePaint.setTextSize(dateTitle.rateTextSize);
-                    if (((GraphSettings) dateLayout.settings).largeText) {
+                    if (dateLayout.settings.largeText) {
                         datePaint.setTextSize((int) (datePaint.getTextSize() * 1.4F));
                         stalePaint.setTextSize(datePaint.getTextSize());
                     }
@@ -472,26 +472,26 @@ public class CurrencyGraphDrawingView extends View {
                     dateLabel.x = dateRenderer.width - dateBounds.width() - dateRenderer.leftPadding - 2;
                     dateLabel.y = dateTitle.rateY;
 
-                    CornerLabel weekendLabel = (CornerLabel) labels.weekendLabel;
+                    CornerLabel weekendLabel = labels.weekendLabel;
                     Rect weekendSample = weekendLabel.sampleBounds;
                     Rect weekendBounds = weekendLabel.bounds;
                     RectF weekendMarker = (RectF) weekendLabel.shape;
                     weekendLabel.visible = weekend;
                     Paint weekendPaint = weekendLabel.paint;
                     LabelLayout weekendLayout = weekendLabel.layout;
-                    GraphSettings weekendSettings = (GraphSettings) weekendLayout.settings;
-                    Context weekendContext = (Context) weekendLayout.context;
-                    GraphRenderer weekendRenderer = (GraphRenderer) weekendLayout.renderer;
-                    TitleLabel weekendTitle = (TitleLabel) weekendLayout.titleLabel;
+                    GraphSettings weekendSettings = weekendLayout.settings;
+                    Context weekendContext = weekendLayout.context;
+                    GraphRenderer weekendRenderer = weekendLayout.renderer;
+                    TitleLabel weekendTitle = weekendLayout.titleLabel;
                     weekendPaint.setColor(weekendSettings.colors.weekendColor);
-                    if (((GraphSettings) weekendLayout.settings).isCompact()) {
+                    if (weekendLayout.settings.isCompact()) {
                         weekendPaint.setFakeBoldText(false);
                         weekendPaint.setTypeface(null);
                         weekendLabel.text = weekendContext.getResources().getString(R.string.weekend);
                         int weekendStep = weekendRenderer.baseSize / 8;
                         float weekendTextSize = weekendTitle.rateTextSize;
                         weekendPaint.setTextSize(weekendTextSize);
-                        if (((GraphSettings) weekendLayout.settings).largeText) {
+                        if (weekendLayout.settings.largeText) {
                             weekendPaint.setTextSize((int) (weekendTextSize * 1.4F));
                         }
                         String weekendText = weekendLabel.text;
@@ -528,7 +528,7 @@ public class CurrencyGraphDrawingView extends View {
                         int weekendStep = weekendRenderer.baseSize / 12;
                         float weekendTextSize = weekendTitle.rateTextSize;
                         weekendPaint.setTextSize(weekendTextSize);
-                        if (((GraphSettings) weekendLayout.settings).largeText) {
+                        if (weekendLayout.settings.largeText) {
                             weekendPaint.setTextSize((int) (weekendTextSize * 1.4F));
                         }
                         float weekendMarkerSize = weekendTitle.markerSize;
@@ -540,7 +540,7 @@ public class CurrencyGraphDrawingView extends View {
                         weekendMarker.set(weekendMarkerLeft, weekendYF - weekendMarkerSize, weekendMarkerSize + weekendMarkerLeft, weekendYF);
                     }
 
-                    CornerLabel closeLabel = (CornerLabel) labels.previousCloseLabel;
+                    CornerLabel closeLabel = labels.previousCloseLabel;
                     TickCalculator closeData = labelRenderer.model;
                     boolean showClose;
                     // The previous-close label appears only for period 0 data without an error.
@@ -556,12 +556,12 @@ public class CurrencyGraphDrawingView extends View {
                     LabelLayout closeLayout = closeLabel.layout;
                     closeLabel.visible = showClose;
                     if (showClose) {
-                        Context closeContext = (Context) closeLayout.context;
-                        TitleLabel closeTitle = (TitleLabel) closeLayout.titleLabel;
-                        GraphRenderer closeRenderer = (GraphRenderer) closeLayout.renderer;
+                        Context closeContext = closeLayout.context;
+                        TitleLabel closeTitle = closeLayout.titleLabel;
+                        GraphRenderer closeRenderer = closeLayout.renderer;
                         closeLabel.text = closeContext.getResources().getString(R.string.previous_close);
-                        closePaint.setColor(((GraphSettings) closeLayout.settings).colors.previousCloseColor);
-                        boolean closeCompact = ((GraphSettings) closeLayout.settings).isCompact();
+                        closePaint.setColor(closeLayout.settings.colors.previousCloseColor);
+                        boolean closeCompact = closeLayout.settings.isCompact();
                         int closeBase = closeRenderer.baseSize;
                         int sampleLineLength;
                         int sampleLineStart;
@@ -580,12 +580,12 @@ public class CurrencyGraphDrawingView extends View {
                             closeLabel.y = closeTitle.rateY;
                             closePaint.getTextBounds("TEST", 0, 4, closeSample);
                             sampleLineStart = (int) (closeLabel.x - (int) (closeStep * 1.8F) / 2.0F - sampleLineLength);
-                            sampleLineY = (int) (closeLabel.y - (closeSample.height() - ((Paint) closeRenderer.paintSet.dashedLinePaint).getStrokeWidth()) / 2.0F);
+                            sampleLineY = (int) (closeLabel.y - (closeSample.height() - closeRenderer.paintSet.dashedLinePaint.getStrokeWidth()) / 2.0F);
                         } else {
                             int closeStep = closeBase / 12;
                             int closeTextSize = ColorHolder.fitTextSize(closePaint, closeBounds, closeLabel.text, closeBase / 2 - closeStep * 3);
                             closePaint.setTextSize(closeTextSize);
-                            if (((GraphSettings) closeLayout.settings).largeText) {
+                            if (closeLayout.settings.largeText) {
                                 closePaint.setTextSize((int) (closeTextSize * 1.4F));
                             }
                             closePaint.setTypeface(null);
@@ -640,10 +640,10 @@ public class CurrencyGraphDrawingView extends View {
                     xAxisLabels.layoutLabels();
 
                     // Y axis label positions
-                    Rect yLabelBounds = (Rect) yAxisLabels.bounds;
-                    ArrayList labelPositions = (ArrayList) yAxisLabels.labelYPositions;
-                    ArrayList linePositions = (ArrayList) yAxisLabels.lineYPositions;
-                    GraphRenderer yRenderer = (GraphRenderer) yAxisLabels.renderer;
+                    Rect yLabelBounds = yAxisLabels.bounds;
+                    ArrayList labelPositions = yAxisLabels.labelYPositions;
+                    ArrayList linePositions = yAxisLabels.lineYPositions;
+                    GraphRenderer yRenderer = yAxisLabels.renderer;
                     GraphSettings ySettings = yRenderer.settings;
                     yAxisLabels.settings = ySettings;
                     Paint yLabelPaint = (TextPaint) yAxisLabels.paint;
@@ -651,7 +651,7 @@ public class CurrencyGraphDrawingView extends View {
                     yLabelPaint.setTypeface(null);
                     linePositions.clear();
                     labelPositions.clear();
-                    yAxisLabels.padding = ColorHolder.dpToPx((Context) yAxisLabels.context, yRenderer.width / 160);
+                    yAxisLabels.padding = ColorHolder.dpToPx(yAxisLabels.context, yRenderer.width / 160);
                     yLabelPaint.getTextBounds("TEST", 0, 4, yLabelBounds);
                     // Every label except the first and last gets an inner grid line, because those
                     // two sit on the chart's bottom and top edges. The lines are spaced evenly at
@@ -683,16 +683,16 @@ public class CurrencyGraphDrawingView extends View {
                     // Previous close line
                     PreviousCloseLine closeLine = renderer.areaRenderer;
                     GraphData previousClose = renderer.model.rate;
-                    Path closeLinePath = (Path) closeLine.path;
-                    GraphRenderer lineRenderer = (GraphRenderer) closeLine.renderer;
+                    Path closeLinePath = closeLine.path;
+                    GraphRenderer lineRenderer = closeLine.renderer;
                     if (previousClose != null) {
                         TickCalculator lineData = lineRenderer.model;
                         GraphPaints linePaints = lineRenderer.paintSet;
                         if (!lineData.simple) {
                             GraphSettings lineSettings = lineRenderer.settings;
                             closeLine.settings = lineSettings;
-                            ((Paint) linePaints.dashedLinePaint).setColor(lineSettings.colors.previousCloseLineColor);
-                            if (((GraphSettings) closeLine.settings).isCompact()) {
+                            linePaints.dashedLinePaint.setColor(lineSettings.colors.previousCloseLineColor);
+                            if (closeLine.settings.isCompact()) {
                                 int lineRendererWidth = lineRenderer.width;
                                 int scaledStroke = lineRendererWidth / 280;
                                 // The compact stroke is width/280, at least 2 px, and each dash
@@ -700,12 +700,12 @@ public class CurrencyGraphDrawingView extends View {
                                 // dash 14.
                                 int strokeWidth = scaledStroke < 2 ? 2 : scaledStroke;
                                 int dashLength = lineRendererWidth / 80;
-                                ((Paint) linePaints.dashedLinePaint).setStrokeWidth(strokeWidth);
+                                linePaints.dashedLinePaint.setStrokeWidth(strokeWidth);
                                 float dash = dashLength;
-                                ((Paint) linePaints.dashedLinePaint).setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0.0F));
+                                linePaints.dashedLinePaint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0.0F));
                             } else {
-                                ((Paint) linePaints.dashedLinePaint).setStrokeWidth(2.0F);
-                                ((Paint) linePaints.dashedLinePaint).setPathEffect(new DashPathEffect(new float[]{2.0F, 2.0F}, 6.0F));
+                                linePaints.dashedLinePaint.setStrokeWidth(2.0F);
+                                linePaints.dashedLinePaint.setPathEffect(new DashPathEffect(new float[]{2.0F, 2.0F}, 6.0F));
                             }
                             float lineEnd = lineRenderer.width - lineRenderer.leftPadding;
                             float lineChartHeight = lineRenderer.chartHeight;
