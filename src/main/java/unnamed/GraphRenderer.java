@@ -46,14 +46,14 @@ public final class GraphRenderer {
 
   public GraphSettings settings;
 
-  public final LabelLayout axisRenderer;
-  public final GraphAxisLabels gridRules;
-  public final YAxisLabels textRenderer;
-  public final EmptyStatePainter markerRenderer;
+  public final LabelLayout labelLayout;
+  public final GraphAxisLabels xAxisLabels;
+  public final YAxisLabels yAxisLabels;
+  public final EmptyStatePainter emptyStatePainter;
 
   public final SeriesRenderer seriesRenderer;
-  public final PreviousCloseLine areaRenderer;
-  public final TouchMarker lineRenderer;
+  public final PreviousCloseLine previousCloseLine;
+  public final TouchMarker touchMarker;
 
   public int rangeFrom = -1;
   public int rangeTo = -1;
@@ -81,8 +81,8 @@ public final class GraphRenderer {
     tertiaryRect = new RectF();
     quaternaryRect = new RectF();
 
-    axisRenderer = new LabelLayout(c, this);
-    gridRules = new GraphAxisLabels(this);
+    labelLayout = new LabelLayout(c, this);
+    xAxisLabels = new GraphAxisLabels(this);
     YAxisLabels builder = new YAxisLabels();
     builder.lineYPositions = new ArrayList<>();
     builder.labelYPositions = new ArrayList<>();
@@ -92,12 +92,12 @@ public final class GraphRenderer {
     Paint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     builder.paint = labelPaint;
     labelPaint.setFakeBoldText(true);
-    textRenderer = builder;
-    markerRenderer = new EmptyStatePainter(c, this);
+    yAxisLabels = builder;
+    emptyStatePainter = new EmptyStatePainter(c, this);
 
     seriesRenderer = new SeriesRenderer(this);
-    areaRenderer = new PreviousCloseLine(this);
-    lineRenderer = new TouchMarker(this);
+    previousCloseLine = new PreviousCloseLine(this);
+    touchMarker = new TouchMarker(this);
   }
 
   /**
@@ -151,52 +151,52 @@ public final class GraphRenderer {
       }
     }
 
-    if (axisRenderer.settings.showHeader) {
-      TitleLabel titleDraw = axisRenderer.titleLabel;
-      Paint titlePaint = titleDraw.titlePaint;
-      Paint titleFill = titleDraw.ratePaint;
-      GraphSettings titleConfig = titleDraw.layout.settings;
+    if (labelLayout.settings.showHeader) {
+      TitleLabel titleLabel = labelLayout.titleLabel;
+      Paint titlePaint = titleLabel.titlePaint;
+      Paint ratePaint = titleLabel.ratePaint;
+      GraphSettings titleConfig = titleLabel.layout.settings;
       // Alpha is set on the shared paints, so it stays at 255 for every later draw that uses them.
       if (titleConfig.opaqueText) {
         titlePaint.setAlpha(255);
-        titleFill.setAlpha(255);
+        ratePaint.setAlpha(255);
       }
-      canvas.drawText(titleDraw.title, titleDraw.titleX, titleDraw.titleY, titlePaint);
+      canvas.drawText(titleLabel.title, titleLabel.titleX, titleLabel.titleY, titlePaint);
       boolean titleRounded = titleConfig.isCompact();
       if (titleRounded) {
-        canvas.drawOval(titleDraw.markerRect, titleFill);
+        canvas.drawOval(titleLabel.markerRect, ratePaint);
       } else {
-        canvas.drawRect(titleDraw.markerRect, titleFill);
+        canvas.drawRect(titleLabel.markerRect, ratePaint);
       }
-      canvas.drawText(titleDraw.rateText, titleDraw.rateX, titleDraw.rateY, titleFill);
+      canvas.drawText(titleLabel.rateText, titleLabel.rateX, titleLabel.rateY, ratePaint);
     }
 
-    CornerLabel leftTick = axisRenderer.weekendLabel;
-    TextPaint leftPaint = leftTick.paint;
-    if (leftTick.visible) {
-      boolean leftRounded = leftTick.layout.settings.isCompact();
-      RectF leftBox = (RectF) leftTick.shape;
-      if (leftRounded) {
-        canvas.drawOval(leftBox, leftPaint);
+    CornerLabel weekendLabel = labelLayout.weekendLabel;
+    TextPaint weekendPaint = weekendLabel.paint;
+    if (weekendLabel.visible) {
+      boolean weekendRounded = weekendLabel.layout.settings.isCompact();
+      RectF weekendBox = (RectF) weekendLabel.shape;
+      if (weekendRounded) {
+        canvas.drawOval(weekendBox, weekendPaint);
       } else {
-        canvas.drawRect(leftBox, leftPaint);
+        canvas.drawRect(weekendBox, weekendPaint);
       }
-      canvas.drawText(leftTick.text, leftTick.x, leftTick.y, leftPaint);
+      canvas.drawText(weekendLabel.text, weekendLabel.x, weekendLabel.y, weekendPaint);
     }
-    CornerLabel rightTick = axisRenderer.previousCloseLabel;
-    if (rightTick.visible) {
-      canvas.drawText(rightTick.text, rightTick.x, rightTick.y, rightTick.paint);
+    CornerLabel previousCloseLabel = labelLayout.previousCloseLabel;
+    if (previousCloseLabel.visible) {
+      canvas.drawText(previousCloseLabel.text, previousCloseLabel.x, previousCloseLabel.y, previousCloseLabel.paint);
       canvas.drawPath(
-          (Path) rightTick.shape,
-          rightTick.layout.renderer.paintSet.dashedLinePaint);
+          (Path) previousCloseLabel.shape,
+          previousCloseLabel.layout.renderer.paintSet.dashedLinePaint);
     }
 
-    GraphSettings axisConfig = axisRenderer.settings;
+    GraphSettings axisConfig = labelLayout.settings;
     // The period label is drawn only for square boxes with axes visible, and never while the scale
     // is hidden.
     boolean square = !axisConfig.isCompact();
     if (axisConfig.showHeader && square) {
-      DateLabel period = axisRenderer.dateLabel;
+      DateLabel period = labelLayout.dateLabel;
       Paint periodPaint = period.paint;
       Paint periodAltPaint = period.stalePaint;
       LabelLayout periodOwner = period.layout;
@@ -210,19 +210,17 @@ public final class GraphRenderer {
       }
     }
 
-    GraphAxisLabels labelDraw = gridRules;
     int i = 0;
     // The count comes from labelOffsets, so labels must hold at least as many entries.
-    while (i < labelDraw.labelOffsets.size()) {
-      String s = (String) labelDraw.labels.get(i);
-      int x = (Integer) labelDraw.labelOffsets.get(i);
-      canvas.drawText(s, x, labelDraw.baseline, labelDraw.textPaint);
+    while (i < xAxisLabels.labelOffsets.size()) {
+      String s = (String) xAxisLabels.labels.get(i);
+      int x = (Integer) xAxisLabels.labelOffsets.get(i);
+      canvas.drawText(s, x, xAxisLabels.baseline, xAxisLabels.textPaint);
       i = i + 1;
     }
     // Y-axis labels; a missing or too short label list is reported to the callback
-    YAxisLabels textDraw = textRenderer;
-    ArrayList labelRows = textDraw.labelYPositions;
-    GraphRenderer renderer = textDraw.renderer;
+    ArrayList labelRows = yAxisLabels.labelYPositions;
+    GraphRenderer renderer = yAxisLabels.renderer;
     GraphCallback reporter = renderer.callback;
     if (renderer.model.labels.isEmpty()) {
       if (reporter != null) {
@@ -237,8 +235,8 @@ public final class GraphRenderer {
           String label = (String) renderer.model.labels.get(index);
           float y = ((Integer) labelRows.get(index)).intValue();
           // Every y label shares one x: width minus leftPadding plus labelInset.
-          float x = renderer.width - renderer.leftPadding + textDraw.padding;
-          canvas.drawText(label, x, y, (TextPaint) textDraw.paint);
+          float x = renderer.width - renderer.leftPadding + yAxisLabels.padding;
+          canvas.drawText(label, x, y, (TextPaint) yAxisLabels.paint);
           index = index + 1;
         }
       } catch (IndexOutOfBoundsException ex) {
@@ -248,7 +246,7 @@ public final class GraphRenderer {
       }
     }
     if (settings.colors.showVerticalGrid) {
-      ArrayList gridList = labelDraw.labelXs;
+      ArrayList gridList = xAxisLabels.labelXs;
       int gridIndex = 0;
       while (gridIndex < gridList.size()) {
         float gridValue = ((Integer) gridList.get(gridIndex)).intValue();
@@ -259,7 +257,7 @@ public final class GraphRenderer {
     }
 
     if (settings.colors.showHorizontalGrid) {
-      ArrayList ruleYs = textDraw.lineYPositions;
+      ArrayList ruleYs = yAxisLabels.lineYPositions;
       int ruleIndex = 0;
       while (ruleIndex < ruleYs.size()) {
         float ruleY = (Float) ruleYs.get(ruleIndex);
@@ -269,8 +267,7 @@ public final class GraphRenderer {
       }
     }
     if (model.simple) {
-      EmptyStatePainter markerView = markerRenderer;
-      canvas.drawText(markerView.text, markerView.x, markerView.y, markerView.paint);
+      canvas.drawText(emptyStatePainter.text, emptyStatePainter.x, emptyStatePainter.y, emptyStatePainter.paint);
     }
   }
 
@@ -286,9 +283,9 @@ public final class GraphRenderer {
       }
       // trailOffset doubles as a 0-255 fade alpha. A negative value means no fade, so the bitmap
       // is drawn opaque.
-      boolean alignEdges =
+      boolean fadeLabels =
           settings.fadeInLabels && trailOffset >= 0;
-      if (alignEdges) {
+      if (fadeLabels) {
         paint.setAlpha(trailOffset);
       } else {
         paint.setAlpha(255);
@@ -299,160 +296,158 @@ public final class GraphRenderer {
     }
 
     if (!model.simple) {
-      SeriesRenderer renderer = seriesRenderer;
-      SeriesPaths drawSet = renderer.paths;
+      SeriesPaths paths = seriesRenderer.paths;
       // A negative leadOffset means all points are drawn.
       int limit = leadOffset;
       if (limit < 0) {
-        limit = renderer.points.size();
+        limit = seriesRenderer.points.size();
       }
-      SeriesSegments transformNode = renderer.segments;
-      Paint leadFill = (Paint) transformNode.leadPaint;
-      Paint trailFill = (Paint) transformNode.trailPaint;
+      SeriesSegments segments = seriesRenderer.segments;
+      Paint leadFill = (Paint) segments.leadPaint;
+      Paint trailFill = (Paint) segments.trailPaint;
       // Segment bounds count array entries, four per point: 10 points give 40.
       int drawLimit = limit * 4;
-      SeriesRenderer transformRenderer = (SeriesRenderer) transformNode.owner;
-      boolean shouldFade = transformRenderer.settings.fadeInLine && trailOffset >= 0;
+      SeriesRenderer segmentsOwner = (SeriesRenderer) segments.owner;
+      boolean shouldFade = segmentsOwner.settings.fadeInLine && trailOffset >= 0;
       if (shouldFade) {
         trailFill.setAlpha(trailOffset);
         leadFill.setAlpha(trailOffset);
       }
 
       // Without split markers the whole series uses the trail paint.
-      if (transformNode.splitA < 0 && transformNode.splitC < 0) {
-        transformNode.drawSegment(canvas, 0, drawLimit, trailFill);
+      if (segments.splitA < 0 && segments.splitC < 0) {
+        segments.drawSegment(canvas, 0, drawLimit, trailFill);
       } else {
         // the segments between the split markers alternate between the two paints
-        int splitStart = transformNode.splitA;
+        int splitStart = segments.splitA;
         // The last drawSegment argument is a length clamped by drawLimit. A negative remainder
         // means the limit ends before that segment, so the segment is skipped. With 40 values,
         // splitB 16 and drawLimit 24, 8 entries are drawn from 16.
-        if (splitStart > -1 && transformNode.splitC < 0) {
+        if (splitStart > -1 && segments.splitC < 0) {
           if (splitStart == 0) {
-            transformNode.drawSegment(
-                canvas, 0, Math.min(drawLimit, transformNode.splitB), leadFill);
-            int valueCount = ((float[]) transformNode.values).length;
-            int splitB = transformNode.splitB;
+            segments.drawSegment(
+                canvas, 0, Math.min(drawLimit, segments.splitB), leadFill);
+            int valueCount = ((float[]) segments.values).length;
+            int splitB = segments.splitB;
             int restLen = valueCount - splitB;
             int desiredRest = drawLimit - splitB;
             if (desiredRest > -1) {
-              transformNode.drawSegment(canvas, splitB, Math.min(desiredRest, restLen), trailFill);
+              segments.drawSegment(canvas, splitB, Math.min(desiredRest, restLen), trailFill);
             }
           } else {
-            transformNode.drawSegment(canvas, 0, Math.min(drawLimit, splitStart), trailFill);
-            int splitB = transformNode.splitB;
-            int splitA = transformNode.splitA;
+            segments.drawSegment(canvas, 0, Math.min(drawLimit, splitStart), trailFill);
+            int splitB = segments.splitB;
+            int splitA = segments.splitA;
             int segPreLen = splitB - splitA;
             int desiredAfter = drawLimit - splitA;
             if (desiredAfter > -1) {
-              transformNode.drawSegment(
+              segments.drawSegment(
                   canvas, splitA, Math.min(desiredAfter, segPreLen), leadFill);
             }
-            int valueCount = ((float[]) transformNode.values).length;
-            int restStart = transformNode.splitB;
+            int valueCount = ((float[]) segments.values).length;
+            int restStart = segments.splitB;
             int afterValueLen = valueCount - restStart;
             int desiredRest = drawLimit - restStart;
             if (desiredRest > -1) {
-              transformNode.drawSegment(
+              segments.drawSegment(
                   canvas, restStart, Math.min(desiredRest, afterValueLen), trailFill);
             }
           }
         } else if (splitStart > -1) {
-          transformNode.drawSegment(
-              canvas, 0, Math.min(drawLimit, transformNode.splitB), leadFill);
-          int splitC = transformNode.splitC;
-          int preSegLen = transformNode.splitB;
+          segments.drawSegment(
+              canvas, 0, Math.min(drawLimit, segments.splitB), leadFill);
+          int splitC = segments.splitC;
+          int preSegLen = segments.splitB;
           int computedSeg = splitC - preSegLen;
           int desiredMid = drawLimit - preSegLen;
           if (desiredMid > -1) {
-            transformNode.drawSegment(canvas, preSegLen, Math.min(desiredMid, computedSeg), trailFill);
+            segments.drawSegment(canvas, preSegLen, Math.min(desiredMid, computedSeg), trailFill);
           }
-          int splitD = transformNode.splitD;
-          int lateStart = transformNode.splitC;
+          int splitD = segments.splitD;
+          int lateStart = segments.splitC;
           int lateSegLen = splitD - lateStart;
           int desiredLate = drawLimit - lateStart;
           if (desiredLate > -1) {
-            transformNode.drawSegment(canvas, lateStart, Math.min(desiredLate, lateSegLen), leadFill);
+            segments.drawSegment(canvas, lateStart, Math.min(desiredLate, lateSegLen), leadFill);
           }
         }
       }
-      boolean showLine = renderer.settings.colors.showSeries;
+      boolean showLine = seriesRenderer.settings.colors.showSeries;
       if (showLine) {
-        Path pathC = drawSet.pathC;
-        Paint primaryPaint = drawSet.strokeAccent;
-        Paint secondaryPaint = drawSet.strokeBase;
-        SeriesRenderer rendererRef = drawSet.owner;
-        Path strokeSegment = drawSet.pathA;
-        Path tertiaryPath = drawSet.pathB;
+        Path thirdPath = paths.pathC;
+        Paint accentStroke = paths.strokeAccent;
+        Paint baseStroke = paths.strokeBase;
+        SeriesRenderer pathsOwner = paths.owner;
+        Path firstPath = paths.pathA;
+        Path secondPath = paths.pathB;
         // Line alpha is the smaller of trailOffset and maxAlpha: 200 against 128 gives 128.
-        boolean shouldFadeLine = rendererRef.settings.fadeInLine && trailOffset > -1;
+        boolean shouldFadeLine = pathsOwner.settings.fadeInLine && trailOffset > -1;
         if (shouldFadeLine) {
-          int lineAlpha = drawSet.maxAlpha;
+          int lineAlpha = paths.maxAlpha;
           if (trailOffset <= lineAlpha) {
             lineAlpha = trailOffset;
           }
-          secondaryPaint.setAlpha(lineAlpha);
-          primaryPaint.setAlpha(lineAlpha);
+          baseStroke.setAlpha(lineAlpha);
+          accentStroke.setAlpha(lineAlpha);
         }
         // Cleared on every call, so a path not rebuilt below stays empty and is skipped by the
         // isEmpty checks.
-        strokeSegment.reset();
-        tertiaryPath.reset();
-        pathC.reset();
+        firstPath.reset();
+        secondPath.reset();
+        thirdPath.reset();
 
-        int splitStart = rendererRef.splitA;
-        if (splitStart < 0 && rendererRef.splitC < 0) {
-          drawSet.buildPath(strokeSegment, 0, limit, limit);
-        } else if (splitStart > -1 && rendererRef.splitC < 0) {
+        int splitStart = pathsOwner.splitA;
+        if (splitStart < 0 && pathsOwner.splitC < 0) {
+          paths.buildPath(firstPath, 0, limit, limit);
+        } else if (splitStart > -1 && pathsOwner.splitC < 0) {
           if (splitStart == 0) {
-            drawSet.accentFirst = true;
-            drawSet.buildPath(strokeSegment, 0, rendererRef.splitB, limit);
-            drawSet.buildPath(tertiaryPath, rendererRef.splitB, limit, limit);
-          } else if (splitStart > 0 && rendererRef.splitB < drawSet.points.size()) {
-            drawSet.buildPath(strokeSegment, 0, rendererRef.splitA, limit);
-            drawSet.buildPath(tertiaryPath, rendererRef.splitA, rendererRef.splitB, limit);
-            drawSet.accentSecond = true;
-            drawSet.buildPath(pathC, rendererRef.splitB, limit, limit);
-          } else if (rendererRef.splitB == drawSet.points.size()) {
-            drawSet.buildPath(strokeSegment, 0, rendererRef.splitA, limit);
-            drawSet.accentSecond = true;
-            drawSet.buildPath(tertiaryPath, rendererRef.splitA, rendererRef.splitB, limit);
+            paths.accentFirst = true;
+            paths.buildPath(firstPath, 0, pathsOwner.splitB, limit);
+            paths.buildPath(secondPath, pathsOwner.splitB, limit, limit);
+          } else if (splitStart > 0 && pathsOwner.splitB < paths.points.size()) {
+            paths.buildPath(firstPath, 0, pathsOwner.splitA, limit);
+            paths.buildPath(secondPath, pathsOwner.splitA, pathsOwner.splitB, limit);
+            paths.accentSecond = true;
+            paths.buildPath(thirdPath, pathsOwner.splitB, limit, limit);
+          } else if (pathsOwner.splitB == paths.points.size()) {
+            paths.buildPath(firstPath, 0, pathsOwner.splitA, limit);
+            paths.accentSecond = true;
+            paths.buildPath(secondPath, pathsOwner.splitA, pathsOwner.splitB, limit);
           }
         } else {
-          drawSet.accentFirst = true;
-          drawSet.buildPath(strokeSegment, 0, rendererRef.splitB, limit);
-          drawSet.buildPath(tertiaryPath, rendererRef.splitB, rendererRef.splitC, limit);
-          drawSet.accentThird = true;
-          drawSet.buildPath(pathC, rendererRef.splitC, limit, limit);
+          paths.accentFirst = true;
+          paths.buildPath(firstPath, 0, pathsOwner.splitB, limit);
+          paths.buildPath(secondPath, pathsOwner.splitB, pathsOwner.splitC, limit);
+          paths.accentThird = true;
+          paths.buildPath(thirdPath, pathsOwner.splitC, limit, limit);
         }
-        Paint rangeFill = drawSet.fillBase;
-        Paint trendFill = drawSet.fillAccent;
-        Path trendPath = drawSet.pathC;
-        boolean fill = rendererRef.settings.colors.filled;
-        boolean useAccentPrimary = drawSet.accentFirst;
+        Paint baseFill = paths.fillBase;
+        Paint accentFill = paths.fillAccent;
+        boolean fill = pathsOwner.settings.colors.filled;
+        boolean useAccentPrimary = paths.accentFirst;
         // Filled mode uses the fill paints, otherwise the stroke paints are used; the accent flags
         // pick the accent variant per piece.
         if (fill) {
-          Paint firstFill = useAccentPrimary ? trendFill : rangeFill;
-          canvas.drawPath(strokeSegment, firstFill);
-          if (!tertiaryPath.isEmpty()) {
-            Paint secondFill = drawSet.accentSecond ? trendFill : rangeFill;
-            canvas.drawPath(tertiaryPath, secondFill);
+          Paint firstFill = useAccentPrimary ? accentFill : baseFill;
+          canvas.drawPath(firstPath, firstFill);
+          if (!secondPath.isEmpty()) {
+            Paint secondFill = paths.accentSecond ? accentFill : baseFill;
+            canvas.drawPath(secondPath, secondFill);
           }
-          if (!trendPath.isEmpty()) {
-            Paint thirdFill = drawSet.accentThird ? trendFill : rangeFill;
-            canvas.drawPath(trendPath, thirdFill);
+          if (!thirdPath.isEmpty()) {
+            Paint thirdFill = paths.accentThird ? accentFill : baseFill;
+            canvas.drawPath(thirdPath, thirdFill);
           }
         } else {
-          Paint firstStroke = useAccentPrimary ? primaryPaint : secondaryPaint;
-          canvas.drawPath(strokeSegment, firstStroke);
-          if (!tertiaryPath.isEmpty()) {
-            Paint secondStroke = drawSet.accentSecond ? primaryPaint : secondaryPaint;
-            canvas.drawPath(tertiaryPath, secondStroke);
+          Paint firstStroke = useAccentPrimary ? accentStroke : baseStroke;
+          canvas.drawPath(firstPath, firstStroke);
+          if (!secondPath.isEmpty()) {
+            Paint secondStroke = paths.accentSecond ? accentStroke : baseStroke;
+            canvas.drawPath(secondPath, secondStroke);
           }
-          if (!trendPath.isEmpty()) {
-            Paint thirdStroke = !drawSet.accentThird ? secondaryPaint : primaryPaint;
-            canvas.drawPath(trendPath, thirdStroke);
+          if (!thirdPath.isEmpty()) {
+            Paint thirdStroke = !paths.accentThird ? baseStroke : accentStroke;
+            canvas.drawPath(thirdPath, thirdStroke);
           }
         }
       }
@@ -460,13 +455,12 @@ public final class GraphRenderer {
     // The area layer is drawn only for scale kind 0.
     boolean areaMode = model.kind == 0;
     if (areaMode) {
-      PreviousCloseLine areaView = areaRenderer;
-      Path growthPath = areaView.partialPath;
-      GraphRenderer areaRef = areaView.renderer;
+      Path partialPath = previousCloseLine.partialPath;
+      GraphRenderer areaRef = previousCloseLine.renderer;
       TickCalculator areaScaleRef = areaRef.model;
       GraphPaints areaPaints = areaRef.paintSet;
       if (!areaScaleRef.simple) {
-        GraphSettings areaSettings = areaView.settings;
+        GraphSettings areaSettings = previousCloseLine.settings;
         if (areaSettings.fadeInArea && trailOffset >= 0) {
           areaPaints.dashedLinePaint.setAlpha(trailOffset);
         }
@@ -483,38 +477,37 @@ public final class GraphRenderer {
           // leftPadding 40 give 160.
           int pricePixel = (int) ((float) growthOffset / areaRef.model.rates.size()
               * areaRef.width - areaRef.leftPadding);
-          growthPath.reset();
-          growthPath.moveTo(0.0f, areaView.y);
-          growthPath.lineTo((float) pricePixel, areaView.y);
-          canvas.drawPath(growthPath, areaPaints.dashedLinePaint);
+          partialPath.reset();
+          partialPath.moveTo(0.0f, previousCloseLine.y);
+          partialPath.lineTo((float) pricePixel, previousCloseLine.y);
+          canvas.drawPath(partialPath, areaPaints.dashedLinePaint);
         } else {
-          canvas.drawPath(areaView.path, areaPaints.dashedLinePaint);
+          canvas.drawPath(previousCloseLine.path, areaPaints.dashedLinePaint);
         }
       }
     }
 
-    TouchMarker lineView = lineRenderer;
-    GraphRenderer lineRef = lineView.renderer;
-    Path accentPathRef = lineView.accentPath;
-    Path basePathRef = lineView.basePath;
-    Paint fallbackFill = lineView.paint;
-    LineSeries rateA = lineView.firstMarker;
-    LineSeries rateB = lineView.secondMarker;
-    GraphSettings settingsRef = lineView.settings;
+    GraphRenderer lineRef = touchMarker.renderer;
+    Path accentPath = touchMarker.accentPath;
+    Path basePath = touchMarker.basePath;
+    Paint runPaint = touchMarker.paint;
+    LineSeries firstMarker = touchMarker.firstMarker;
+    LineSeries secondMarker = touchMarker.secondMarker;
+    GraphSettings settingsRef = touchMarker.settings;
     if (settingsRef.showMarker) {
       boolean fillRequest = settingsRef.fillBelow;
       // The background goes down first, so the range fill drawn below lies over it.
-      if (fillRequest && (rateA.visible || rateB.visible)) {
+      if (fillRequest && (firstMarker.visible || secondMarker.visible)) {
         canvas.drawRect(
-            0f, 0f, lineRef.width, lineView.offset, lineRef.paintSet.backgroundPaint);
+            0f, 0f, lineRef.width, touchMarker.offset, lineRef.paintSet.backgroundPaint);
       }
-      if (rateA.visible && rateB.visible) {
-        basePathRef.reset();
-        accentPathRef.reset();
+      if (firstMarker.visible && secondMarker.visible) {
+        basePath.reset();
+        accentPath.reset();
         // The markers may come in either order; only points with x inside the closed range minX to
         // maxX are used.
-        float minX = Math.min(rateA.value, rateB.value);
-        float maxX = Math.max(rateA.value, rateB.value);
+        float minX = Math.min(firstMarker.value, secondMarker.value);
+        float maxX = Math.max(firstMarker.value, secondMarker.value);
         float baseY = lineRef.bottom;
         ArrayList rates = lineRef.model.rates;
         int count = rates.size();
@@ -534,9 +527,9 @@ public final class GraphRenderer {
               Path target;
               // A step is accented only when both of its end points are highlighted.
               if (previous.highlighted && point.highlighted) {
-                target = accentPathRef;
+                target = accentPath;
               } else {
-                target = basePathRef;
+                target = basePath;
               }
               // On a switch, the open run is dropped to baseY and closed into a polygon. The next
               // run starts at the previous point, so adjacent runs share that edge.
@@ -562,20 +555,20 @@ public final class GraphRenderer {
           current.close();
         }
         // Base runs are drawn before accent runs, so accent lies on top where they meet.
-        if (!basePathRef.isEmpty()) {
-          fallbackFill.setColor(lineView.lineColor(false));
-          canvas.drawPath(basePathRef, fallbackFill);
+        if (!basePath.isEmpty()) {
+          runPaint.setColor(touchMarker.lineColor(false));
+          canvas.drawPath(basePath, runPaint);
         }
-        if (!accentPathRef.isEmpty()) {
-          fallbackFill.setColor(lineView.lineColor(true));
-          canvas.drawPath(accentPathRef, fallbackFill);
+        if (!accentPath.isEmpty()) {
+          runPaint.setColor(touchMarker.lineColor(true));
+          canvas.drawPath(accentPath, runPaint);
         }
       }
-      // rateA fills below itself only when fill was requested and rateB is hidden.
-      rateA.draw(canvas, fillRequest && !rateB.visible);
-      rateB.draw(canvas, false);
-      if (lineView.settings.fillBelow) {
-        MarkerLabel tipRef = lineView.label;
+      // firstMarker fills below itself only when fill was requested and secondMarker is hidden.
+      firstMarker.draw(canvas, fillRequest && !secondMarker.visible);
+      secondMarker.draw(canvas, false);
+      if (touchMarker.settings.fillBelow) {
+        MarkerLabel tipRef = touchMarker.label;
         RectF tipRect = tipRef.box;
         GraphRenderer tipRender = tipRef.renderer;
         if (tipRef.visible) {

@@ -117,8 +117,8 @@ public class CurrencyGraphDrawingView extends View {
             Rect textBounds = renderer.textBounds;
             GraphCallback callback = renderer.callback;
             int lineWidth = renderer.hairline;
-            YAxisLabels yAxisLabels = renderer.textRenderer;
-            GraphAxisLabels xAxisLabels = renderer.gridRules;
+            YAxisLabels yAxisLabels = renderer.yAxisLabels;
+            GraphAxisLabels xAxisLabels = renderer.xAxisLabels;
             GraphSettings settings = renderer.settings;
             if (settings != null) {
                 GraphPaints paints = renderer.paintSet;
@@ -345,7 +345,7 @@ public class CurrencyGraphDrawingView extends View {
                     }
 
                     // Title, date, weekend and previous close labels
-                    LabelLayout labels = renderer.axisRenderer;
+                    LabelLayout labels = renderer.labelLayout;
                     TickCalculator labelData = renderer.model;
                     String baseCurrency = labelData.name;
                     String quoteCurrency = labelData.unit;
@@ -617,7 +617,7 @@ public class CurrencyGraphDrawingView extends View {
                     }
                     TickCalculator pointData = renderer.model;
                     if (pointData.simple) {
-                        EmptyStatePainter errorLabel = renderer.markerRenderer;
+                        EmptyStatePainter errorLabel = renderer.emptyStatePainter;
                         GraphSettings errorSettings = renderer.settings;
                         TextPaint errorPaint = errorLabel.paint;
                         errorPaint.setColor(-3591375);
@@ -681,7 +681,7 @@ public class CurrencyGraphDrawingView extends View {
                     renderer.seriesRenderer.setStale(renderer.model.reversed);
 
                     // Previous close line
-                    PreviousCloseLine closeLine = renderer.areaRenderer;
+                    PreviousCloseLine closeLine = renderer.previousCloseLine;
                     GraphData previousClose = renderer.model.rate;
                     Path closeLinePath = closeLine.path;
                     GraphRenderer lineRenderer = closeLine.renderer;
@@ -722,7 +722,7 @@ public class CurrencyGraphDrawingView extends View {
                     }
 
                     // Touch marker
-                    TouchMarker marker = renderer.lineRenderer;
+                    TouchMarker marker = renderer.touchMarker;
                     GraphRenderer markerRenderer = marker.renderer;
                     marker.settings = markerRenderer.settings;
                     marker.firstMarker.reset();
@@ -839,7 +839,7 @@ public class CurrencyGraphDrawingView extends View {
             if (action == MotionEvent.ACTION_UP) {
                 super.performClick();
             }
-            graphRenderer.lineRenderer.setTouch(null, null);
+            graphRenderer.touchMarker.setTouch(null, null);
             invalidate();
             return true;
         }
@@ -865,7 +865,7 @@ public class CurrencyGraphDrawingView extends View {
             }
             x = event.getX(i);
         }
-        graphRenderer.lineRenderer.setTouch(x, secondX);
+        graphRenderer.touchMarker.setTouch(x, secondX);
         invalidate();
         return true;
     }
@@ -897,7 +897,7 @@ public class CurrencyGraphDrawingView extends View {
     public void setTouchMarkerListener(TouchMarkerListener listener) {
         // Ignored before setup.
         if (graphRenderer != null) {
-            graphRenderer.lineRenderer.listener = listener;
+            graphRenderer.touchMarker.listener = listener;
         }
     }
 

@@ -116,7 +116,7 @@ public class RateGraphTest {
         drawing.draw(new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)));
         long time = SystemClock.uptimeMillis();
         drawing.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 500, 300, 0));
-        GraphData touched = zoom.graphView.drawingView.graphRenderer.lineRenderer.firstMarker.point;
+        GraphData touched = zoom.graphView.drawingView.graphRenderer.touchMarker.firstMarker.point;
         System.out.println("touched: " + zoom.rateView.getText() + " | " + zoom.rateChangeView.getText());
         assertTrue(week.rates.contains(touched));
         assertEquals(zoom.formatValue(touched.value), zoom.rateView.getText().toString());
