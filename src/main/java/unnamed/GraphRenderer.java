@@ -303,11 +303,11 @@ public final class GraphRenderer {
         limit = seriesRenderer.points.size();
       }
       SeriesSegments segments = seriesRenderer.segments;
-      Paint leadFill = (Paint) segments.leadPaint;
-      Paint trailFill = (Paint) segments.trailPaint;
+      Paint leadFill = segments.leadPaint;
+      Paint trailFill = segments.trailPaint;
       // Segment bounds count array entries, four per point: 10 points give 40.
       int drawLimit = limit * 4;
-      SeriesRenderer segmentsOwner = (SeriesRenderer) segments.owner;
+      SeriesRenderer segmentsOwner = segments.owner;
       boolean shouldFade = segmentsOwner.settings.fadeInLine && trailOffset >= 0;
       if (shouldFade) {
         trailFill.setAlpha(trailOffset);
@@ -327,7 +327,7 @@ public final class GraphRenderer {
           if (splitStart == 0) {
             segments.drawSegment(
                 canvas, 0, Math.min(drawLimit, segments.splitB), leadFill);
-            int valueCount = ((float[]) segments.values).length;
+            int valueCount = segments.values.length;
             int splitB = segments.splitB;
             int restLen = valueCount - splitB;
             int desiredRest = drawLimit - splitB;
@@ -344,7 +344,7 @@ public final class GraphRenderer {
               segments.drawSegment(
                   canvas, splitA, Math.min(desiredAfter, segPreLen), leadFill);
             }
-            int valueCount = ((float[]) segments.values).length;
+            int valueCount = segments.values.length;
             int restStart = segments.splitB;
             int afterValueLen = valueCount - restStart;
             int desiredRest = drawLimit - restStart;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.graphics.Paint;
-
 import java.util.ArrayList;
 
 /**
@@ -83,10 +81,10 @@ public final class SeriesRenderer {
         segments.splitB = splitB < 0 ? -1 : splitB * 4;
         segments.splitC = splitC < 0 ? -1 : splitC * 4;
         segments.splitD = splitC < 0 ? -1 : values.length;
-        ((Paint) segments.trailPaint).setColor(colors.fillColor);
-        ((Paint) segments.leadPaint).setColor(paths.fillAccent.getColor());
+        segments.trailPaint.setColor(colors.fillColor);
+        segments.leadPaint.setColor(paths.fillAccent.getColor());
         float barWidth = count > 1 ? (float) renderer.chartWidth / (count - 1) + 1.0f : 1.0f;
-        ((Paint) segments.trailPaint).setStrokeWidth(barWidth);
-        ((Paint) segments.leadPaint).setStrokeWidth(barWidth);
+        segments.trailPaint.setStrokeWidth(barWidth);
+        segments.leadPaint.setStrokeWidth(barWidth);
     }
 }

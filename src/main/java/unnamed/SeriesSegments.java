@@ -9,10 +9,10 @@ import android.graphics.Paint;
  * highlighted runs.
  */
 public final class SeriesSegments {
-    public final Object owner;
-    public Object values = new float[0];
-    public Object leadPaint = new Paint();
-    public Object trailPaint = new Paint();
+    public final SeriesRenderer owner;
+    public float[] values = new float[0];
+    public Paint leadPaint = new Paint();
+    public Paint trailPaint = new Paint();
     public int splitA = -1;
     public int splitB = -1;
     public int splitC = -1;
@@ -24,12 +24,11 @@ public final class SeriesSegments {
 
     /** Draws count values from start, cut to whole lines inside the array. */
     public void drawSegment(Canvas canvas, int start, int count, Paint paint) {
-        float[] lines = (float[]) values;
-        int length = Math.min(count, lines.length - start);
+        int length = Math.min(count, values.length - start);
         length -= length % 4;
         if (start < 0 || length <= 0) {
             return;
         }
-        canvas.drawLines(lines, start, length, paint);
+        canvas.drawLines(values, start, length, paint);
     }
 }
