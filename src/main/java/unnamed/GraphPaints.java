@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Paint;
+import android.text.TextPaint;
 
 /** Paints shared by the parts of a graph, created on the first layout. */
 public final class GraphPaints {
@@ -9,7 +10,7 @@ public final class GraphPaints {
     public Paint verticalGridPaint;
     public Paint dashedLinePaint;
     public Paint linePaint;
-    public Paint markerTextPaint;
+    public TextPaint markerTextPaint;
     public Paint markerFillPaint;
     public Paint markerLinePaint;
 }

@@ -89,7 +89,7 @@ public final class GraphRenderer {
     builder.bounds = new Rect();
     builder.context = c;
     builder.renderer = this;
-    Paint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     builder.paint = labelPaint;
     labelPaint.setFakeBoldText(true);
     yAxisLabels = builder;
@@ -236,7 +236,7 @@ public final class GraphRenderer {
           float y = ((Integer) labelRows.get(index)).intValue();
           // Every y label shares one x: width minus leftPadding plus labelInset.
           float x = renderer.width - renderer.leftPadding + yAxisLabels.padding;
-          canvas.drawText(label, x, y, (TextPaint) yAxisLabels.paint);
+          canvas.drawText(label, x, y, yAxisLabels.paint);
           index = index + 1;
         }
       } catch (IndexOutOfBoundsException ex) {
@@ -579,7 +579,7 @@ public final class GraphRenderer {
               tipRect, tipRef.radius, tipRef.radius, tipPaints.backgroundPaint);
           canvas.drawRoundRect(
               tipRect, tipRef.radius, tipRef.radius, tipPaints.markerFillPaint);
-          canvas.drawText(tipRef.text, tipRef.textX, tipRef.textY, (TextPaint) tipPaints.markerTextPaint);
+          canvas.drawText(tipRef.text, tipRef.textX, tipRef.textY, tipPaints.markerTextPaint);
         }
       }
     }

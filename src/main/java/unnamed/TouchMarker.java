@@ -70,7 +70,7 @@ public final class TouchMarker {
                     .divide(from.value, 2, java.math.RoundingMode.HALF_UP);
             label.text = (change.signum() > 0 ? "+" : "") + AppUtils.formatDecimal(change) + " %";
         }
-        TextPaint textPaint = (TextPaint) renderer.paintSet.markerTextPaint;
+        TextPaint textPaint = renderer.paintSet.markerTextPaint;
         textPaint.getTextBounds(label.text, 0, label.text.length(), label.textBounds);
         float width = label.textBounds.width() + label.boxWidth / 2.0f;
         float centerX = second == null ? first.x : (first.x + second.x) / 2.0f;

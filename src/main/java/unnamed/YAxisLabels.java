@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.TextPaint;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public final class YAxisLabels {
     public Context context;
     public GraphRenderer renderer;
     public GraphSettings settings;
-    public Paint paint;
+    public TextPaint paint;
     public Rect bounds;
     /** Baselines of the labels, from the bottom up. */
     public ArrayList labelYPositions;

@@ -154,7 +154,7 @@ public class CurrencyGraphDrawingView extends View {
                 }
                 linePaint.setStyle(Paint.Style.STROKE);
                 paints.linePaint.setStrokeWidth(4.0F);
-                TextPaint markerTextPaint = (TextPaint) paints.markerTextPaint;
+                TextPaint markerTextPaint = paints.markerTextPaint;
                 if (markerTextPaint == null) {
                     markerTextPaint = new TextPaint(1);
                     paints.markerTextPaint = markerTextPaint;
@@ -254,15 +254,15 @@ public class CurrencyGraphDrawingView extends View {
                     // 1.4 and truncates it to a whole number.
                     if (fixedSize > 0.0F) {
                         xLabelPaint.setTextSize(fixedSize);
-                        ((TextPaint) yAxisLabels.paint).setTextSize(renderer.settings.textSize);
+                        yAxisLabels.paint.setTextSize(renderer.settings.textSize);
                     } else if (!textSettings.largeText) {
                         float labelSize = fittedSize;
                         xLabelPaint.setTextSize(labelSize);
-                        ((TextPaint) yAxisLabels.paint).setTextSize(labelSize);
+                        yAxisLabels.paint.setTextSize(labelSize);
                     } else {
                         float labelSize = (int) (fittedSize * 1.4F);
                         xLabelPaint.setTextSize(labelSize);
-                        ((TextPaint) yAxisLabels.paint).setTextSize(labelSize);
+                        yAxisLabels.paint.setTextSize(labelSize);
                     }
                     String measuredLabel;
                     if (renderer.model.labels.isEmpty()) {
@@ -273,7 +273,7 @@ public class CurrencyGraphDrawingView extends View {
                     } else {
                         measuredLabel = (String) renderer.model.labels.get(1);
                     }
-                    ((TextPaint) yAxisLabels.paint).getTextBounds(measuredLabel, 0, measuredLabel.length(), textBounds);
+                    yAxisLabels.paint.getTextBounds(measuredLabel, 0, measuredLabel.length(), textBounds);
                     int labelWidth = textBounds.width();
                     // The label width plus dpToPx(width / 160) on each side. For example, width
                     // 800 gives 5 dp of padding per side. Widths under 160 give no padding because
@@ -646,7 +646,7 @@ public class CurrencyGraphDrawingView extends View {
                     GraphRenderer yRenderer = yAxisLabels.renderer;
                     GraphSettings ySettings = yRenderer.settings;
                     yAxisLabels.settings = ySettings;
-                    Paint yLabelPaint = (TextPaint) yAxisLabels.paint;
+                    Paint yLabelPaint = yAxisLabels.paint;
                     yLabelPaint.setColor(ySettings.colors.labelColor);
                     yLabelPaint.setTypeface(null);
                     linePositions.clear();
@@ -739,13 +739,13 @@ public class CurrencyGraphDrawingView extends View {
                     markerLabel.boxWidth = boxWidth;
                     markerLabel.radius = boxWidth / 6;
                     int markerTextHeight = boxWidth / 8 * 5;
-                    ColorHolder.fitTextSize((TextPaint) markerLabelRenderer.paintSet.markerTextPaint, markerLabel.textBounds, "TEST", markerTextHeight);
+                    ColorHolder.fitTextSize(markerLabelRenderer.paintSet.markerTextPaint, markerLabel.textBounds, "TEST", markerTextHeight);
                     // Without a header there is no top padding to offset by, so twice the marker
                     // text size is used.
                     if (marker.settings.showHeader) {
                         marker.offset = markerRenderer.topPadding;
                     } else {
-                        marker.offset = (int) (((TextPaint) markerRenderer.paintSet.markerTextPaint).getTextSize() * 2.0F);
+                        marker.offset = (int) (markerRenderer.paintSet.markerTextPaint.getTextSize() * 2.0F);
                     }
                     // The layout is marked valid only after every step above. If settings are
                     // missing or the model is not ready, the next draw tries again.
