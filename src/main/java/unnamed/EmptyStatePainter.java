@@ -6,6 +6,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
@@ -21,7 +22,7 @@ public final class EmptyStatePainter {
     public EmptyStatePainter(Context context, GraphRenderer renderer) {
         this.renderer = renderer;
         this.text = context.getResources().getString(R.string.no_data_error_message);
-        this.paint = new TextPaint(1);
+        this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setFakeBoldText(true);
         this.bounds = new Rect();
     }

@@ -123,7 +123,7 @@ public class CurrencyGraphDrawingView extends View {
             if (settings != null) {
                 GraphPaints paints = renderer.paintSet;
                 // Paints are created once and reused. Colours and strokes are applied again on
-                // each layout so settings changes take effect. Flag 1 is Paint.ANTI_ALIAS_FLAG.
+                // each layout so settings changes take effect.
                 Paint backgroundPaint = paints.backgroundPaint;
                 if (backgroundPaint == null) {
                     backgroundPaint = new Paint(0);
@@ -141,7 +141,7 @@ public class CurrencyGraphDrawingView extends View {
                 paints.verticalGridPaint.setColor(colors.gridColor);
                 Paint dashedLinePaint = paints.dashedLinePaint;
                 if (dashedLinePaint == null) {
-                    dashedLinePaint = new Paint(1);
+                    dashedLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paints.dashedLinePaint = dashedLinePaint;
                 }
                 dashedLinePaint.setColor(colors.previousCloseLineColor);
@@ -149,23 +149,23 @@ public class CurrencyGraphDrawingView extends View {
                 paints.dashedLinePaint.setStyle(Paint.Style.STROKE);
                 Paint linePaint = paints.linePaint;
                 if (linePaint == null) {
-                    linePaint = new Paint(1);
+                    linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paints.linePaint = linePaint;
                 }
                 linePaint.setStyle(Paint.Style.STROKE);
                 paints.linePaint.setStrokeWidth(4.0F);
                 TextPaint markerTextPaint = paints.markerTextPaint;
                 if (markerTextPaint == null) {
-                    markerTextPaint = new TextPaint(1);
+                    markerTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                     paints.markerTextPaint = markerTextPaint;
                 }
                 markerTextPaint.setColor(colors.markerTextColor);
                 if (paints.markerFillPaint == null) {
-                    paints.markerFillPaint = new Paint(1);
+                    paints.markerFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 }
                 Paint markerLinePaint = paints.markerLinePaint;
                 if (markerLinePaint == null) {
-                    markerLinePaint = new Paint(1);
+                    markerLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paints.markerLinePaint = markerLinePaint;
                 }
                 markerLinePaint.setStrokeWidth(4.0F);
