@@ -28,9 +28,9 @@ public final class GraphColors {
     /** The area under the line. */
     public int fillColor = 0x321a73e8;
 
-    public boolean showPrimary = true;
-    public boolean showSecondary = false;
-    public boolean showRight = true;
+    public boolean showAxisLines = true;
+    public boolean showRightAxis = false;
+    public boolean showBottomLine = true;
     public boolean showVerticalGrid = false;
     public boolean showHorizontalGrid = true;
     public boolean showSeries = true;

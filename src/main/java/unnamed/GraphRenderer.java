@@ -39,10 +39,10 @@ public final class GraphRenderer {
   public final GraphPaints paintSet;
 
   public final int hairline;
-  public final RectF primaryRect;
-  public final RectF secondaryRect;
-  public final RectF tertiaryRect;
-  public final RectF quaternaryRect;
+  public final RectF leftAxisRect;
+  public final RectF rightAxisRect;
+  public final RectF topLineRect;
+  public final RectF bottomLineRect;
 
   public GraphSettings settings;
 
@@ -76,10 +76,10 @@ public final class GraphRenderer {
     paint = new Paint();
     paintSet = new GraphPaints();
 
-    primaryRect = new RectF();
-    secondaryRect = new RectF();
-    tertiaryRect = new RectF();
-    quaternaryRect = new RectF();
+    leftAxisRect = new RectF();
+    rightAxisRect = new RectF();
+    topLineRect = new RectF();
+    bottomLineRect = new RectF();
 
     labelLayout = new LabelLayout(c, this);
     xAxisLabels = new GraphAxisLabels(this);
@@ -118,35 +118,35 @@ public final class GraphRenderer {
    * render it once into the cache bitmap instead of the screen.
    */
   public final void drawOverlays(Canvas canvas) {
-    // Each range line runs from the bottom-left to the top-right corner of its rectangle. The
-    // tertiary line depends on showPrimary alone.
-    if (settings.colors.showPrimary) {
+    // Each axis line runs from the bottom-left to the top-right corner of its rectangle. The
+    // top line depends on showAxisLines alone.
+    if (settings.colors.showAxisLines) {
       canvas.drawLine(
-          primaryRect.left,
-          primaryRect.bottom,
-          primaryRect.right,
-          primaryRect.top,
+          leftAxisRect.left,
+          leftAxisRect.bottom,
+          leftAxisRect.right,
+          leftAxisRect.top,
           paintSet.horizontalGridPaint);
-      if (settings.colors.showSecondary) {
+      if (settings.colors.showRightAxis) {
         canvas.drawLine(
-            secondaryRect.left,
-            secondaryRect.bottom,
-            secondaryRect.right,
-            secondaryRect.top,
+            rightAxisRect.left,
+            rightAxisRect.bottom,
+            rightAxisRect.right,
+            rightAxisRect.top,
             paintSet.horizontalGridPaint);
       }
       canvas.drawLine(
-          tertiaryRect.left,
-          tertiaryRect.bottom,
-          tertiaryRect.right,
-          tertiaryRect.top,
+          topLineRect.left,
+          topLineRect.bottom,
+          topLineRect.right,
+          topLineRect.top,
           paintSet.horizontalGridPaint);
-      if (settings.colors.showRight) {
+      if (settings.colors.showBottomLine) {
         canvas.drawLine(
-            quaternaryRect.left,
-            quaternaryRect.bottom,
-            quaternaryRect.right,
-            quaternaryRect.top,
+            bottomLineRect.left,
+            bottomLineRect.bottom,
+            bottomLineRect.right,
+            bottomLineRect.top,
             paintSet.horizontalGridPaint);
       }
     }

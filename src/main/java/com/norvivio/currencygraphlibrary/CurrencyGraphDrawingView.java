@@ -286,16 +286,16 @@ public class CurrencyGraphDrawingView extends View {
                     renderer.bottom = chartBottom;
                     int chartTop = renderer.topPadding;
                     renderer.chartHeight = chartBottom - chartTop;
-                    renderer.primaryRect.set(0.0F, chartTop, 0.0F, chartBottom);
-                    RectF rightAxisRect = renderer.secondaryRect;
+                    renderer.leftAxisRect.set(0.0F, chartTop, 0.0F, chartBottom);
+                    RectF rightAxisRect = renderer.rightAxisRect;
                     float axisX = renderer.width - renderer.leftPadding - lineWidth;
                     rightAxisRect.set(axisX, renderer.topPadding, axisX, renderer.bottom);
-                    RectF topLineRect = renderer.tertiaryRect;
+                    RectF topLineRect = renderer.topLineRect;
                     float topLineY = renderer.topPadding;
                     // The top and bottom lines reach 1% past the chart's right edge, e.g. 707 px
                     // for a 700 px chart.
                     topLineRect.set(0.0F, topLineY, (renderer.width - renderer.leftPadding) * 1.01F, topLineY);
-                    RectF bottomLineRect = renderer.quaternaryRect;
+                    RectF bottomLineRect = renderer.bottomLineRect;
                     float bottomLineY = renderer.bottom;
                     bottomLineRect.set(0.0F, bottomLineY, (renderer.width - renderer.leftPadding) * 1.01F, bottomLineY);
                     if (renderer.visible) {
@@ -336,7 +336,7 @@ public class CurrencyGraphDrawingView extends View {
                             }
                         }
                         Canvas cacheCanvas = renderer.cacheCanvas;
-                        // Clearing to transparent and resetting cacheDrawn forces the renderer to
+                        // Clearing to transparent and resetting cacheValid forces the renderer to
                         // repaint the cache for the new layout.
                         if (cacheCanvas != null) {
                             cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
