@@ -13,6 +13,6 @@ public final class GraphAnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        ((GraphRenderer) state.renderer).view.invalidate();
+        state.renderer.view.invalidate();
     }
 }

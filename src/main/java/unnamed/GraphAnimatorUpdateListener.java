@@ -21,6 +21,6 @@ public final class GraphAnimatorUpdateListener implements ValueAnimator.Animator
             state.alpha = value;
         }
         state.frame++;
-        ((GraphRenderer) state.renderer).view.invalidate();
+        state.renderer.view.invalidate();
     }
 }

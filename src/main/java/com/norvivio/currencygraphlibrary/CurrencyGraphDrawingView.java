@@ -71,12 +71,11 @@ public class CurrencyGraphDrawingView extends View {
 
     public final void updateGestureExclusion() {
         // Gesture exclusion rects exist from API 29 on
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         // Only exclude the edges while touch is enabled and the view has a size
-        GraphSettings gs = this.graphSettings;
-        if (gs != null && gs.touchEnabled && viewWidth > 0 && viewHeight > 0) {
+        if (graphSettings != null && graphSettings.touchEnabled && viewWidth > 0 && viewHeight > 0) {
             // The edge strip is at most half the width, so the two rects never overlap. The box is
             // at most 200 dp high and centred vertically. For example, height 1000 px with a 400
             // px box gives top 300 and bottom 700.
@@ -758,29 +757,29 @@ public class CurrencyGraphDrawingView extends View {
 
         // While the points animator runs, the points up to the animated index are drawn. Otherwise
         // the points up to lastIndex are, and without animation state all points are drawn.
-        GraphAnimationState local = this.animState;
-        if (local == null) {
+        GraphAnimationState state = this.animState;
+        if (state == null) {
             points = this.graphRenderer.model.rates.size();
         } else {
-            ValueAnimator da = (ValueAnimator) local.heightAnimator;
-            if (da != null && da.isRunning()) {
-                points = local.animatedPoints + 1;
+            ValueAnimator heightAnimator = state.heightAnimator;
+            if (heightAnimator != null && heightAnimator.isRunning()) {
+                points = state.animatedPoints + 1;
             } else {
-                points = local.lastIndex + 1;
+                points = state.lastIndex + 1;
             }
         }
 
-        local = this.animState;
-        if (local == null) {
+        state = this.animState;
+        if (state == null) {
             alpha = -1;
         } else {
-            ValueAnimator a = (ValueAnimator) local.alphaAnimator;
+            ValueAnimator alphaAnimator = state.alphaAnimator;
             // The fade alpha is passed only while its animator runs, and values above 255 are
             // clamped and written back. A value of -1 tells the renderer there is no fade.
-            if (a != null && a.isRunning()) {
-                alpha = local.alpha;
+            if (alphaAnimator != null && alphaAnimator.isRunning()) {
+                alpha = state.alpha;
                 if (alpha > 255) {
-                    local.alpha = 255;
+                    state.alpha = 255;
                     alpha = 255;
                 }
             } else {
@@ -907,10 +906,10 @@ public class CurrencyGraphDrawingView extends View {
      */
     public void setup(GraphCallback callback) {
         graphRenderer = new GraphRenderer(getContext(), this, callback);
-        GraphAnimationState local = new GraphAnimationState();
-        local.animatedPoints = 0;
-        local.alpha = 0;
-        local.frame = 0;
-        animState = local;
+        GraphAnimationState state = new GraphAnimationState();
+        state.animatedPoints = 0;
+        state.alpha = 0;
+        state.frame = 0;
+        animState = state;
     }
 }

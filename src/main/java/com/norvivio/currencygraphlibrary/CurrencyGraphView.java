@@ -293,51 +293,49 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
                 drawingView.invalidate();
             } else {
                 final GraphAnimationState animState = drawingView.animState;
-                final GraphRenderer renderer = (GraphRenderer) animState.renderer;
+                final GraphRenderer renderer = animState.renderer;
                 if (renderer.model.simple) {
                     renderer.view.invalidate();
                 } else {
-                    GraphSettings settings = (GraphSettings) animState.settings;
+                    GraphSettings settings = animState.settings;
                     if (settings.revealLine || settings.revealArea) {
 
                         // A running animator is cancelled first, so two animators never drive the
                         // same state.
-                        final ValueAnimator heightAnimator = (ValueAnimator) animState.heightAnimator;
+                        final ValueAnimator heightAnimator = animState.heightAnimator;
                         if (heightAnimator != null) {
                             heightAnimator.cancel();
                         }
                         // Reveals points from index 0 to lastIndex over 500 ms.
                         final ValueAnimator newHeightAnimator = ValueAnimator.ofInt(0, animState.lastIndex);
                         animState.heightAnimator = newHeightAnimator;
-                        ((GraphSettings) animState.settings).getClass();
+                        animState.settings.getClass();
                         newHeightAnimator.setDuration(500);
-                        ((ValueAnimator) animState.heightAnimator).setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-                        ((ValueAnimator) animState.heightAnimator).addUpdateListener(new GraphAnimatorUpdateListener(animState, (byte) 0));
-                        ((ValueAnimator) animState.heightAnimator).addListener(new GraphAnimationEndListener(animState));
-                        ((ValueAnimator) animState.heightAnimator).start();
+                        animState.heightAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+                        animState.heightAnimator.addUpdateListener(new GraphAnimatorUpdateListener(animState, (byte) 0));
+                        animState.heightAnimator.addListener(new GraphAnimationEndListener(animState));
+                        animState.heightAnimator.start();
                     }
 
-                    GraphSettings settings2 = (GraphSettings) animState.settings;
-                    if (settings2.fadeInLine || settings2.fadeInArea || settings2.fadeInLabels) {
-                        final ValueAnimator alphaAnimator = (ValueAnimator) animState.alphaAnimator;
+                    if (settings.fadeInLine || settings.fadeInArea || settings.fadeInLabels) {
+                        final ValueAnimator alphaAnimator = animState.alphaAnimator;
                         if (alphaAnimator != null) {
                             alphaAnimator.cancel();
                         }
                         // Animates alpha from 0 to 256 over 500 ms.
                         final ValueAnimator newAlphaAnimator = ValueAnimator.ofInt(0, 256);
                         animState.alphaAnimator = newAlphaAnimator;
-                        ((GraphSettings) animState.settings).getClass();
+                        animState.settings.getClass();
                         newAlphaAnimator.setDuration(500);
-                        ((ValueAnimator) animState.alphaAnimator).setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-                        ((ValueAnimator) animState.alphaAnimator).addUpdateListener(new GraphAnimatorUpdateListener(animState, (byte) 1));
-                        ((ValueAnimator) animState.alphaAnimator).start();
+                        animState.alphaAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+                        animState.alphaAnimator.addUpdateListener(new GraphAnimatorUpdateListener(animState, (byte) 1));
+                        animState.alphaAnimator.start();
                     }
 
-                    GraphSettings settings3 = (GraphSettings) animState.settings;
                     // With every animation flag off, nothing above has redrawn the chart, so it is
                     // invalidated once here.
-                    if (!settings3.animateChart && !settings3.fadeInLine && !settings3.fadeInArea && !settings3.fadeInLabels
-                            && !settings3.animateMarker && !settings3.revealArea && !settings3.revealLine) {
+                    if (!settings.animateChart && !settings.fadeInLine && !settings.fadeInArea && !settings.fadeInLabels
+                            && !settings.animateMarker && !settings.revealArea && !settings.revealLine) {
                         renderer.view.invalidate();
                     }
                 }
