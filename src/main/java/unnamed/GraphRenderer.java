@@ -491,8 +491,8 @@ public final class GraphRenderer {
     Path accentPath = touchMarker.accentPath;
     Path basePath = touchMarker.basePath;
     Paint runPaint = touchMarker.paint;
-    LineSeries firstMarker = touchMarker.firstMarker;
-    LineSeries secondMarker = touchMarker.secondMarker;
+    MarkerLine firstMarker = touchMarker.firstMarker;
+    MarkerLine secondMarker = touchMarker.secondMarker;
     GraphSettings settingsRef = touchMarker.settings;
     if (settingsRef.showMarker) {
       boolean fillRequest = settingsRef.fillBelow;
@@ -506,8 +506,8 @@ public final class GraphRenderer {
         accentPath.reset();
         // The markers may come in either order; only points with x inside the closed range minX to
         // maxX are used.
-        float minX = Math.min(firstMarker.value, secondMarker.value);
-        float maxX = Math.max(firstMarker.value, secondMarker.value);
+        float minX = Math.min(firstMarker.x, secondMarker.x);
+        float maxX = Math.max(firstMarker.x, secondMarker.x);
         float baseY = lineRef.bottom;
         ArrayList rates = lineRef.model.rates;
         int count = rates.size();

@@ -13,7 +13,7 @@ public final class MarkerLabel {
     public int top;
     public int margin;
     /** The height of the bubble; the text is fitted to 5/8 of it. */
-    public int boxWidth;
+    public int boxHeight;
     public int radius;
     public float textX;
     public float textY;

@@ -13,8 +13,8 @@ public final class TouchMarker {
     public final GraphRenderer renderer;
     public GraphSettings settings;
     public TouchMarkerListener listener;
-    public final LineSeries firstMarker = new LineSeries(this);
-    public final LineSeries secondMarker = new LineSeries(this);
+    public final MarkerLine firstMarker = new MarkerLine(this);
+    public final MarkerLine secondMarker = new MarkerLine(this);
     public final MarkerLabel label;
     public final Path accentPath = new Path();
     public final Path basePath = new Path();
@@ -72,12 +72,12 @@ public final class TouchMarker {
         }
         TextPaint textPaint = renderer.paintSet.markerTextPaint;
         textPaint.getTextBounds(label.text, 0, label.text.length(), label.textBounds);
-        float width = label.textBounds.width() + label.boxWidth / 2.0f;
+        float width = label.textBounds.width() + label.boxHeight / 2.0f;
         float centerX = second == null ? first.x : (first.x + second.x) / 2.0f;
         float left = Math.max(0, Math.min(centerX - width / 2.0f, renderer.chartWidth - width));
         float top = label.margin;
-        label.box.set(left, top, left + width, top + label.boxWidth);
+        label.box.set(left, top, left + width, top + label.boxHeight);
         label.textX = left + (width - label.textBounds.width()) / 2.0f - label.textBounds.left;
-        label.textY = top + (label.boxWidth + label.textBounds.height()) / 2.0f;
+        label.textY = top + (label.boxHeight + label.textBounds.height()) / 2.0f;
     }
 }

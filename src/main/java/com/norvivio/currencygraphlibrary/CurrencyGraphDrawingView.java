@@ -734,10 +734,10 @@ public class CurrencyGraphDrawingView extends View {
                     // The marker box is two thirds of baseSize, with corner radius box/6 and text
                     // fitted to 5/8 of the box. For example, baseSize 90 gives box 60, radius 10
                     // and text height 35.
-                    int boxWidth = markerBase / 3 * 2;
-                    markerLabel.boxWidth = boxWidth;
-                    markerLabel.radius = boxWidth / 6;
-                    int markerTextHeight = boxWidth / 8 * 5;
+                    int boxHeight = markerBase / 3 * 2;
+                    markerLabel.boxHeight = boxHeight;
+                    markerLabel.radius = boxHeight / 6;
+                    int markerTextHeight = boxHeight / 8 * 5;
                     ColorHolder.fitTextSize(markerLabelRenderer.paintSet.markerTextPaint, markerLabel.textBounds, "TEST", markerTextHeight);
                     // Without a header there is no top padding to offset by, so twice the marker
                     // text size is used.

@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /** One touch marker: a vertical line through its point and a dot on the point. */
-public final class LineSeries {
+public final class MarkerLine {
     public final TouchMarker owner;
     public boolean visible;
     /** The x of the marked point. */
-    public float value;
+    public float x;
     public GraphData point;
 
-    public LineSeries(TouchMarker owner) {
+    public MarkerLine(TouchMarker owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public final class LineSeries {
         this.point = point;
         visible = point != null;
         if (point != null) {
-            value = point.x;
+            x = point.x;
         }
     }
 
@@ -36,10 +36,10 @@ public final class LineSeries {
         Paint paint = renderer.paintSet.markerLinePaint;
         paint.setColor(owner.settings.colors.markerColor);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawLine(value, owner.offset, value, renderer.bottom, paint);
+        canvas.drawLine(x, owner.offset, x, renderer.bottom, paint);
         if (fillBelow) {
             paint.setStyle(Paint.Style.FILL);
         }
-        canvas.drawCircle(value, point.y, renderer.baseSize / 10.0f, paint);
+        canvas.drawCircle(x, point.y, renderer.baseSize / 10.0f, paint);
     }
 }
