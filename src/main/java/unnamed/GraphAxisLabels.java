@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -21,7 +20,7 @@ public final class GraphAxisLabels {
     public final GraphRenderer chart;
     public final TextPaint textPaint;
     public ArrayList points;
-    public GraphSettings theme;
+    public GraphSettings settings;
     public final ArrayList labels = new ArrayList();
     public final ArrayList labelXs = new ArrayList();
     public final ArrayList labelOffsets = new ArrayList();
@@ -38,14 +37,10 @@ public final class GraphAxisLabels {
     }
 
     public final void layoutLabels() {
-        GraphRenderer chart = this.chart;
         points = chart.model.rates;
-        theme = chart.settings;
-        GraphColors axis = theme.colors;
-        int range = axis.labelColor;
-        Paint paint = textPaint;
-        paint.setColor(range);
-        paint.setTypeface(null);
+        settings = chart.settings;
+        textPaint.setColor(settings.colors.labelColor);
+        textPaint.setTypeface(null);
 
         ArrayList xLabels = labelXs;
         xLabels.clear();
@@ -64,11 +59,10 @@ public final class GraphAxisLabels {
                 rangeType = 3;
             }
         } else {
-            List rates = points;
             // The span is in seconds and picks the granularity: up to 2 days gives 0, 14 days
             // gives 1, 62 gives 2, 245 gives 3, 730 gives 4, 2190 gives 5, and anything longer
             // gives 6.
-            long delta = ((GraphData) rates.get(rates.size() - 1)).timestamp - ((GraphData) points.get(0)).timestamp;
+            long delta = ((GraphData) points.get(points.size() - 1)).timestamp - ((GraphData) points.get(0)).timestamp;
             if (delta <= 172800L) {
                 rangeType = 0;
             } else if (delta <= 1209600L) {
@@ -88,10 +82,10 @@ public final class GraphAxisLabels {
 
         if (rangeType == 0) {
             if (chart.model.simple) {
-                textLabels.add(DateUtils.formatTime(6, 0, theme.labelMode));
-                textLabels.add(DateUtils.formatTime(12, 0, theme.labelMode));
-                textLabels.add(DateUtils.formatTime(18, 0, theme.labelMode));
-                textLabels.add(DateUtils.formatTime(24, 0, theme.labelMode));
+                textLabels.add(DateUtils.formatTime(6, 0, settings.labelMode));
+                textLabels.add(DateUtils.formatTime(12, 0, settings.labelMode));
+                textLabels.add(DateUtils.formatTime(18, 0, settings.labelMode));
+                textLabels.add(DateUtils.formatTime(24, 0, settings.labelMode));
 
                 // Simple mode places fixed ticks. A width of 500 gives 500 / 5 = 100, times 1.1 =
                 // 110, so ticks fall at 110, 220, 330 and 440.
@@ -112,7 +106,7 @@ public final class GraphAxisLabels {
                             xLabels.add((int) sample.bounds.centerX());
                             int displayHour = sample.hour;
                             if (displayHour == 0) displayHour = 24;
-                            textLabels.add(DateUtils.formatTime(displayHour, 0, theme.labelMode));
+                            textLabels.add(DateUtils.formatTime(displayHour, 0, settings.labelMode));
                         }
                         lastHour = sample.hour;
                     }
@@ -234,23 +228,23 @@ public final class GraphAxisLabels {
                 calendar.setTimeInMillis(now);
                 int lastYear = calendar.get(Calendar.YEAR);
                 int years = lastYear - firstYear;
-                int tickSpacing;
+                int tickCount;
                 // A span of less than one whole year yields no labels.
                 if (years >= 1) {
-                    tickSpacing = years;
+                    tickCount = years;
                     // The tick count is halved until it is at most 8. The step is years / ticks,
                     // rounded up to even when odd and above 1. For example, 54 years halves to 27,
                     // then 13, then 6 ticks, and the step of 9 becomes 10.
-                    while (tickSpacing > 8) {
-                        tickSpacing /= 2;
+                    while (tickCount > 8) {
+                        tickCount /= 2;
                     }
-                    int tickInterval = years / tickSpacing;
+                    int tickInterval = years / tickCount;
                     if (tickInterval != 1 && tickInterval % 2 == 1) {
                         tickInterval++;
                     }
                     if (chart.model.simple) {
-                        int spacing = (int) ((float) (chart.chartWidth / (tickSpacing + 1)) * 1.1f);
-                        for (int x = 0; x < tickSpacing; ++x) {
+                        int spacing = (int) ((float) (chart.chartWidth / (tickCount + 1)) * 1.1f);
+                        for (int x = 0; x < tickCount; ++x) {
                             int year = lastYear - x * tickInterval;
                             xLabels.add((x + 1) * spacing);
                             // Inserted at the front so texts run oldest first while x grows left
@@ -320,17 +314,16 @@ public final class GraphAxisLabels {
             // Every branch fills labels and ticks in pairs, so the same index matches.
             String text = (String) labels.get(index);
             int length = text.length();
-            Rect tempRect = textBounds;
-            textPaint.getTextBounds(text, 0, length, tempRect);
+            textPaint.getTextBounds(text, 0, length, textBounds);
             int tickX = (Integer) xLabels.get(index);
-            int centeredX = tickX - tempRect.width() / 2;
+            int centeredX = tickX - textBounds.width() / 2;
             // Labels are clamped to the edges. A 40 px label on tick 10 would start at -10, so it
             // starts at 1. One that would pass the right edge ends 1 px short of it.
             if (centeredX < 0) {
                 centeredX = 1;
             }
-            if (centeredX + tempRect.width() > chart.chartWidth) {
-                centeredX = chart.chartWidth - tempRect.width() - 1;
+            if (centeredX + textBounds.width() > chart.chartWidth) {
+                centeredX = chart.chartWidth - textBounds.width() - 1;
             }
             offsets.add(centeredX);
         }
@@ -341,9 +334,9 @@ public final class GraphAxisLabels {
         // descent stays inside the height. With height 400, bottomPadding 40, ascent -20 and descent
         // 5, the baseline is 360 + 24 = 384, under the 395 cap.
         baseline = bottom - fontMetrics.ascent * 1.2f;
-        float descent = chart.height - fontMetrics.descent;
-        if (baseline > descent) {
-            baseline = descent;
+        float maxBaseline = chart.height - fontMetrics.descent;
+        if (baseline > maxBaseline) {
+            baseline = maxBaseline;
         }
     }
 }
