@@ -18,7 +18,7 @@ public final class TickCalculator {
     public int kind;
     public ArrayList rates;
     public GraphData rate;
-    public boolean reversed;
+    public boolean stale;
     public boolean simple;
     public long timestamp;
     public int stepScale;
@@ -39,13 +39,12 @@ public final class TickCalculator {
      * Counts digits after the point once trailing zeros are removed. For example, 2.500 gives 1,
      * 1E+2 gives 0, and zero of any scale gives 0.
      */
-    public static int decimalPlaces(final BigDecimal bigDecimal) {
-        final BigDecimal signum = bigDecimal;
+    public static int decimalPlaces(final BigDecimal value) {
         // Zero is mapped to a plain zero of scale 0. toPlainString keeps exponent notation out of
         // the search for the point.
-        final String toPlainString = (signum.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : signum.stripTrailingZeros()).toPlainString();
-        final int index = toPlainString.indexOf(".");
-        return (index < 0) ? 0 : (toPlainString.length() - index - 1);
+        final String plain = (value.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : value.stripTrailingZeros()).toPlainString();
+        final int index = plain.indexOf(".");
+        return (index < 0) ? 0 : (plain.length() - index - 1);
     }
 
     /**
@@ -53,15 +52,15 @@ public final class TickCalculator {
      * positive, or the loop never ends.
      */
     public final void buildTicks() {
-        BigDecimal bigDecimal = new BigDecimal(this.firstTick.toPlainString());
+        BigDecimal tick = new BigDecimal(this.firstTick.toPlainString());
         this.stepScale = decimalPlaces(this.step);
-        while (bigDecimal.compareTo(this.lastTick) <= 0) {
-            final BigDecimal scaled = bigDecimal.setScale(this.stepScale, RoundingMode.HALF_UP);
+        while (tick.compareTo(this.lastTick) <= 0) {
+            final BigDecimal scaled = tick.setScale(this.stepScale, RoundingMode.HALF_UP);
             final String label = AppUtils.formatDecimal(scaled);
             this.labels.add(label);
             // Adding the step to the rounded value keeps rounding error from building up across
             // ticks.
-            bigDecimal = scaled.add(this.step);
+            tick = scaled.add(this.step);
         }
     }
 
@@ -72,15 +71,15 @@ public final class TickCalculator {
      * gives 2. A value of 1 or more gives -1. The value must be positive, since zero or a negative
      * never reaches 1.
      */
-    public final int leadingZeros(final BigDecimal bigDecimal) {
-        BigDecimal bigDecimal2 = new BigDecimal(bigDecimal.toPlainString());
-        final BigDecimal bigDecimal3 = new BigDecimal("10");
-        if (ColorHolder.isScaled(bigDecimal2)) {
-            return bigDecimal2.scale() - 1;
+    public final int leadingZeros(final BigDecimal value) {
+        BigDecimal scaled = new BigDecimal(value.toPlainString());
+        final BigDecimal ten = new BigDecimal("10");
+        if (ColorHolder.isScaled(scaled)) {
+            return scaled.scale() - 1;
         }
         int n = 0;
-        while (bigDecimal2.compareTo(this.one) < 0) {
-            bigDecimal2 = bigDecimal2.multiply(bigDecimal3);
+        while (scaled.compareTo(this.one) < 0) {
+            scaled = scaled.multiply(ten);
             ++n;
         }
         return n - 1;
@@ -90,26 +89,26 @@ public final class TickCalculator {
      * Recomputes min, max, step and tick labels for the given rates. The rates list is kept by
      * reference and may gain the latest rate.
      */
-    public final void update(final String name, final String unit, final int kind, final ArrayList rates, final boolean reversed, final boolean simple, final long timestamp, final GraphData rate, final GraphData rate2) {
+    public final void update(final String name, final String unit, final int kind, final ArrayList rates, final boolean stale, final boolean simple, final long timestamp, final GraphData latestRate, final GraphData previousClose) {
         this.name = name;
         this.unit = unit;
         this.kind = kind;
         this.rates = rates;
-        this.reversed = reversed;
+        this.stale = stale;
         this.simple = simple;
         this.timestamp = timestamp;
         int stepIndex = 0;
-        GraphData rate3;
-        // rate2 is used when given. Otherwise the first entry of rates is used, or null when rates
-        // is empty.
-        if ((rate3 = rate2) == null) {
+        GraphData closeRate;
+        // previousClose is used when given. Otherwise the first entry of rates is used, or null when
+        // rates is empty.
+        if ((closeRate = previousClose) == null) {
             if (rates.isEmpty()) {
-                rate3 = null;
+                closeRate = null;
             } else {
-                rate3 = (GraphData) rates.get(0);
+                closeRate = (GraphData) rates.get(0);
             }
         }
-        this.rate = rate3;
+        this.rate = closeRate;
         long lastTime;
         // With an empty list, Long.MIN_VALUE makes any rate time count as newer.
         if (rates.isEmpty()) {
@@ -117,40 +116,38 @@ public final class TickCalculator {
         } else {
             lastTime = ((GraphData) rates.get(rates.size() - 1)).timestamp;
         }
-        if (rate != null) {
-            final long rateTime = rate.timestamp;
-            if (!reversed) {
-                final BigDecimal value = rate.value;
+        if (latestRate != null) {
+            final long rateTime = latestRate.timestamp;
+            if (!stale) {
+                final BigDecimal value = latestRate.value;
                 // A rate is appended only if its value is positive, it is newer than the last
-                // entry, and reversed is false.
+                // entry, and stale is false.
                 if (value != null && value.signum() > 0 && rateTime > lastTime) {
-                    rates.add(rate);
+                    rates.add(latestRate);
                     this.timestamp = rateTime;
-                    "add latest rate: ".concat(ColorHolder.formatTime(rateTime) + ": " + rate.baseCurrency + "/" + rate.quoteCurrency + ": " + rate.value.toPlainString());
+                    "add latest rate: ".concat(ColorHolder.formatTime(rateTime) + ": " + latestRate.baseCurrency + "/" + latestRate.quoteCurrency + ": " + latestRate.value.toPlainString());
                 }
             }
         }
         // A current rate missing from the list is added for the min/max scan and highlighting,
         // then removed again below.
-        boolean b = false;
-        final GraphData rate4 = this.rate;
-        if (rate4 != null && !rates.contains(rate4)) {
-            b = true;
+        boolean addedForScan = false;
+        if (this.rate != null && !rates.contains(this.rate)) {
+            addedForScan = true;
         }
-        if (b) {
+        if (addedForScan) {
             rates.add(this.rate);
         }
         // With an empty list, min, max and range keep their previous values.
         if (!this.rates.isEmpty()) {
             this.maxRate = (this.minRate = ((GraphData) this.rates.get(0)).value);
-            final ArrayList rates2 = this.rates;
-            for (int size = rates2.size(), i = 0; i < size; ++i) {
-                final GraphData graphData = (GraphData) rates2.get(i);
-                if (graphData.value.compareTo(this.minRate) < 0) {
-                    this.minRate = graphData.value;
+            for (int size = this.rates.size(), i = 0; i < size; ++i) {
+                final GraphData point = (GraphData) this.rates.get(i);
+                if (point.value.compareTo(this.minRate) < 0) {
+                    this.minRate = point.value;
                 }
-                if (graphData.value.compareTo(this.maxRate) > 0) {
-                    this.maxRate = graphData.value;
+                if (point.value.compareTo(this.maxRate) > 0) {
+                    this.maxRate = point.value;
                 }
             }
             final BigDecimal minRate = this.minRate;
@@ -163,36 +160,34 @@ public final class TickCalculator {
         this.adjusted = false;
         // Throws NullPointerException here if owner is null.
         this.owner.getClass();
-        // Highlighting runs only for non-simple charts of kind 0 or 1. Entries of other types keep
+        // Highlighting runs only for non-simple charts of kind 0 or 1. Points on other days keep
         // their existing flag.
         if ((!this.simple) && (!this.rates.isEmpty())) {
-            final int kind2 = this.kind;
-            if (kind2 == 1 || kind2 == 0) {
-                final ArrayList rates3 = this.rates;
-                final int size2 = rates3.size();
+            if (this.kind == 1 || this.kind == 0) {
+                final int count = this.rates.size();
                 int j = 0;
-                while (j < size2) {
-                    final GraphData graphData2 = (GraphData) rates3.get(j);
+                while (j < count) {
+                    final GraphData dayPoint = (GraphData) this.rates.get(j);
                     ++j;
-                    final int type = graphData2.dayOfWeek;
-                    if (type != 6 && type != 7 && type != 1) {
+                    final int dayOfWeek = dayPoint.dayOfWeek;
+                    if (dayOfWeek != 6 && dayOfWeek != 7 && dayOfWeek != 1) {
                         continue;
                     }
-                    // Type 6 is highlighted from level 18 up, type 1 only below level 15, and type
-                    // 7 always. Any highlight sets adjusted.
-                    if (type == 6 && graphData2.hour < 18) {
-                        graphData2.highlighted = false;
-                    } else if (type == 1 && graphData2.hour >= 15) {
-                        graphData2.highlighted = false;
+                    // Friday (6) is highlighted from hour 18 on, Sunday (1) only before hour 15, and
+                    // Saturday (7) always. Any highlight sets adjusted.
+                    if (dayOfWeek == 6 && dayPoint.hour < 18) {
+                        dayPoint.highlighted = false;
+                    } else if (dayOfWeek == 1 && dayPoint.hour >= 15) {
+                        dayPoint.highlighted = false;
                     } else {
-                        graphData2.highlighted = true;
+                        dayPoint.highlighted = true;
                         this.adjusted = true;
                     }
                 }
             }
         }
         // The temporary entry keeps the highlighted flag set above.
-        if (b) {
+        if (addedForScan) {
             rates.remove(this.rate);
         }
         // When min equals max the range is zero, so fixed layouts are used instead of dividing it.
@@ -209,10 +204,10 @@ public final class TickCalculator {
                 // For example, 0.0034 gives step 0.001 and lastTick 0.005, one step above the
                 // first multiple reaching max. firstTick goes up to four steps lower (here 0.001)
                 // and stops at zero.
-                final int b2 = this.leadingZeros(this.maxRate);
+                final int zeros = this.leadingZeros(this.maxRate);
                 final StringBuilder sb = new StringBuilder("0.");
 
-                for (int k = 0; k < b2; ++k) {
+                for (int k = 0; k < zeros; ++k) {
                     sb.append('0');
                 }
                 sb.append('1');
@@ -223,10 +218,10 @@ public final class TickCalculator {
                 }
                 this.lastTick = this.lastTick.add(this.step);
                 this.firstTick = new BigDecimal(this.lastTick.toPlainString());
-                int l = 4;
-                while (this.firstTick.compareTo(this.zero) > 0 && l > 0) {
+                int stepsDown = 4;
+                while (this.firstTick.compareTo(this.zero) > 0 && stepsDown > 0) {
                     this.firstTick = this.firstTick.subtract(this.step);
-                    --l;
+                    --stepsDown;
                 }
                 this.offset = this.lastTick.subtract(this.firstTick);
             }

@@ -63,7 +63,7 @@ public class GraphRulesTest {
         // With the server gone, the fresh cache is read back under the keys it was saved under.
         TickCalculator cached = load(context);
         assertFalse(cached.simple);
-        assertFalse(cached.reversed);
+        assertFalse(cached.stale);
         assertEquals(downloaded.rates.size(), cached.rates.size());
 
         // Past its age (4 h for a month) the cache is still shown, marked stale.
@@ -72,7 +72,7 @@ public class GraphRulesTest {
         prefs.edit().putLong("EUR_ts", now - 5 * 3600).putLong("USD_ts", now - 5 * 3600).commit();
         TickCalculator stale = load(context);
         assertFalse(stale.simple);
-        assertTrue(stale.reversed);
+        assertTrue(stale.stale);
 
         // Files whose times don't line up are dropped; the graph falls back to a flat line.
         prefs.edit().putString("USD_data", prefs.getString("USD_data", "").replaceFirst("^\\d", "9")).commit();

@@ -441,7 +441,7 @@ public class CurrencyGraphDrawingView extends View {
                     datePaint.setColor(dateSettings.colors.dateColor);
                     TickCalculator dateData = dateRenderer.model;
                     dateLabel.timestamp = dateData.timestamp;
-                    dateLabel.isStale = dateData.reversed;
+                    dateLabel.isStale = dateData.stale;
                     datePaint.setTextSize(dateTitle.rateTextSize);
                     Paint stalePaint = dateLabel.stalePaint;
                     stalePaint.setTextSize(dateTitle.rateTextSize);
@@ -677,7 +677,7 @@ public class CurrencyGraphDrawingView extends View {
                     }
                     int yTop = yRenderer.topPadding;
                     labelPositions.add(Integer.valueOf(yLabelBounds.height() + yTop));
-                    renderer.seriesRenderer.setStale(renderer.model.reversed);
+                    renderer.seriesRenderer.setStale(renderer.model.stale);
 
                     // Previous close line
                     PreviousCloseLine closeLine = renderer.previousCloseLine;
