@@ -16,7 +16,7 @@ import java.util.Date;
  */
 public final class GraphDataLoader {
    public final Context context;
-   public final GraphSettings listener;
+   public final GraphSettings settings;
    public String prefsName;
    public String firstCurrency;
    public String secondCurrency;
@@ -31,16 +31,16 @@ public final class GraphDataLoader {
    public boolean firstExpired;
    public boolean secondExpired;
    public String serverPath;
-   public int failureCount;
+   public int downloadCount;
    public long totalDownloadTime;
    public String lastError;
    public DownloadErrors lastException;
    public final RateEntry downloadInfo = new RateEntry((byte) 0);
    public String status = "graph_openex_40: nothing loaded";
 
-   public GraphDataLoader(Context context, GraphSettings listener) {
+   public GraphDataLoader(Context context, GraphSettings settings) {
       this.context = context.getApplicationContext();
-      this.listener = listener;
+      this.settings = settings;
    }
 
    /**
@@ -86,13 +86,12 @@ public final class GraphDataLoader {
          if (!text.isEmpty()) {
             // The comma needs a number before it and non-blank text after it. "12,abc" gives (12,
             // "abc"), while "12 ,abc" gives null because the number part is not trimmed.
-            int comma = text.indexOf(44);
+            int comma = text.indexOf(',');
             if (comma > 0 && comma < text.length() - 1) {
                String value = text.substring(comma + 1).trim();
                if (!value.isEmpty()) {
                   try {
-                     RateEntry entry = new RateEntry(Long.parseLong(text.substring(0, comma)), value);
-                     return entry;
+                     return new RateEntry(Long.parseLong(text.substring(0, comma)), value);
                   } catch (NumberFormatException e) {
                      return null;
                   }
@@ -106,9 +105,9 @@ public final class GraphDataLoader {
 
    /**
     * Uses 4 s connect and read timeouts. An error or an empty body returns null and records the
-    * reason in lastError. A non-empty body increments failureCount.
+    * reason in lastError. A non-empty body increments downloadCount.
     */
-   public final String downloadData2(String url) {
+   public final String downloadData(String url) {
       long start = System.currentTimeMillis();
       this.downloadInfo.detail = null;
       String data = null;
@@ -143,7 +142,7 @@ public final class GraphDataLoader {
 
       if (data != null && !data.isEmpty()) {
          this.totalDownloadTime += this.downloadInfo.number;
-         ++this.failureCount;
+         ++this.downloadCount;
          return data;
       } else {
          if ((String)this.downloadInfo.detail == null) {
@@ -225,7 +224,7 @@ public final class GraphDataLoader {
             long now = (new Date()).getTime() / 1000L;
             int done = 0;
             if (downloadFirst != 0) {
-               String firstData = this.downloadData2(baseUrl + this.serverPath + "/zip/" + this.firstCode + ".zip");
+               String firstData = this.downloadData(baseUrl + this.serverPath + "/zip/" + this.firstCode + ".zip");
                // On failure, the old data and its time are kept, but progress still advances.
                if (firstData != null) {
                   this.firstZipData = firstData;
@@ -237,7 +236,7 @@ public final class GraphDataLoader {
             }
 
             if (downloadSecond != 0) {
-               String secondData = this.downloadData2(baseUrl + this.serverPath + "/zip/" + this.secondCode + ".zip");
+               String secondData = this.downloadData(baseUrl + this.serverPath + "/zip/" + this.secondCode + ".zip");
                if (secondData != null) {
                   this.secondZipData = secondData;
                   this.secondZipTime = now;

@@ -28,9 +28,9 @@ public final class GraphLoadTask {
     public final String fromCurrency;
     public final String toCurrency;
     public final int rangeType;
-    public final boolean reverse;
-    public final GraphData pointHint;
-    public final int precision;
+    public final boolean internetAccessGranted;
+    public final GraphData latestRate;
+    public final int maxPoints;
     public final boolean refresh;
 
     public final DataCache dataCache;
@@ -45,28 +45,28 @@ public final class GraphLoadTask {
     // Constructor
     public GraphLoadTask(
             Context ctx,
-            GraphSettings GraphSettings,
+            GraphSettings settings,
             CurrencyGraphView view,
             String fromCurrency,
             String toCurrency,
             int rangeType,
-            boolean reverse,
-            GraphData pointHint,
-            int precision,
+            boolean internetAccessGranted,
+            GraphData latestRate,
+            int maxPoints,
             boolean refresh)
     {
-        Objects.requireNonNull(GraphSettings);
+        Objects.requireNonNull(settings);
         DataCache dataManager = new DataCache((byte) 15);
 
         this.appContext = ctx.getApplicationContext();
-        this.config = GraphSettings;
+        this.config = settings;
         this.viewRef = new WeakReference<>(view);
         this.fromCurrency = fromCurrency;
         this.toCurrency = toCurrency;
         this.rangeType = rangeType;
-        this.reverse = reverse;
-        this.pointHint = pointHint;
-        this.precision = precision;
+        this.internetAccessGranted = internetAccessGranted;
+        this.latestRate = latestRate;
+        this.maxPoints = maxPoints;
         this.refresh = refresh;
         this.dataCache = dataManager;
 
@@ -135,11 +135,11 @@ public final class GraphLoadTask {
         ProgressCallback downloadProgress = new ProgressCallback(this);
 
         graphLoader.totalDownloadTime = 0L;
-        graphLoader.failureCount = 0;
+        graphLoader.downloadCount = 0;
         graphLoader.lastError = null;
         graphLoader.lastException = null;
 
-        TickCalculator result = new TickCalculator(graphLoader.listener);
+        TickCalculator result = new TickCalculator(graphLoader.settings);
         int graphType = this.rangeType;
 
         String rangeKey;
@@ -214,13 +214,13 @@ public final class GraphLoadTask {
             boolean dataFound = false;
 
             for (int i = 0; i < servers.length && !stopCheck.isStopped(); ++i) {
-                String serverKey = servers[i];
+                String server = servers[i];
                 graphLoader.isCacheExpired(graphType);
-                graphLoader.downloadZipFiles(serverKey, this.reverse, downloadProgress);
+                graphLoader.downloadZipFiles(server, this.internetAccessGranted, downloadProgress);
 
                 if (!GraphDataLoader.sameRates(graphLoader.firstZipData, graphLoader.secondZipData)) {
                     graphLoader.clearCache();
-                    graphLoader.downloadZipFiles(serverKey, this.reverse, downloadProgress);
+                    graphLoader.downloadZipFiles(server, this.internetAccessGranted, downloadProgress);
                 }
 
                 graphLoader.isCacheExpired(graphType);
@@ -254,24 +254,24 @@ public final class GraphLoadTask {
                             }
 
                             long timestamp = firstRate.number;
-                            String code1 = (String) firstRate.detail;
-                            String code2 = (String) secondRate.detail;
+                            String firstRateText = (String) firstRate.detail;
+                            String secondRateText = (String) secondRate.detail;
 
-                            String normalized1 = RateFormatter.normalize(code1, graphLoader.rawFirstCode);
-                            if (normalized1 != null) {
-                                code1 = normalized1;
+                            String normalizedFirst = RateFormatter.normalize(firstRateText, graphLoader.rawFirstCode);
+                            if (normalizedFirst != null) {
+                                firstRateText = normalizedFirst;
                             }
-                            String normalized2 = RateFormatter.normalize(code2, graphLoader.rawSecondCode);
-                            if (normalized2 != null) {
-                                code2 = normalized2;
+                            String normalizedSecond = RateFormatter.normalize(secondRateText, graphLoader.rawSecondCode);
+                            if (normalizedSecond != null) {
+                                secondRateText = normalizedSecond;
                             }
 
                             GraphData point = new GraphData(timestamp);
 
                             point.baseCurrency = graphLoader.firstCode;
-                            point.baseRateText = code1;
+                            point.baseRateText = firstRateText;
                             point.quoteCurrency = graphLoader.secondCode;
-                            point.quoteRateText = code2;
+                            point.quoteRateText = secondRateText;
 
                             point.calculate();
 
@@ -308,7 +308,7 @@ public final class GraphLoadTask {
                         boolean expired = graphLoader.firstExpired || graphLoader.secondExpired;
                         String firstCurrency = graphLoader.firstCurrency;
                         String secondCurrency = graphLoader.secondCurrency;
-                        result.update(firstCurrency, secondCurrency, graphType, parsedData, expired, false, graphLoader.firstZipTime, this.pointHint, lastPoint);
+                        result.update(firstCurrency, secondCurrency, graphType, parsedData, expired, false, graphLoader.firstZipTime, this.latestRate, lastPoint);
 
                         StringBuilder statusBuilder = new StringBuilder();
                         statusBuilder.append("graph_openex_40: ");
@@ -316,7 +316,7 @@ public final class GraphLoadTask {
                         statusBuilder.append(" from ");
                         statusBuilder.append(serverLabels[i]);
                         statusBuilder.append(", ");
-                        statusBuilder.append(graphLoader.failureCount);
+                        statusBuilder.append(graphLoader.downloadCount);
                         statusBuilder.append(" zip(s) downloaded, ");
                         statusBuilder.append(parsedData.size());
                         statusBuilder.append(" points");
@@ -342,8 +342,8 @@ public final class GraphLoadTask {
                 statusBuilder.append("graph_openex_40: ");
                 statusBuilder.append(graphLoader.serverPath);
                 statusBuilder.append(" - no usable data from either server");
-                String str = graphLoader.lastError;
-                String errorText = str != null ? ", last error " + str : "";
+                String lastError = graphLoader.lastError;
+                String errorText = lastError != null ? ", last error " + lastError : "";
                 statusBuilder.append(errorText);
                 graphLoader.status = statusBuilder.toString();
 
