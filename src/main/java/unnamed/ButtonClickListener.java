@@ -25,7 +25,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // The graph's retry button: load the pair again.
                 com.norvivio.currencygraphlibrary.CurrencyGraphView graph = (com.norvivio.currencygraphlibrary.CurrencyGraphView) target;
                 graph.retryWrapper.setVisibility(View.GONE);
-                graph.loadGraph(AppUtils.isNetworkAvailable(graph.getContext()), graph.period, true);
+                graph.loadGraph(AppUtils.isNetworkAvailable(graph.getContext()), graph.latestRate, true);
                 return;
             }
             default:

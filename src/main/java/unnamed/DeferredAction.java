@@ -25,7 +25,7 @@ public final class DeferredAction implements Runnable {
                 // The graph's pending retry: load the pair again.
                 com.norvivio.currencygraphlibrary.CurrencyGraphView graph = (com.norvivio.currencygraphlibrary.CurrencyGraphView) target;
                 graph.retryPending = false;
-                graph.loadGraph(graph.internetAccessGranted, graph.period, false);
+                graph.loadGraph(graph.internetAccessGranted, graph.latestRate, false);
                 return;
             }
             case 12: {

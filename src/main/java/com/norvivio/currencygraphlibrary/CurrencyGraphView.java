@@ -73,7 +73,7 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
     /**
      * Null until loadGraph stores one. It is passed to each new loader.
      */
-    public GraphData period = null;
+    public GraphData latestRate = null;
     public boolean internetAccessGranted;
     public int downloadProgress;       // download progress bar value
     public int downloadMax;            // download progress bar maximum
@@ -114,24 +114,24 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
      * Forwarded only when a callback is set; otherwise the selection is dropped.
      */
     @Override
-    public final void onGraphPointSelected(DownloadErrors graphData, int pointIndex) {
+    public final void onGraphPointSelected(DownloadErrors errors, int range) {
         final GraphCallback callback = this.callback;
         if (callback == null) {
             return;
         }
-        callback.onGraphPointSelected(graphData, pointIndex);
+        callback.onGraphPointSelected(errors, range);
     }
 
     /**
      * Errors are dropped while no callback is set.
      */
     @Override
-    public final void onGraphError(int errorCode, String message) {
+    public final void onGraphError(int range, String message) {
         final GraphCallback callback = this.callback;
         if (callback == null) {
             return;
         }
-        callback.onGraphError(errorCode, message);
+        callback.onGraphError(range, message);
     }
 
     public final void cancelRetry() {
@@ -141,12 +141,12 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
     }
 
     /**
-     * The period and access flag are stored even when the view is GONE. In that case nothing
+     * The latest rate and access flag are stored even when the view is GONE. In that case nothing
      * loads, and a loader that is already running keeps going.
      */
-    public final void loadGraph(boolean internetAccessGranted, GraphData period, boolean refresh) {
+    public final void loadGraph(boolean internetAccessGranted, GraphData latestRate, boolean refresh) {
         this.internetAccessGranted = internetAccessGranted;
-        this.period = period;
+        this.latestRate = latestRate;
 
         if (getVisibility() == View.GONE) {
             return;
@@ -208,7 +208,7 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
                 currencyTo,
                 rangeDays,
                 internetAccessGranted,
-                period,
+                latestRate,
                 maxPoints,
                 refresh);
 
@@ -224,9 +224,9 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
      * Note the argument order: from, days, to. Nothing reloads here; the values take effect on the
      * next loadGraph.
      */
-    public final void setCurrencyPair(String currencyFrom, int days, String curencyTo) {
+    public final void setCurrencyPair(String currencyFrom, int days, String currencyTo) {
         this.currencyFrom = currencyFrom;
-        this.currencyTo = curencyTo;
+        this.currencyTo = currencyTo;
         this.rangeDays = days;
     }
 
