@@ -345,8 +345,8 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
         final GraphDataListener dataListener = this.dataListener;
         if (dataListener != null) {
             final ZoomGraph zoomGraph = ((ZoomGraphDataListener) dataListener).zoomGraph;
-            BigDecimal currencyValue;
-            BigDecimal firstCurrencyValue;
+            BigDecimal currentValue;
+            BigDecimal baseValue;
 
             // Rate info is shown only while the zoom graph's view is visible and the data is not
             // simple and has points.
@@ -364,19 +364,19 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
                 zoomGraph.graphData = calculatedGraphData;
                 final List graphDataEntries = calculatedGraphData.rates;
                 // The last point is the current rate.
-                currencyValue = ((GraphData) graphDataEntries.get(graphDataEntries.size() - 1)).value;
+                currentValue = ((GraphData) graphDataEntries.get(graphDataEntries.size() - 1)).value;
                 final GraphData baseRate;
                 // Kind 0 compares against the separate base rate when one is present; otherwise
                 // the first point is the baseline.
                 if (calculatedGraphData.kind == 0 && (baseRate = calculatedGraphData.rate) != null) {
-                    firstCurrencyValue = baseRate.value;
+                    baseValue = baseRate.value;
                 } else {
-                    firstCurrencyValue = ((GraphData) calculatedGraphData.rates.get(0)).value;
+                    baseValue = ((GraphData) calculatedGraphData.rates.get(0)).value;
                 }
 
-                String amountText = zoomGraph.formatValue(currencyValue);
+                String amountText = zoomGraph.formatValue(currentValue);
                 // A null or zero baseline shows the rate alone, which avoids division by zero.
-                if (firstCurrencyValue == null || BigDecimal.ZERO.compareTo(firstCurrencyValue) == 0) {
+                if (baseValue == null || BigDecimal.ZERO.compareTo(baseValue) == 0) {
                     zoomGraph.lastSummary = amountText;
                     zoomGraph.lastHeader = null;
                     zoomGraph.setRateHeader(amountText, null);
@@ -384,16 +384,16 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
                     // Percent change, to 2 decimals rounded half up. From 1.2000 to 1.2300: 0.03 ×
                     // 100 / 1.2 = 2.50, and a plus sign is prepended. Negative values carry their
                     // own sign.
-                    BigDecimal delta = currencyValue
-                            .subtract(firstCurrencyValue)
+                    BigDecimal delta = currentValue
+                            .subtract(baseValue)
                             .multiply(new BigDecimal(100))
-                            .divide(firstCurrencyValue, 2, RoundingMode.HALF_UP);
+                            .divide(baseValue, 2, RoundingMode.HALF_UP);
                     String deltaText = (delta.signum() > 0 ? "+" : "") + AppUtils.formatDecimal(delta) + " %";
                     final SpannableString deltaSpan = new SpannableString(deltaText);
                     // A change of exactly zero stays uncoloured.
-                    int rangeSign = delta.compareTo(BigDecimal.ZERO);
-                    if (rangeSign != 0) {
-                        deltaSpan.setSpan(new ForegroundColorSpan(ZoomGraph.chartColor(rangeSign)), 0, deltaSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int changeSign = delta.compareTo(BigDecimal.ZERO);
+                    if (changeSign != 0) {
+                        deltaSpan.setSpan(new ForegroundColorSpan(ZoomGraph.chartColor(changeSign)), 0, deltaSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     zoomGraph.lastSummary = amountText;
                     zoomGraph.lastHeader = deltaSpan;
@@ -457,12 +457,12 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
         rangeText.setVisibility(GONE);
         zoomButton.setVisibility(GONE);
 
-        final GraphColors rangeSettings = settings.colors;
+        final GraphColors colors = settings.colors;
         // One background colour is applied to the view, the wrapper and the drawing view.
-        setBackgroundColor(rangeSettings.backgroundColor);
-        graphWrapper.setBackgroundColor(rangeSettings.backgroundColor);
+        setBackgroundColor(colors.backgroundColor);
+        graphWrapper.setBackgroundColor(colors.backgroundColor);
 
-        drawingView.setBackgroundColor(rangeSettings.backgroundColor);
+        drawingView.setBackgroundColor(colors.backgroundColor);
         drawingView.setGraphSettings(settings);
     }
 
