@@ -84,7 +84,7 @@ public final class CurrencyGraphPanel {
         graphSettings.animate = true;
         graphSettings.smoothLines = true;
         graphSettings.debug = false;
-        // Wide or landscape screens override the default range setting with 2 before the settings
+        // Wide or landscape screens override the default style setting with 2 before the settings
         // reach the graph view.
         if (AppSettings.isXLargeScreen || AppSettings.isLandscape) {
             graphSettings.colors.style = 2;
@@ -92,7 +92,6 @@ public final class CurrencyGraphPanel {
         }
         GraphSettings.sharedConfig = graphSettings;
         graphSettings.animationDuration = 400;
-        boolean flagsEnabled = AppFlags.enabled;
 
 
         graphView.setCurrencyGraphCallback(new CurrencyGraphCallback(activity));
@@ -165,16 +164,16 @@ public final class CurrencyGraphPanel {
 
             // The dark scheme is used unless themeMode is 1 and dark mode is off. The same rule
             // picks the style for the footer and the hint.
-            Context themedFavHeader = new ContextThemeWrapper(activity,
+            Context themedContext = new ContextThemeWrapper(activity,
                     ThemeUtils.forceDark || ThemeUtils.themeIndex != 1 ?
                     R.style.M3BlueSchemeDark : R.style.M3BlueSchemeLight);
-            TypedArray columnAttrSet =
-                    themedFavHeader.obtainStyledAttributes(new int[]{
+            TypedArray attrs =
+                    themedContext.obtainStyledAttributes(new int[]{
                             R.attr.colorOnSurfaceVariant});
-            favHeader.setTextColor(columnAttrSet.getColor(0, Color.GRAY));
+            favHeader.setTextColor(attrs.getColor(0, Color.GRAY));
             // The TypedArray is recycled once read. Color.GRAY is the fallback when the theme
             // lacks the attribute.
-            columnAttrSet.recycle();
+            attrs.recycle();
 
             if (AppUtils.defaultTypeface != null && CryptoConstants.useCustomFont()) {
                 favHeader.setTypeface(AppUtils.defaultTypeface);
@@ -224,8 +223,6 @@ public final class CurrencyGraphPanel {
      * in single pane, while the graph is shown.
      */
     public final void showFavorites() {
-
-        final CurrencyConverter activity = this.activity;
 
         if (!destroyed && (!CryptoConstants.showGraph || AppSettings.isXLargeScreen)) {
 
@@ -307,8 +304,6 @@ public final class CurrencyGraphPanel {
 
         if (destroyed) return;
 
-        CurrencyConverter activity = this.activity;
-
         // Without download permission, the Wi-Fi error and the retry and disable-Wi-Fi buttons are
         // shown, and the graph is cleared and hidden. Nothing loads.
         if (!AppUtils.isNetworkAvailable(activity)) {
@@ -353,32 +348,27 @@ public final class CurrencyGraphPanel {
      */
     public final void toggleView(boolean asFavorites, boolean rebaseCurrencyGraph) {
 
-        CurrencyConverter activity = this.activity;
-        View favoritesView = favList;
-        View graphView = graphWrapper;
-        TextView graphRangeText = rangeText;
-        ImageView graphZoomButton = zoomButton;
         // Dual pane shows both views at once, so asFavorites is ignored and both are refreshed.
         // updateGraphData and showFavorites each return early after destroy.
         if (AppSettings.isXLargeScreen) {
-            favoritesView.setVisibility(View.VISIBLE);
-            graphView.setVisibility(View.VISIBLE);
+            favList.setVisibility(View.VISIBLE);
+            graphWrapper.setVisibility(View.VISIBLE);
             activity.views.graphText.setText(
                     activity.getString(R.string.text_init_graph_text));
             activity.views.graphIcon.setImageResource(
                     R.drawable.btn_graph);
-            graphZoomButton.setVisibility(View.GONE);
-            graphRangeText.setVisibility(View.VISIBLE);
+            zoomButton.setVisibility(View.GONE);
+            rangeText.setVisibility(View.VISIBLE);
             updateGraphData(rebaseCurrencyGraph);
             showFavorites();
-            AppUtils.setRangeHtml(graphRangeText);
+            AppUtils.setRangeHtml(rangeText);
             return;
         }
 
         if (destroyed) return;
 
-        graphRangeText.setVisibility(View.VISIBLE);
-        graphZoomButton.setVisibility(View.VISIBLE);
+        rangeText.setVisibility(View.VISIBLE);
+        zoomButton.setVisibility(View.VISIBLE);
 
         Animation viewFadeAnim =
                 AnimationUtils.loadAnimation(activity, R.anim.fade_view_flipper);
@@ -391,23 +381,23 @@ public final class CurrencyGraphPanel {
 
             // The hidden view becomes INVISIBLE rather than GONE, so it keeps its layout space.
             // The fade plays only on the view being revealed.
-            favoritesView.setVisibility(View.INVISIBLE);
-            graphView.setVisibility(View.VISIBLE);
-            graphView.setAnimation(viewFadeAnim);
+            favList.setVisibility(View.INVISIBLE);
+            graphWrapper.setVisibility(View.VISIBLE);
+            graphWrapper.setAnimation(viewFadeAnim);
             // The label names the view the next toggle will switch to.
             activity.views.graphText.setText(
                     activity.getString(R.string.text_init_favorites_text));
             activity.views.graphIcon.setImageResource(
                     R.drawable.btn_favorites);
-            AppUtils.setRangeHtml(graphRangeText);
+            AppUtils.setRangeHtml(rangeText);
 
             updateGraphData(rebaseCurrencyGraph);
 
         } else {
 
-            favoritesView.setVisibility(View.VISIBLE);
-            favoritesView.setAnimation(viewFadeAnim);
-            graphView.setVisibility(View.INVISIBLE);
+            favList.setVisibility(View.VISIBLE);
+            favList.setAnimation(viewFadeAnim);
+            graphWrapper.setVisibility(View.INVISIBLE);
             activity.views.graphText.setText(
                     activity.getString(R.string.text_init_graph_text));
             activity.views.graphIcon.setImageResource(
@@ -423,15 +413,11 @@ public final class CurrencyGraphPanel {
      */
     public final void addFavoritesHint() {
 
-        ListView favoritesListView = favList;
-
         // At most one header is ever added, and none while AppSettings disables the hint.
-        if (favoritesListView.getHeaderViewsCount() > 0
+        if (favList.getHeaderViewsCount() > 0
                 || AppSettings.firstHintDone) {
             return;
         }
-
-        CurrencyConverter activity = this.activity;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         int styleId = ThemeUtils.forceDark || ThemeUtils.themeIndex != 1 ?
@@ -439,7 +425,7 @@ public final class CurrencyGraphPanel {
         Context themedFavoritesHint = new ContextThemeWrapper(activity, styleId);
         LayoutInflater themedInflater = inflater.cloneInContext(themedFavoritesHint);
         View favoritesHeaderHint = themedInflater.inflate(
-                R.layout.list_header_favorites_hint, favoritesListView, false);
+                R.layout.list_header_favorites_hint, favList, false);
         TextView favoritesHintText = favoritesHeaderHint.findViewById(R.id.fav_list_hint_text);
         if (AppUtils.defaultTypeface != null && CryptoConstants.useCustomFont()) {
             favoritesHintText.setTypeface(AppUtils.defaultTypeface);
@@ -449,7 +435,7 @@ public final class CurrencyGraphPanel {
                 new FavHintClickListener(this, favoritesHintCard, favoritesHeaderHint, (byte) 0));
 
         // Added as a non-selectable header, so it does not act as a list item.
-        favoritesListView.addHeaderView(favoritesHeaderHint, null, false);
+        favList.addHeaderView(favoritesHeaderHint, null, false);
     }
 
     /**
@@ -466,7 +452,6 @@ public final class CurrencyGraphPanel {
         String toCurrencyCode = CryptoConstants.toCurrency;
         int graphRangePos = CryptoConstants.graphRange;
 
-        CurrencyGraphView graphView = this.graphView;
         graphView.setCurrencyPair(fromCurrencyCode, graphRangePos, toCurrencyCode);
 
         GraphData rateRecord = activity.createRateInfo();
