@@ -145,7 +145,7 @@ public class ZoomGraph extends AppCompatActivity
 		
 		updatePairHeader();
 
-		graphView = (CurrencyGraphView) findViewById(R.id.currency_zoom_graph_view);
+		graphView = findViewById(R.id.currency_zoom_graph_view);
 
 		GraphSettings settings = new GraphSettings();
 
@@ -221,7 +221,7 @@ public class ZoomGraph extends AppCompatActivity
 
 		graphView.setCurrencyPair(CryptoConstants.fromCurrency, CryptoConstants.graphRange, CryptoConstants.toCurrency);
 
-		RelativeLayout adWrapper = (RelativeLayout) findViewById(R.id.zoom_graph_adwrapper);
+		RelativeLayout adWrapper = findViewById(R.id.zoom_graph_adwrapper);
 		// The banner is created even when the layout has no ad wrapper.
 		adBanner = new AdBanner(adWrapper);
 
@@ -282,7 +282,7 @@ public class ZoomGraph extends AppCompatActivity
 
 		View rootView = findViewById(R.id.zoom_graph_main_layout);
 		// Window insets are handled here only on API 35 and later.
-		if (Build.VERSION.SDK_INT < 35) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return;
 
 		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
@@ -381,11 +381,11 @@ public class ZoomGraph extends AppCompatActivity
 	 */
 	public final GraphData createRequest()
 	{
-		long startTime = ThemeUtils.lastUpdateTime;
+		long updateTime = ThemeUtils.lastUpdateTime;
 
-		if (startTime > 0 && baseRate != null && quoteRate != null)
+		if (updateTime > 0 && baseRate != null && quoteRate != null)
 		{
-			GraphData request = new GraphData(startTime);
+			GraphData request = new GraphData(updateTime);
 
 			request.baseCurrency = CryptoConstants.fromCurrency;
 			request.baseRateText = baseRate;
@@ -541,11 +541,11 @@ public class ZoomGraph extends AppCompatActivity
 	 * Positive values get the first color of the theme pair. Zero and negative values get the
 	 * second.
 	 */
-	public static int chartColor(int summary)
+	public static int chartColor(int sign)
 	{
 		boolean dark = ThemeUtils.isDarkTheme() || ThemeUtils.isSystemDark();
 
-		if (summary > 0)
+		if (sign > 0)
 		{
 			return dark ? 0xff81c995 : 0xff137333;
 		}
