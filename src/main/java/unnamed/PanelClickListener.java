@@ -18,7 +18,6 @@ public final class PanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CurrencyGraphPanel panel = this.panel;
         switch (kind) {
             case 0: {
                 int index = AppUtils.indexOfRange(CryptoConstants.graphRange);

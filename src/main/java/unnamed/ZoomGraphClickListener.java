@@ -16,7 +16,6 @@ public final class ZoomGraphClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ZoomGraph zoomGraph = this.zoomGraph;
         if (kind == 0) {
             String from = CryptoConstants.fromCurrency;
             CryptoConstants.fromCurrency = CryptoConstants.toCurrency;
