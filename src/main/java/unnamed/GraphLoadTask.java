@@ -24,7 +24,7 @@ public final class GraphLoadTask {
     // ===== Fields =====
     public final Context appContext;
     public final GraphSettings config;
-    public final WeakReference viewRef;
+    public final WeakReference<CurrencyGraphView> viewRef;
     public final String fromCurrency;
     public final String toCurrency;
     public final int rangeType;

@@ -19,7 +19,7 @@ public final class LoadStartedCallback implements Runnable {
 
     @Override
     public void run() {
-        CurrencyGraphView view = (CurrencyGraphView) task.viewRef.get();
+        CurrencyGraphView view = task.viewRef.get();
         if (view == null || view.detached) {
             return;
         }

@@ -18,7 +18,7 @@ public final class ProgressCallback {
         task.mainHandler.post(new ActionRunnable(task, new Runnable() {
             @Override
             public void run() {
-                CurrencyGraphView view = (CurrencyGraphView) task.viewRef.get();
+                CurrencyGraphView view = task.viewRef.get();
                 if (view != null) {
                     view.downloadProgress = done;
                     view.downloadMax = total;
