@@ -43,7 +43,7 @@ public final class ActionRunnable implements Runnable {
                     GraphDataLoader graphDataLoader = graphLoadTask.loader;
                     DownloadErrors downloadErrors = graphDataLoader == null ? null : graphDataLoader.lastException;
                     if (downloadErrors != null) {
-                        currencyGraphView.onGraphPointSelected(downloadErrors, graphLoadTask.rangeType);
+                        currencyGraphView.onDownloadErrors(downloadErrors, graphLoadTask.rangeType);
                     }
                     // A loader error is reported first. Then ticks are applied, or without ticks
                     // the retry state is shown.

@@ -12,7 +12,7 @@ public final class CurrencyGraphCallback implements GraphCallback {
     }
 
     @Override
-    public void onGraphPointSelected(DownloadErrors errors, int range) {
+    public void onDownloadErrors(DownloadErrors errors, int range) {
         Log.w("CurrencyGraph", activity.getClass().getSimpleName() + " range " + range
                 + ": error " + errors.error + ", server " + errors.server + (errors.expired ? ", expired" : ""));
     }
