@@ -65,13 +65,13 @@ public final class GraphRenderer {
 
   public boolean visible = true;
 
-  public GraphRenderer(Context c, CurrencyGraphDrawingView v, GraphCallback cb) {
-    context = c;
-    view = v;
-    callback = cb;
+  public GraphRenderer(Context context, CurrencyGraphDrawingView view, GraphCallback callback) {
+    this.context = context;
+    this.view = view;
+    this.callback = callback;
     // Rounds 1/density to the nearest whole pixel: density 2.0 gives 1, while density 3.0 gives
     // 0.33 + 0.5, which truncates to 0.
-    hairline = (int) (1.0f / c.getResources().getDisplayMetrics().density + 0.5);
+    hairline = (int) (1.0f / context.getResources().getDisplayMetrics().density + 0.5);
 
     paint = new Paint();
     paintSet = new GraphPaints();
@@ -81,19 +81,19 @@ public final class GraphRenderer {
     topLineRect = new RectF();
     bottomLineRect = new RectF();
 
-    labelLayout = new LabelLayout(c, this);
+    labelLayout = new LabelLayout(context, this);
     xAxisLabels = new GraphAxisLabels(this);
-    YAxisLabels builder = new YAxisLabels();
-    builder.lineYPositions = new ArrayList<>();
-    builder.labelYPositions = new ArrayList<>();
-    builder.bounds = new Rect();
-    builder.context = c;
-    builder.renderer = this;
+    YAxisLabels yLabels = new YAxisLabels();
+    yLabels.lineYPositions = new ArrayList<>();
+    yLabels.labelYPositions = new ArrayList<>();
+    yLabels.bounds = new Rect();
+    yLabels.context = context;
+    yLabels.renderer = this;
     TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    builder.paint = labelPaint;
+    yLabels.paint = labelPaint;
     labelPaint.setFakeBoldText(true);
-    yAxisLabels = builder;
-    emptyStatePainter = new EmptyStatePainter(c, this);
+    yAxisLabels = yLabels;
+    emptyStatePainter = new EmptyStatePainter(context, this);
 
     seriesRenderer = new SeriesRenderer(this);
     previousCloseLine = new PreviousCloseLine(this);
@@ -105,12 +105,12 @@ public final class GraphRenderer {
    * color, and a null point gets the normal color.
    */
   public final int getLineColor(GraphData point) {
-    GraphColors rangeConfig = settings.colors;
+    GraphColors colors = settings.colors;
     if (model.simple) {
       return -9211021;
     }
     boolean useAccent = point != null && point.highlighted;
-    return useAccent ? rangeConfig.accentColor : rangeConfig.normalColor;
+    return useAccent ? colors.accentColor : colors.normalColor;
   }
 
   /**
