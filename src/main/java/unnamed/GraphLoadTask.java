@@ -56,7 +56,7 @@ public final class GraphLoadTask {
             boolean refresh)
     {
         Objects.requireNonNull(settings);
-        DataCache dataManager = new DataCache((byte) 15);
+        DataCache dataCache = new DataCache((byte) 15);
 
         this.appContext = ctx.getApplicationContext();
         this.config = settings;
@@ -68,7 +68,7 @@ public final class GraphLoadTask {
         this.latestRate = latestRate;
         this.maxPoints = maxPoints;
         this.refresh = refresh;
-        this.dataCache = dataManager;
+        this.dataCache = dataCache;
 
         instanceCount++;
     }

@@ -272,7 +272,7 @@ public final class GraphRenderer {
   }
 
   // Draws the background (cached bitmap when available), then the series, area and line layers.
-  public final void drawContent(Canvas canvas, int leadOffset, int trailOffset) {
+  public final void drawContent(Canvas canvas, int pointLimit, int fadeAlpha) {
     // Overlays are rendered into the cache only once; until cacheValid is cleared, later frames
     // just draw the bitmap.
     boolean cacheReady = visible && cache != null;
@@ -281,12 +281,12 @@ public final class GraphRenderer {
         drawOverlays(cacheCanvas);
         cacheValid = true;
       }
-      // trailOffset doubles as a 0-255 fade alpha. A negative value means no fade, so the bitmap
+      // fadeAlpha runs from 0 to 255. A negative value means no fade, so the bitmap
       // is drawn opaque.
       boolean fadeLabels =
-          settings.fadeInLabels && trailOffset >= 0;
+          settings.fadeInLabels && fadeAlpha >= 0;
       if (fadeLabels) {
-        paint.setAlpha(trailOffset);
+        paint.setAlpha(fadeAlpha);
       } else {
         paint.setAlpha(255);
       }
@@ -297,8 +297,8 @@ public final class GraphRenderer {
 
     if (!model.simple) {
       SeriesPaths paths = seriesRenderer.paths;
-      // A negative leadOffset means all points are drawn.
-      int limit = leadOffset;
+      // A negative pointLimit means all points are drawn.
+      int limit = pointLimit;
       if (limit < 0) {
         limit = seriesRenderer.points.size();
       }
@@ -308,10 +308,10 @@ public final class GraphRenderer {
       // Segment bounds count array entries, four per point: 10 points give 40.
       int drawLimit = limit * 4;
       SeriesRenderer segmentsOwner = segments.owner;
-      boolean shouldFade = segmentsOwner.settings.fadeInLine && trailOffset >= 0;
+      boolean shouldFade = segmentsOwner.settings.fadeInLine && fadeAlpha >= 0;
       if (shouldFade) {
-        trailFill.setAlpha(trailOffset);
-        leadFill.setAlpha(trailOffset);
+        trailFill.setAlpha(fadeAlpha);
+        leadFill.setAlpha(fadeAlpha);
       }
 
       // Without split markers the whole series uses the trail paint.
@@ -380,12 +380,12 @@ public final class GraphRenderer {
         SeriesRenderer pathsOwner = paths.owner;
         Path firstPath = paths.pathA;
         Path secondPath = paths.pathB;
-        // Line alpha is the smaller of trailOffset and maxAlpha: 200 against 128 gives 128.
-        boolean shouldFadeLine = pathsOwner.settings.fadeInLine && trailOffset > -1;
+        // Line alpha is the smaller of fadeAlpha and maxAlpha: 200 against 128 gives 128.
+        boolean shouldFadeLine = pathsOwner.settings.fadeInLine && fadeAlpha > -1;
         if (shouldFadeLine) {
           int lineAlpha = paths.maxAlpha;
-          if (trailOffset <= lineAlpha) {
-            lineAlpha = trailOffset;
+          if (fadeAlpha <= lineAlpha) {
+            lineAlpha = fadeAlpha;
           }
           baseStroke.setAlpha(lineAlpha);
           accentStroke.setAlpha(lineAlpha);
@@ -457,29 +457,29 @@ public final class GraphRenderer {
     if (areaMode) {
       Path partialPath = previousCloseLine.partialPath;
       GraphRenderer areaRef = previousCloseLine.renderer;
-      TickCalculator areaScaleRef = areaRef.model;
+      TickCalculator areaModel = areaRef.model;
       GraphPaints areaPaints = areaRef.paintSet;
-      if (!areaScaleRef.simple) {
+      if (!areaModel.simple) {
         GraphSettings areaSettings = previousCloseLine.settings;
-        if (areaSettings.fadeInArea && trailOffset >= 0) {
-          areaPaints.dashedLinePaint.setAlpha(trailOffset);
+        if (areaSettings.fadeInArea && fadeAlpha >= 0) {
+          areaPaints.dashedLinePaint.setAlpha(fadeAlpha);
         }
-        int growthOffset = leadOffset;
-        if (growthOffset < 0) {
-          growthOffset = areaRef.model.rates.size();
+        int revealedCount = pointLimit;
+        if (revealedCount < 0) {
+          revealedCount = areaRef.model.rates.size();
         }
-        // With no rates the offset is 0, which fails the size - 1 test, so the full path is drawn
+        // With no rates the count is 0, which fails the size - 1 test, so the full path is drawn
         // and no division by zero happens.
         boolean shouldShowPartial =
-            areaSettings.revealArea && growthOffset < areaRef.model.rates.size() - 1;
+            areaSettings.revealArea && revealedCount < areaRef.model.rates.size() - 1;
         if (shouldShowPartial) {
           // Reached fraction times width, minus leftPadding: 5 of 20 rates, width 800 and
           // leftPadding 40 give 160.
-          int pricePixel = (int) ((float) growthOffset / areaRef.model.rates.size()
+          int partialEnd = (int) ((float) revealedCount / areaRef.model.rates.size()
               * areaRef.width - areaRef.leftPadding);
           partialPath.reset();
           partialPath.moveTo(0.0f, previousCloseLine.y);
-          partialPath.lineTo((float) pricePixel, previousCloseLine.y);
+          partialPath.lineTo((float) partialEnd, previousCloseLine.y);
           canvas.drawPath(partialPath, areaPaints.dashedLinePaint);
         } else {
           canvas.drawPath(previousCloseLine.path, areaPaints.dashedLinePaint);
