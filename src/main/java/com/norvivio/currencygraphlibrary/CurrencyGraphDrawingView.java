@@ -449,15 +449,14 @@ public class CurrencyGraphDrawingView extends View {
                         datePaint.setTextSize((int) (datePaint.getTextSize() * 1.4F));
                         stalePaint.setTextSize(datePaint.getTextSize());
                     }
-                    // updateTime is in seconds. The shared Date is changed in place and formatted
-                    // straight away. The format uses DateFormat.MEDIUM for the date and SHORT for
-                    // the time.
+                    // The shared Date is changed in place and formatted straight away. The format
+                    // uses DateFormat.MEDIUM for the date and SHORT for the time.
                     long timestamp = dateLabel.timestamp;
                     Rect dateBounds = dateLabel.bounds;
                     Date date = DateUtils.sharedDate;
                     // timestamp is in seconds
                     date.setTime(timestamp * 1000L);
-                    String dateText = DateFormat.getDateTimeInstance(2, 3, Locale.getDefault()).format(date);
+                    String dateText = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(date);
                     dateLabel.text = dateText;
                     // Bounds are measured with the paint that will draw the text, so
                     // right-alignment matches the stale style too.
