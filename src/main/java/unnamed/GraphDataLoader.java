@@ -256,7 +256,7 @@ public final class GraphDataLoader {
    public final void clearCache() {
       // Removes both the data and timestamp keys and marks both files expired, so the next
       // download fetches both.
-      this.context.getSharedPreferences(this.prefsName, 0).edit().remove(this.firstCode + "_data").remove(this.secondCode + "_data").remove(this.firstCode + "_ts").remove(this.secondCode + "_ts").apply();
+      this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().remove(this.firstCode + "_data").remove(this.secondCode + "_data").remove(this.firstCode + "_ts").remove(this.secondCode + "_ts").apply();
       this.firstZipData = null;
       this.secondZipData = null;
       this.firstZipTime = 0L;
@@ -334,7 +334,7 @@ public final class GraphDataLoader {
       }
 
       this.rawSecondCode = raw;
-      SharedPreferences prefs = this.context.getSharedPreferences(this.prefsName, 0);
+      SharedPreferences prefs = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
       this.firstZipData = prefs.getString(this.firstCode + "_data", null);
       this.secondZipData = prefs.getString(this.secondCode + "_data", null);
       this.firstZipTime = prefs.getLong(StringUtils.concat(new StringBuilder(), this.firstCode, "_ts"), 0L);

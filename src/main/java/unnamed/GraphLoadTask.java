@@ -291,7 +291,7 @@ public final class GraphLoadTask {
                     }
 
                     if (parsedData != null) {
-                        SharedPreferences prefs = graphLoader.context.getSharedPreferences(graphLoader.prefsName, 0);
+                        SharedPreferences prefs = graphLoader.context.getSharedPreferences(graphLoader.prefsName, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
 
                         String firstKey = StringUtils.concat(new StringBuilder(), graphLoader.firstCode, "_data");

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -338,7 +339,7 @@ public class CurrencyGraphDrawingView extends View {
                         // Clearing to transparent and resetting cacheValid forces the renderer to
                         // repaint the cache for the new layout.
                         if (cacheCanvas != null) {
-                            cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                            cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             renderer.cacheValid = false;
                         }
                     }
