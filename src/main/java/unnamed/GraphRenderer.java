@@ -491,8 +491,8 @@ public final class GraphRenderer {
     Path accentPath = touchMarker.accentPath;
     Path basePath = touchMarker.basePath;
     Paint runPaint = touchMarker.paint;
-    MarkerLine firstMarker = touchMarker.firstMarker;
-    MarkerLine secondMarker = touchMarker.secondMarker;
+    LineSeries firstMarker = touchMarker.firstMarker;
+    LineSeries secondMarker = touchMarker.secondMarker;
     GraphSettings settingsRef = touchMarker.settings;
     if (settingsRef.showMarker) {
       boolean fillRequest = settingsRef.fillBelow;

@@ -13,8 +13,8 @@ public final class TouchMarker {
     public final GraphRenderer renderer;
     public GraphSettings settings;
     public TouchMarkerListener listener;
-    public final MarkerLine firstMarker = new MarkerLine(this);
-    public final MarkerLine secondMarker = new MarkerLine(this);
+    public final LineSeries firstMarker = new LineSeries(this);
+    public final LineSeries secondMarker = new LineSeries(this);
     public final MarkerLabel label;
     public final Path accentPath = new Path();
     public final Path basePath = new Path();

@@ -18,7 +18,7 @@ import java.math.RoundingMode;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import unnamed.GraphSpeedPrefs;
+import unnamed.ActionBarHelper;
 import unnamed.AppUtils;
 import unnamed.ButtonClickListener;
 import unnamed.ColorHolder;
@@ -82,13 +82,13 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
         super(context, attrs);
         // The preferences are held in a static field and opened only once, by the first view
         // created.
-        if (GraphSpeedPrefs.speedPrefs == null) {
-            GraphSpeedPrefs.speedPrefs = getContext().getSharedPreferences("saved_graph_values", Context.MODE_PRIVATE);
+        if (ActionBarHelper.speedPrefs == null) {
+            ActionBarHelper.speedPrefs = getContext().getSharedPreferences("saved_graph_values", Context.MODE_PRIVATE);
         }
 
         // -1 when no speed has been saved. applyGraphData later overwrites it with 0 or 1.
-        GraphSpeedPrefs.deviceSpeed = GraphSpeedPrefs.speedPrefs.getInt("DEVICE_SPEED", -1);
-        GraphSpeedPrefs.speedPrefs.getLong("last_device_speed_test_ts", 0);
+        ActionBarHelper.deviceSpeed = ActionBarHelper.speedPrefs.getInt("DEVICE_SPEED", -1);
+        ActionBarHelper.speedPrefs.getLong("last_device_speed_test_ts", 0);
 
         final View rootView = android.view.View.inflate(context, R.layout.currency_graph_view, this);
 
@@ -405,9 +405,9 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
         // A gap of more than 300 between startTime and endTime sets deviceSpeed to 0, otherwise 1.
         // The value is only kept in the static field here.
         if (endTime - startTime > 300) {
-            GraphSpeedPrefs.deviceSpeed = 0;
+            ActionBarHelper.deviceSpeed = 0;
         } else {
-            GraphSpeedPrefs.deviceSpeed = 1;
+            ActionBarHelper.deviceSpeed = 1;
         }
 
         ColorHolder.clearCache();

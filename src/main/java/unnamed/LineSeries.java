@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /** One touch marker: a vertical line through its point and a dot on the point. */
-public final class MarkerLine {
+public final class LineSeries {
     public final TouchMarker owner;
     public boolean visible;
     /** The x of the marked point. */
     public float x;
     public GraphData point;
 
-    public MarkerLine(TouchMarker owner) {
+    public LineSeries(TouchMarker owner) {
         this.owner = owner;
     }
 
