@@ -36,7 +36,7 @@ public final class ActionRunnable implements Runnable {
             case 10: {
                 GraphLoadTask graphLoadTask = (GraphLoadTask) target;
                 TickCalculator ticks = (TickCalculator) argument;
-                CurrencyGraphView currencyGraphView = (CurrencyGraphView) graphLoadTask.viewRef.get();
+                CurrencyGraphView currencyGraphView = graphLoadTask.viewRef.get();
                 // The view is held weakly; once it is gone the results are dropped.
                 if (currencyGraphView != null) {
                     graphLoadTask.lastFetchTime = System.currentTimeMillis() - graphLoadTask.nextFetchTime;
