@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The calculator job: a tap on an amount field of the converter opens the calculator, whose keys
+ * The calculator: a tap on an amount field of the converter opens the calculator, whose keys
  * edit an expression; its result is the amount that the converter converts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start job: the launcher runs the licence check, the refusing checker stand-in answers "not
+ * The start: the launcher runs the licence check, the refusing checker stand-in answers "not
  * licensed", and the screen ends in the licence error dialog. The README's start command runs this
  * test to show what the user sees.
  */

@@ -42,7 +42,7 @@ import unnamed.ThemeUtils;
 import unnamed.TickCalculator;
 
 /**
- * The rate graph job: the converter's graph panel and the zoom screen load the pair's history
+ * The rate graph: the converter's graph panel and the zoom screen load the pair's history
  * from the stand-in server, step through the ranges, show the value under a finger, and offer a
  * retry once the server is gone.
  */

@@ -46,7 +46,7 @@ import unnamed.ThemeUtils;
 import unnamed.ToolbarSetupRunnable;
 
 /**
- * The rate update job: the update button fetches the rates from the stand-in server, the converter
+ * The rate update: the update button fetches the rates from the stand-in server, the converter
  * shows them and stores them for the next start; the error, stale and Wi-Fi-only states; the
  * automatic update's schedule.
  */
