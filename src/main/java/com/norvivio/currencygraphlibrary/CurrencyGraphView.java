@@ -111,7 +111,7 @@ public class CurrencyGraphView extends RelativeLayout implements GraphCallback {
     }
 
     /**
-     * Forwarded only when a callback is set; otherwise the selection is dropped.
+     * Forwarded only when a callback is set; otherwise the errors are dropped.
      */
     @Override
     public final void onDownloadErrors(DownloadErrors errors, int range) {
